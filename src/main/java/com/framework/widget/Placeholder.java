@@ -1,0 +1,7 @@
+package com.framework.widget;
+
+/**
+ * Empty class.
+ */
+public class Placeholder {
+}
