@@ -2,6 +2,8 @@ package com.framework.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -70,5 +72,49 @@ public class ToastUtils {
 
 	public static void showShortToast(Context context, String text) {
 		showToastOnContext(context, text, Toast.LENGTH_SHORT);
+	}
+
+	public static void showToast(Activity activity, int resId) {
+		showShortToast(activity, resId);
+	}
+
+	public static void showToast(Activity activity, String text) {
+		showShortToast(activity, text);
+	}
+
+	/**
+	 * Posted to the main thread: the logout callbacks call this from worker threads.
+	 */
+	public static void showToast(final Context context, final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				showShortToast(context, text);
+			}
+		});
+	}
+
+	public static void show(Activity activity, int resId) {
+		showShortToast(activity, resId);
+	}
+
+	public static void showResToast(Activity activity, int resId) {
+		showShortToast(activity, resId);
+	}
+
+	public static void showErrorToast(Activity activity, int resId) {
+		showShortToast(activity, resId);
+	}
+
+	public static void showMessage(Activity activity, String text) {
+		showShortToast(activity, text);
+	}
+
+	public static void showToastText(Activity activity, String text) {
+		showShortToast(activity, text);
+	}
+
+	public static void showTextToast(Activity activity, String text) {
+		showShortToast(activity, text);
 	}
 }

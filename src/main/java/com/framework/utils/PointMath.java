@@ -254,4 +254,112 @@ public class PointMath {
         return versionTxt.toString();
     }
 
+    public static boolean isSdCardAvailable() {
+        return isSdCardMounted();
+    }
+
+    public static boolean isSDCardAvailable() {
+        return isSdCardMounted();
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return isSdCardMounted();
+    }
+
+    public static int computeAppHeight(Activity act, boolean hasStatusBar, boolean hasActionBar) {
+        return getContentHeight(act, hasStatusBar, hasActionBar);
+    }
+
+    public static void showErrorText(PlayWindow playWindow, String msg, int err, boolean isActive) {
+        showInfoWithError(playWindow, msg, err, isActive);
+    }
+
+    public static void showWindowError(PlayWindow playWindow, String msg, int err, boolean isActive) {
+        showInfoWithError(playWindow, msg, err, isActive);
+    }
+
+    public static void showErrorInfo(PlayWindow playWindow, String msg, int err, boolean isActive) {
+        showInfoWithError(playWindow, msg, err, isActive);
+    }
+
+    public static void showErrorText(PlayWindow playWindow, String msg, int err, boolean isActive,
+            String info) {
+        showWindowInfo(playWindow, msg, err, isActive, info);
+    }
+
+    public static void showErrorTextWithContent(PlayWindow playWindow, String msg, int err,
+            boolean isActive, String info) {
+        showWindowInfo(playWindow, msg, err, isActive, info);
+    }
+
+    public static void showWindowInfo(PlayWindow playWindow, String msg, int resId, boolean isActive) {
+        showWindowInfoWithResString(playWindow, msg, resId, isActive);
+    }
+
+    public static void showStatusText(PlayWindow playWindow, String msg, int resId, boolean isActive) {
+        showWindowInfoWithResString(playWindow, msg, resId, isActive);
+    }
+
+    public static void showWindowText(PlayWindow playWindow, String msg, int resId, boolean isActive) {
+        showWindowInfoWithResString(playWindow, msg, resId, isActive);
+    }
+
+    public static void showPlayingText(PlayWindow playWindow, String msg) {
+        showStreamQualityInfo(playWindow, msg);
+    }
+
+    public static void showStreamChangedText(String msg, PlayWindow playWindow) {
+        showModifyingQualityInfo(msg, playWindow);
+    }
+
+    /**
+     * Called when a window shown as active has seen no activity for 5 seconds: a playing window
+     * gets its playing text back.
+     */
+    public static void onWindowIdle(PlayWindow playWindow, String msg) {
+        if (playWindow.getStatus() == PlayWindow.WindowStatus.PLAYING) {
+            showStreamQualityInfo(playWindow, msg);
+        }
+    }
+
+    public static float distance(float[] a, float[] b) {
+        return getDistance(a, b);
+    }
+
+    public static String getMac(Activity activity) {
+        return getWifiMacAddress(activity);
+    }
+
+    public static String getMacAddress(Context context) {
+        return getMacAddress2(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return getVersionText(context);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void hideInput(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void refresh(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void apply(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void beforeFinish(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void ensureNotBusy(Activity activity) {
+        hideSoftInput(activity);
+    }
+
 }

@@ -315,7 +315,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             RequestParams reqParams = new RequestParams();
             reqParams.put("username", URLEncoder.encode(mName, "UTF-8"));
             reqParams.put("password", StringUtil2.md5Upper(mPsw));
-            reqParams.put("passwordLevel", PswdLevelBusiness.getIns().calculatePswdLevel(mName, mPsw).level);
+            reqParams.put("passwordLevel", PswdLevelBusiness.getIns().calculatePswdLevel(mName, mPsw).value);
             reqParams.put("mac", PointMath.getMac(mActivity));
             reqParams.put("loginAddr", getLoginAddr(mServAddr));
             reqParams.put("captcha", URLEncoder.encode(edtVerifyCode.getText().toString(), "UTF-8"));
@@ -343,7 +343,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                               String response) {
                             Logger.info(TAG, "onSuccess response--->"
                                     + response);
-                            LoginBody loginBody = AsyncHttpExecute
+                            LoginBody loginBody = (LoginBody) AsyncHttpExecute
                                     .getIns().parser(response,
                                             LoginBody.class);
                             if (null == loginBody) {

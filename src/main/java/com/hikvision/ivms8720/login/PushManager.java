@@ -15,6 +15,7 @@ import com.hikvision.ivms8720.app.Constants;
 import com.hikvision.ivms8720.app.MyApplication;
 import com.hikvision.ivms8720.app.VersionedUrls;
 import com.hikvision.ivms8720.common.asynchttp.AsyncHttpExecute;
+import com.hikvision.ivms8720.common.asynchttp.SSLCustomSocketFactory;
 import com.hikvision.ivms8720.common.asynchttp.SyncHttpExecute;
 import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.common.data.TempData;
@@ -50,13 +51,8 @@ public class PushManager implements PushApi {
 
     public PushManager(Context context) {
         mContext = context;
-        // These configured values are overwritten just below, so the push address actually used is
-        // the fixed IP and port.
         mPushIp = Config.getIns().getPushIp();
         mPushPort = Config.getIns().getPushPort();
-        //测试外面地址
-        mPushIp = "203.0.113.10";
-        mPushPort = 8443;
         mSharedPrefs = mContext.getSharedPreferences("androidpn_preferences", Context.MODE_PRIVATE);
     }
 
@@ -127,9 +123,7 @@ public class PushManager implements PushApi {
             String url = String.format(Constants.URL.common_push_path, mPushIp, mPushPort);
             Logger.info(TAG, "url--->" + url + "?" + params.toString());
 
-            // The SSL factory comes from the default HttpClient SSLSocketFactory, so the client
-            // uses that factory's certificate and hostname checks.
-            SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
+            SSLSocketFactory factory = SSLCustomSocketFactory.getSocketFactory(mContext);
             SyncHttpClient client = new SyncHttpClient();
             client.setSSLSocketFactory(factory);
 
@@ -230,7 +224,7 @@ public class PushManager implements PushApi {
             String url = String.format(Constants.URL.common_push_path, mPushIp, mPushPort);
             Logger.info(TAG, "url--->" + url + "?" + params.toString());
 
-            SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
+            SSLSocketFactory factory = SSLCustomSocketFactory.getSocketFactory(mContext);
             SyncHttpClient client = new SyncHttpClient();
             client.setSSLSocketFactory(factory);
             client.post(url, params, new TextHttpResponseHandler() {

@@ -176,7 +176,7 @@ public class ShowActivity extends Activity {
             RequestParams params = new RequestParams();
             params.put("username", URLEncoder.encode(name, "UTF-8"));
             params.put("password", StringUtil2.md5Upper(psw));
-            params.put("passwordLevel", PswdLevelBusiness.getIns().calculatePswdLevel(name, psw).level);
+            params.put("passwordLevel", PswdLevelBusiness.getIns().calculatePswdLevel(name, psw).value);
             params.put("mac", PointMath.getMac(this));
             params.put("loginAddr", getLoginAddr(serverAddr));
             params.put("captcha", "");

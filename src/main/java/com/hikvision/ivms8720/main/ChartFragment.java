@@ -74,7 +74,7 @@ import com.hikvision.ivms8720.common.entity.TradeEntity;
 import com.hikvision.ivms8720.common.utils.NumberUtil;
 import com.hikvision.ivms8720.common.widget.CustomLoadingDialog;
 import com.hikvision.ivms8720.main.bean.JsonOverviewInfo;
-import com.hikvision.ivms8720.main.bean.JsonPersonFlow;
+import com.hikvision.ivms8720.chart.person.bean.JsonPersonFlow;
 import com.hikvision.ivms8720.selectstore.NewAreaListActivity;
 
 import java.lang.ref.WeakReference;

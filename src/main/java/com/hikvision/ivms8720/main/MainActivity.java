@@ -182,6 +182,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		visitFrag = fragment == null ? new VisitFragment() : (VisitFragment) fragment;
 		// msg
 		fragment = fragManager.findFragmentByTag(MsgFragment.class.getSimpleName());
+		if (fragment == null) {
+			fragment = fragManager.findFragmentByTag(MsgFragment254.class.getSimpleName());
+		}
 		msgFrag = getMsgFragment(fragment);
 		// more
 		fragment = fragManager.findFragmentByTag(MoreFragment.class.getSimpleName());
@@ -223,8 +226,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (showFrag != moreFrag && moreFrag.isAdded()) {
 				transaction.hide(moreFrag);
 			}
+			if (showFrag != msgFrag && msgFrag.isAdded()) {
+				transaction.hide(msgFrag);
+			}
 			if (!showFrag.isAdded()) {
-				transaction.add(R.id.content_frame, chartFrag, chartFrag.getClass().getSimpleName());
+				transaction.add(R.id.content_frame, showFrag, showFrag.getClass().getSimpleName());
 			}
 			transaction.show(showFrag);
 			transaction.commit();

@@ -511,7 +511,7 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < num; i++) {
             // The entry's x position is the list index, which the x-axis formatter below uses to
             // look up the period text.
-            mBarEntryList.add(new BarEntry(yValueList.get(i).intValue(), i));
+            mBarEntryList.add(new BarEntry(i, yValueList.get(i).intValue()));
         }
         BarDataSet mBarDataSet = new BarDataSet(mBarEntryList, "mBarEntryList-label");
         mBarDataSet.setColor(getResources().getColor(R.color.theme_blue));

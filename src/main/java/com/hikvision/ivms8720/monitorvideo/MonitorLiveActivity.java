@@ -38,7 +38,7 @@ import com.framework.utils.StringUtil2;
 import com.framework.utils.ToastUtil;
 import com.framework.widget.CustomSurfaceView;
 import com.framework.widget.PTZPopFrame;
-import com.framework.widget.ZoomRegion;
+import com.framework.widget.CustomRect;
 import com.github.mikephil.charting.utils.Utils;
 import com.google.gson.Gson;
 import com.hikvision.ivms8720.R;
@@ -1007,7 +1007,7 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
         if (gearList.get(gearIndex).getEzvizFlag() == 0) {
             this.surfaceView.setOnZoomListener(new CustomSurfaceView.OnZoomListener() {
                 @Override
-                public void onZoomChange(ZoomRegion left, ZoomRegion right) {
+                public void onZoomChange(CustomRect left, CustomRect right) {
                     if (mLiveControl != null) {
                         PCRect pcLeft = new PCRect(left.getLeft(), left.getTop(), left.getRight(), left.getBottom());
                         PCRect pcRight = new PCRect(right.getLeft(), right.getTop(), right.getRight(), right.getBottom());

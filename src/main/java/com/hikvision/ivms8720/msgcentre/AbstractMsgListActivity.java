@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.framework.base.BaseActivity;
-import com.framework.base.CommonAdapter;
+import com.framework.base.BaseListAdapter;
 import com.framework.base.ToastUtils;
 import com.framework.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.framework.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,13 +36,13 @@ public abstract class AbstractMsgListActivity<T> extends BaseActivity {
 
 	private int pageSize = 10;
 
-	private CommonAdapter adapter;
+	private BaseListAdapter adapter;
 
 	protected abstract String getName();
 
 	protected abstract int getMsgGroup();
 
-	protected abstract CommonAdapter<Message, Class<?>> getAdapter();
+	protected abstract BaseListAdapter<T, ?> getAdapter();
 
 	protected abstract void onItemListClick(T t);
 

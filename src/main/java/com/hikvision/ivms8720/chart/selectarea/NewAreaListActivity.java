@@ -26,6 +26,7 @@ import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.common.asynchttp.NetCallBack;
 import com.hikvision.ivms8720.common.constant.CommonConstant;
 import com.hikvision.ivms8720.resource.bean.SubResourceNodeBean;
+import com.hikvision.ivms8720.selectstore.NewAreaListAdapter;
 import com.hikvision.ivms8720.selectstore.bean.CitysJsonBean;
 import com.hikvision.ivms8720.selectstore.bean.CitysJsonBean.Province;
 

@@ -303,8 +303,13 @@ public class StoreListActivity extends BaseActivity implements TextWatcher, View
             // page that was really loaded.
             if (!hasMore) {
                 mCurPage = mCurPage - 1;
-                // 下拉没有更多
-                ToastUtils.show(StoreListActivity.this, R.string.estore_no_more);
+                // 下拉没有更多 (toasted on the main thread: this runs on the task's worker thread)
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(StoreListActivity.this, R.string.estore_no_more);
+                    }
+                });
             } else {
                 AreaBiz.getInstance().getStoreList(mResourceID + "", mCurPage, mPerPageNum, new NetCallBack(StoreListActivity.this) {
                     @Override

@@ -241,8 +241,7 @@ public class AsyncHttpExecute {
             ArrayList<Header> list = new ArrayList<Header>();
             list.add(new BasicHeader("Connection", "Keep-Alive"));
             list.add(new BasicHeader("Content-Type",
-                    "application/x-www-urlencoded"));
-            list.add(new BasicHeader("; charset=", "UTF-8"));
+                    "application/x-www-urlencoded; charset=UTF-8"));
 
             headers = list.toArray(new Header[list.size()]);
 

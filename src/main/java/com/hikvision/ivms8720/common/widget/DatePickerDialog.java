@@ -333,6 +333,9 @@ public class DatePickerDialog extends Dialog {
      */
     private static int locatingWeekOfYear(Calendar calendar) {
         int weekOfYear = 1;
+        // Week numbers below count only full Monday weeks, as the "+ 1" for a partial first week expects.
+        calendar = (Calendar) calendar.clone();
+        calendar.setMinimalDaysInFirstWeek(7);
         Calendar c = Calendar.getInstance(Locale.FRANCE);
         c.set(calendar.get(Calendar.YEAR), 0, 1);
         int fday = c.get(Calendar.DAY_OF_WEEK);

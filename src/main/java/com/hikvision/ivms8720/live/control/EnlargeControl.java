@@ -3,7 +3,7 @@ package com.hikvision.ivms8720.live.control;
 import com.framework.widget.CustomSurfaceView;
 import com.framework.widget.PlayWindow;
 import com.framework.widget.Toolbar;
-import com.framework.widget.ZoomRect;
+import com.framework.widget.CustomRect;
 import com.hikvision.ivms8720.common.component.play.PlayBusiness;
 import com.hikvision.ivms8720.live.LiveViewAgent;
 
@@ -152,7 +152,7 @@ public class EnlargeControl {
         mSurfaceView.setOnZoomListener(new CustomSurfaceView.OnZoomListener() {
 
             @Override
-            public void onZoomChange(ZoomRect oldZoomFactor, ZoomRect newZoomFactor) {
+            public void onZoomChange(CustomRect oldZoomFactor, CustomRect newZoomFactor) {
                 // The zoom callback rechecks mSurfaceView because setCurrentWindow may have
                 // cleared it after the listener was attached.
                 if (mSurfaceView != null) {

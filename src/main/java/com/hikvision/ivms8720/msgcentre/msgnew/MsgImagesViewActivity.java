@@ -21,7 +21,7 @@ import java.util.List;
 public class MsgImagesViewActivity extends BaseActivity implements View.OnClickListener
 {
     /**
-     * Intent extra key for the starting image index; this class never reads it.
+     * Intent extra key for the starting image index.
      */
     public static String CURRENT_IMG_INDEX_KEY = "cur_img_index_key";
     /**
@@ -65,6 +65,7 @@ public class MsgImagesViewActivity extends BaseActivity implements View.OnClickL
         mPagerAdapter = new MsgImgVideoViewPagerAdapter(this, mImageList);
         mImageViewPager.setAdapter(mPagerAdapter);
         mImageViewPager.setOnPageChangeListener(mPageChangeListener);
+        mImageViewPager.setCurrentItem(i.getIntExtra(CURRENT_IMG_INDEX_KEY, 0));
         mPagerAdapter.notifyDataSetChanged();
     }
     

@@ -459,7 +459,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
         if (storeBean == null){
             return;
         }
-        String sysCode = storeBean.getCameraRegionSyscode();
+        List<String> sysCode = storeBean.getCameraRegionSyscode();
         // Requests page 1 with up to 1000 cameras for the store's region.
         VideoVisitBusiness.getInstance().getStoreMonitorList(this, sysCode, 1, 1000, new ResultCallback<GearListBean>() {
             @Override

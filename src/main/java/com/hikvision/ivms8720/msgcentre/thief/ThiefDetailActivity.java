@@ -37,9 +37,9 @@ public class ThiefDetailActivity extends BaseActivity {
 
     private View playbackPanel, livePanel, imagePanel;
 
-    private SimpleDateFormat hourSdf = new SimpleDateFormat("HH:mm:dd");
+    private SimpleDateFormat hourSdf = new SimpleDateFormat("HH:mm:ss");
 
-    private SimpleDateFormat monthSdf = new SimpleDateFormat("MM-dd HH:mm:dd");
+    private SimpleDateFormat monthSdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 
     private PlayBackControl playBackControl;
     private LiveControl liveControl;

@@ -33,9 +33,9 @@ public class TradeDetailActivity extends BaseActivity {
 
     private View livePanel, playbackPanel;
 
-    private SimpleDateFormat hourSdf = new SimpleDateFormat("HH:mm:dd");
+    private SimpleDateFormat hourSdf = new SimpleDateFormat("HH:mm:ss");
 
-    private SimpleDateFormat monthSdf = new SimpleDateFormat("MM-dd HH:mm:dd");
+    private SimpleDateFormat monthSdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 
     private LiveControl liveControl;
     private PlayBackControl playBackControl;

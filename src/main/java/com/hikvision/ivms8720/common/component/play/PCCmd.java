@@ -1,7 +1,7 @@
 package com.hikvision.ivms8720.common.component.play;
 
 import com.framework.utils.Logger;
-import com.framework.widget.DisplayRegion;
+import com.framework.widget.CustomRect;
 import com.hikvision.ivms8720.common.component.error.ErrorsManager;
 
 /**
@@ -256,7 +256,7 @@ public class PCCmd {
      * @param wndRect 播放窗口的坐标和宽高信息
      * @return true:设置成功，false:设置失败
      */
-    public boolean setDisplayRegion(boolean isOpen, DisplayRegion selectRect, DisplayRegion wndRect) {
+    public boolean setDisplayRegion(boolean isOpen, CustomRect selectRect, CustomRect wndRect) {
         return mReceiver.setDisplayRegion(isOpen, selectRect, wndRect);
     }
 

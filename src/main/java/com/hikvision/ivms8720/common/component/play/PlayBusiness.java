@@ -3,7 +3,7 @@ package com.hikvision.ivms8720.common.component.play;
 import android.os.Handler;
 import android.view.SurfaceView;
 
-import com.framework.widget.DisplayRegion;
+import com.framework.widget.CustomRect;
 import com.hikvision.ivms8720.app.MyApplication;
 import com.hikvision.ivms8720.common.component.play.BasePCReceiver.OnOSDTimeListener;
 import com.hikvision.ivms8720.common.component.play.BasePCReceiver.OnPlayEndListener;
@@ -280,8 +280,8 @@ public class PlayBusiness implements IPlayBusiness {
     }
 
     @Override
-    public boolean setDisplayRegion(SurfaceView surfaceView, boolean isOpen, DisplayRegion selectRect,
-            DisplayRegion wndRect) {
+    public boolean setDisplayRegion(SurfaceView surfaceView, boolean isOpen, CustomRect selectRect,
+            CustomRect wndRect) {
         boolean result = false;
         PCCmd pcCmd = getWorkingAction(surfaceView);
         if (null != pcCmd) {

@@ -2,7 +2,7 @@ package com.hikvision.ivms8720.msgcentre.msgnew.palyback;
 
 import com.framework.widget.CustomSurfaceView;
 import com.framework.widget.Toolbar;
-import com.framework.widget.ZoomRect;
+import com.framework.widget.CustomRect;
 import com.framework.widget.PlayWindow;
 import com.hikvision.ivms8720.common.component.play.PlayBusiness;
 
@@ -68,7 +68,7 @@ public class MsgPlaybackEnlargeControl {
         surFaceView.setOnZoomListener(new CustomSurfaceView.OnZoomListener() {
 
             @Override
-            public void onZoomChange(ZoomRect start, ZoomRect end) {
+            public void onZoomChange(CustomRect start, CustomRect end) {
                 if (surFaceView != null) {
                     PlayBusiness.getPlaybackInstance().setDisplayRegion(
                             surFaceView, true, start, end);
