@@ -5,4 +5,5 @@ package com.hikvision.netsdk;
 public class NET_DVR_CLIENTINFO {
     public int lChannel;
     public int lLinkMode;
+    public String sMultiCastIP;
 }

@@ -57,10 +57,6 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return mParams.get(key);
-    }
-
     public int startListening(final RecognizerListener listener) {
         if (listener == null) {
             return ErrorCode.MSP_ERROR_NO_DATA;

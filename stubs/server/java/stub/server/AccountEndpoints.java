@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * Users come from data.json "users": name, password (plain text; the app sends md5Upper), and
  * optionally userId, hasMultipleStore, userAuthority, appNetId, modules, mustChangePassword,
  * passwordChanged (yyyy-MM-dd), frozen, ezvizAccounts. "platform" holds platformId, version,
- * passwordLevel, passwordMaxDays, sessionLifeTime, modules, magStreamPort, xmppPort.
+ * passwordLevel, passwordMaxDays, sessionLifeTime, modules, magStreamPort.
  */
 public class AccountEndpoints implements Area {
 
@@ -123,12 +123,12 @@ public class AccountEndpoints implements Area {
         return Reply.xml(xml);
     }
 
-    /** {"model":[{"subSystemCode":5,"modules":["PassengerFlowAnalysis",...]}]}: the modules granted. */
+    /** {"model":[{"subSystemCode":5,"functions":["PassengerFlowAnalysis",...]}]}: the functions granted. */
     private static String modelJson(JsonObject platform, JsonObject user) {
         JsonElement modules = user.has("modules") ? user.get("modules") : platform.get("modules");
         JsonObject chain = new JsonObject();
         chain.addProperty("subSystemCode", SUBSYSTEM_CHAIN);
-        chain.add("modules", modules != null ? modules : new JsonArray());
+        chain.add("functions", modules != null ? modules : new JsonArray());
         JsonArray list = new JsonArray();
         list.add(chain);
         JsonObject model = new JsonObject();
@@ -322,11 +322,11 @@ public class AccountEndpoints implements Area {
         return Reply.text("0,ok");
     }
 
-    /** The push server's own address service: "0,ip:port" of the XMPP server. */
+    /** The push server's own address service: "0,ip:port" of the push connection (PushServer). */
     private Reply pushServer(Request req) {
         String action = req.param("action", "");
         if ("pushserveraddr".equals(action)) {
-            return Reply.text("0," + PlatformServer.HOST + ":" + Data.num(req.data().platform(), "xmppPort", 5222));
+            return Reply.text("0," + PlatformServer.HOST + ":" + req.server().getPushPort());
         }
         if ("logout".equals(action)) {
             return Reply.text("0,ok");

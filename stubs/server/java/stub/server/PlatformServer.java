@@ -4,6 +4,7 @@
  */
 package stub.server;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -40,6 +41,8 @@ public class PlatformServer {
         return new Area[]{
                 new AccountEndpoints(),
                 new ProbeEndpoints(),
+                new ChartEndpoints(),
+                new MsgEndpoints(),
         };
     }
 
@@ -52,6 +55,7 @@ public class PlatformServer {
     private final Data data;
     private HttpsServer server;
     private ExecutorService executor;
+    private PushServer push;
 
     private PlatformServer(Data data) {
         this.data = data;
@@ -101,9 +105,44 @@ public class PlatformServer {
         return "https://" + HOST + ":" + getPort();
     }
 
+    /** The push connection's port (on HOST), as /sys.do hands it out. */
+    public int getPushPort() {
+        return push.getPort();
+    }
+
+    /** The number of push clients logged in (a test can wait for the app to connect). */
+    public int pushClientCount() {
+        return push.clientCount();
+    }
+
+    /**
+     * Adds a message (fields as in data.json "messages"; id, messageId, createTime, state filled
+     * in when missing) and pushes it to the connected push clients. Returns the stored message.
+     */
+    public JsonObject addMessage(JsonObject message) {
+        String line;
+        synchronized (data) {
+            MsgEndpoints.add(data, message);
+            line = MsgEndpoints.pushLine(data, message);
+        }
+        push.send(line);
+        return message;
+    }
+
+    /** Adds and pushes a message of a group (1-4) and sub type for a store, created now. */
+    public JsonObject addMessage(int group, int subType, String subTypeDescribe, int storeId) {
+        JsonObject message = new JsonObject();
+        message.addProperty("group", group);
+        message.addProperty("subType", subType);
+        message.addProperty("subTypeDescribe", subTypeDescribe);
+        message.addProperty("storeId", storeId);
+        return addMessage(message);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        push.stop();
     }
 
     private void listen(int port, File keystore) throws Exception {
@@ -125,6 +164,7 @@ public class PlatformServer {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         server.start();
+        push = new PushServer(HOST);
     }
 
     private void dispatch(HttpExchange ex) throws IOException {
@@ -142,7 +182,7 @@ public class PlatformServer {
             reply = Reply.http(500, String.valueOf(e));
         }
         System.out.println("stand-in: " + ex.getRequestMethod() + " " + path + " -> " + reply.code);
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = ex.getResponseBody();

@@ -14,11 +14,26 @@ public class Reply {
     public final int code;
     public final String contentType;
     public final String body;
+    /** A binary body (e.g. a picture) instead of the text; else null. */
+    public final byte[] bytes;
 
     public Reply(int code, String contentType, String body) {
         this.code = code;
         this.contentType = contentType;
         this.body = body;
+        this.bytes = null;
+    }
+
+    private Reply(String contentType, byte[] bytes) {
+        this.code = 200;
+        this.contentType = contentType;
+        this.body = "";
+        this.bytes = bytes;
+    }
+
+    /** A binary answer, e.g. image/png. */
+    public static Reply bytes(String contentType, byte[] bytes) {
+        return new Reply(contentType, bytes);
     }
 
     public static Reply http(int code, String text) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -64,30 +63,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         mNoMoreLayout = layoutRes;
     }
 
-    public void add(T object) {
-        mObjects.add(object);
-        dataChanged();
-    }
-
     /** Adds the items; null adds nothing. */
     public void addAll(Collection<? extends T> collection) {
         if (collection != null) {
             mObjects.addAll(collection);
         }
         dataChanged();
-    }
-
-    @SafeVarargs
-    public final void addAll(T... items) {
-        if (items != null) {
-            mObjects.addAll(Arrays.asList(items));
-        }
-        dataChanged();
-    }
-
-    public void remove(T object) {
-        mObjects.remove(object);
-        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -100,10 +81,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public T getItem(int position) {
         return mObjects.get(position);
-    }
-
-    public List<T> getAllData() {
-        return new ArrayList<T>(mObjects);
     }
 
     /** The number of items (without the footer). */

@@ -41,8 +41,4 @@ public class FixedIndicatorView extends LinearLayout {
             getChildAt(i).setSelected(i == item);
         }
     }
-
-    public int getCurrentItem() {
-        return mCurrentItem;
-    }
 }

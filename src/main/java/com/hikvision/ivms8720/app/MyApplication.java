@@ -25,6 +25,7 @@ import com.hikvision.ivms8720.msgcentre.ModelAccessConstant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.videogo.openapi.EZOpenSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +78,8 @@ public class MyApplication extends Application {
 
         new CrashHandler(this);
         initImageLoader();
+        // 萤石云 SDK 在应用启动时创建
+        EZOpenSDK.getInstance();
 
         Logger.minLevel = Config.getIns().IsLogCheck() ? 4 : 6;
 

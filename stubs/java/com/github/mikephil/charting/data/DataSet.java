@@ -4,6 +4,7 @@
  */
 package com.github.mikephil.charting.data;
 
+import android.content.Context;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -114,7 +115,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     /** Takes colour resource ids and resolves them with the context. */
-    public void setColors(int[] colorResIds, android.content.Context context) {
+    public void setColors(int[] colorResIds, Context context) {
         mColors.clear();
         for (int id : colorResIds) {
             mColors.add(context.getResources().getColor(id));

@@ -76,7 +76,7 @@ public class AsyncHttpExecute {
     /**
      * 传入bean类进行解析 Simple InsCxception:
      */
-    public Object parser(String content, Class<?> obj) {
+    public <T> T parser(String content, Class<T> obj) {
         Persister serializer;
         try {
             if (StringUtil2.isBlank(content) || obj == null) {

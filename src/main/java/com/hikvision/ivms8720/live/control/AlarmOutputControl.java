@@ -48,7 +48,7 @@ public class AlarmOutputControl{
 
             @Override
             public void onItemClick(Toolbar.ActionImageButton item) {
-                if (item.getItemData().getItemType() == Toolbar.ItemType.ALARM) {
+                if (item.getItemData().getType() == Toolbar.ItemType.ALARM) {
                     // Clicks are ignored unless a window is selected, playing and has a channel,
                     // so alarmOutputAction only runs with a usable channel.
                     if (mCurWindow == null || mCurWindow.getStatus() != PlayWindow.WindowStatus.PLAYING

@@ -57,7 +57,7 @@ public class EnlargeControl {
 
             @Override
             public void onItemClick(Toolbar.ActionImageButton item) {
-                if (item.getItemData().getItemType() == Toolbar.ItemType.ENLARGE) {
+                if (item.getItemData().getType() == Toolbar.ItemType.ENLARGE) {
                     if (mCurWindow == null || mSurfaceView == null
                             || PlayWindow.WindowStatus.PLAYING != mCurWindow.getStatus()) {
                         return;

@@ -52,7 +52,7 @@ public class LiveViewCapturePicControl extends BaseCapturePicControl {
             @Override
             public void onItemClick(Toolbar.ActionImageButton item) {
                 // 处理抓拍按钮
-                if (item.getItemData().getItemType() == Toolbar.ItemType.CAPTURE_PIC) {
+                if (item.getItemData().getType() == Toolbar.ItemType.CAPTURE_PIC) {
                     // Captures are requested only for a selected window that is playing;
                     // setCurrentWindow stores any window, including null.
                     if (mCurWindow == null

@@ -32,7 +32,7 @@ import com.hikvision.ivms8720.resource.bean.Camera;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PTZControl implements View.OnClickListener, PTZPopFrame.ActionListener,
+public class PTZControl implements View.OnClickListener, PTZPopFrame.OnArrowActionListener,
         PTZPopFrame.OnZoomActionListener, PTZBGReceiver.OnPTZListener {
 
     private LiveViewAgent mAgent;

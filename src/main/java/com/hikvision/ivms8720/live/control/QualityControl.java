@@ -81,7 +81,7 @@ public class QualityControl
       @Override
       public void onItemClick(Toolbar.ActionImageButton item)
       {
-        if ((item.getItemData().getItemType() == Toolbar.ItemType.QUALITY) && (QualityControl.this.mCurWindow != null) && (QualityControl.this.mCurWindow.getStatus() == PlayWindow.WindowStatus.PLAYING))
+        if ((item.getItemData().getType() == Toolbar.ItemType.QUALITY) && (QualityControl.this.mCurWindow != null) && (QualityControl.this.mCurWindow.getStatus() == PlayWindow.WindowStatus.PLAYING))
         {
           QualityControl.this.qualityButtonAction();
         }

@@ -36,7 +36,7 @@ public class RecordControl
     Toolbar.OnItemClickListener onItemClickListener = new Toolbar.OnItemClickListener() {
       @Override
       public void onItemClick(Toolbar.ActionImageButton item) {
-        if ((item.getItemData().getItemType() == Toolbar.ItemType.RECORD) && (RecordControl.this.mCurWindow != null) && (RecordControl.this.mCurWindow.getStatus() == PlayWindow.WindowStatus.PLAYING))
+        if ((item.getItemData().getType() == Toolbar.ItemType.RECORD) && (RecordControl.this.mCurWindow != null) && (RecordControl.this.mCurWindow.getStatus() == PlayWindow.WindowStatus.PLAYING))
         {
           RecordControl.this.requestRecordAction();
         }

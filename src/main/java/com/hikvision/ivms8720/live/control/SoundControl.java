@@ -26,7 +26,7 @@ public class SoundControl
     Toolbar.OnItemClickListener onItemClickListener = new Toolbar.OnItemClickListener() {
       @Override
       public void onItemClick(Toolbar.ActionImageButton item) {
-        if ((item.getItemData().getItemType() == Toolbar.ItemType.SOUND) && (SoundControl.this.mCurWindow != null) && (SoundControl.this.mCurWindow.getStatus() == PlayWindow.WindowStatus.PLAYING))
+        if ((item.getItemData().getType() == Toolbar.ItemType.SOUND) && (SoundControl.this.mCurWindow != null) && (SoundControl.this.mCurWindow.getStatus() == PlayWindow.WindowStatus.PLAYING))
         {
           SoundControl.this.requestSoundControl();
         }

@@ -29,7 +29,7 @@ public class StopResumeAllControl
       public void onItemClick(Toolbar.ActionImageButton item) {
         // Unlike the other controls, this works with no current window and regardless of play
         // status.
-        if (item.getItemData().getItemType() == Toolbar.ItemType.STOP_ALL) {
+        if (item.getItemData().getType() == Toolbar.ItemType.STOP_ALL) {
           StopResumeAllControl.this.requestStopResumeAll();
         }
   

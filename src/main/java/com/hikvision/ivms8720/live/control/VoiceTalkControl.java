@@ -27,7 +27,7 @@ public class VoiceTalkControl
     Toolbar.OnItemClickListener onItemClickListener = new Toolbar.OnItemClickListener() {
       @Override
       public void onItemClick(Toolbar.ActionImageButton item) {
-        if (item.getItemData().getItemType() == Toolbar.ItemType.VOICE_TALK) {
+        if (item.getItemData().getType() == Toolbar.ItemType.VOICE_TALK) {
           VoiceTalkControl.this.requestVoiceTalkControl();
         }
   

@@ -494,10 +494,9 @@ public class VideoVisitBusiness {
             int end = responseString.indexOf("</Params>");
 
             // begin must be greater than 0, so a "<Params>" tag at the very start of the response
-            // counts as a parse error. The substring keeps the opening "<Params>" tag but drops
-            // the closing one, so the parser receives an unclosed element.
+            // counts as a parse error.
             if (begin > 0 && begin < end) {
-              String data = responseString.substring(begin, end);
+              String data = responseString.substring(begin, end + "</Params>".length());
               RecordBody body = (RecordBody) AsyncHttpExecute
                   .getIns().parser(data, RecordBody.class);
 

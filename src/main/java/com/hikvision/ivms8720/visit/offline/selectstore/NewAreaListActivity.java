@@ -30,6 +30,8 @@ import com.hikvision.ivms8720.selectstore.StoreChartBusiness;
 import com.hikvision.ivms8720.selectstore.bean.JsonStoreByName;
 import com.hikvision.ivms8720.visit.offline.history.HistoryActivity;
 import com.hikvision.ivms8720.visit.offline.selectstore.bean.CitesJsonBean;
+import com.hikvision.ivms8720.visit.offline.storesrating.ArrangedStoreRatingActivity;
+import com.hikvision.ivms8720.visit.offline.storesrating.TemporaryStoreRatingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,7 +374,17 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
             SubResourceNodeBean storeNode = showData.get(groupPosition).getProvince();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> acitvityClass = (Class<? extends Activity>) getIntent().getSerializableExtra("target_activity");
+            if (acitvityClass == null) {
+                // The visit tab passes no target_activity: a found store opens its rating screen, as a store-list row does.
+                if (!Config.getIns().isComplexBuilding() && !Config.getIns().hasPlanExecution()) {
+                    ToastUtils.showToast(this, R.string.toast_no_assessment_permission);
+                    return false;
+                }
+                acitvityClass = storeNode.getIsConfigPatrol() == 1 && storeNode.getIsProcessed() == 0
+                        ? ArrangedStoreRatingActivity.class : TemporaryStoreRatingActivity.class;
+            }
             Intent mIntent = new Intent(NewAreaListActivity.this, acitvityClass);
+            mIntent.putExtra("SubResourceNodeBean", storeNode);
             if (Config.getIns().isComplexBuilding()) {
                 mIntent.putExtra("region_type", CommonConstant.REGION.CENTER);
                 mIntent.putExtra("store_name", storeNode.getName());

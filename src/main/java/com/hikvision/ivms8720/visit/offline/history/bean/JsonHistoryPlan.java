@@ -1,0 +1,90 @@
+package com.hikvision.ivms8720.visit.offline.history.bean;
+
+import java.util.List;
+
+/**
+ * Reply of getPlanInspectionHistoryList: one page of planned-visit results and the server's total.
+ */
+public class JsonHistoryPlan {
+
+    private int Status;
+    private String Description;
+    private ParamsBean Params;
+
+    public int getStatus() {
+        return Status;
+    }
+
+    public String getDescription() {
+        return Description;
+    }
+
+    public ParamsBean getParams() {
+        return Params;
+    }
+
+    public static class ParamsBean {
+        /**
+         * Number of results on the server, over all pages.
+         */
+        private int counts;
+        private List<StoresBean> stores;
+
+        public int getCounts() {
+            return counts;
+        }
+
+        public List<StoresBean> getStores() {
+            return stores;
+        }
+
+        public static class StoresBean {
+            private String name;
+            /**
+             * Kept as text: the detail screen reads both ids with getStringExtra.
+             */
+            private String storeID;
+            private String resultID;
+            private String levelName;
+            private int score;
+            private String createTime;
+            private int picCount;
+            /**
+             * Colour index for CommonUtil.getColorAccordingInt.
+             */
+            private int color;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getStoreID() {
+                return storeID;
+            }
+
+            public String getResultID() {
+                return resultID;
+            }
+
+            public String getLevelName() {
+                return levelName;
+            }
+
+            public int getScore() {
+                return score;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public int getPicCount() {
+                return picCount;
+            }
+
+            public int getColor() {
+                return color;
+            }
+        }
+    }
+}
