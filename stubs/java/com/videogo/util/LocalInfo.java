@@ -43,7 +43,7 @@ public class LocalInfo {
     /** The folder for captures and records. */
     public String getFilePath() {
         File root = Environment.getExternalStorageDirectory();
-        return new File(root, "EZOpenSDK").getAbsolutePath();
+        return new File(root, "videogo").getAbsolutePath();
     }
 
     public synchronized String getAdUrl() {

@@ -351,7 +351,7 @@ public class AccountEndpoints implements Area {
         return Reply.xml(magReply("8", 200));
     }
 
-    private static Xml magReply(String command, int status) {
+    static Xml magReply(String command, int status) {
         return new Xml("MagMessage").add("Version", "0.1").add("Sequence", 1).add("CommandType", 1)
                 .add("Command", command).add("Status", status);
     }

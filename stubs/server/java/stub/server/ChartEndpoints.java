@@ -352,7 +352,10 @@ public class ChartEndpoints implements Area {
         }
     }
 
-    /** Params: {NUM, NodeList:[store nodes]}: the user's stores in resourceID (-1 = all), whose name holds keyword; paged. */
+    /**
+     * Params: {NUM, NodeList:[store nodes]}: the user's stores in resourceID (-1 = all), whose name holds keyword;
+     * paged. A node carries the store's arranged visit (isConfigPatrol, jobID, isProcessed: see VisitEndpoints).
+     */
     private Reply getStores(Request req) {
         JsonObject user = req.sessionUser();
         if (user == null) {
@@ -376,6 +379,8 @@ public class ChartEndpoints implements Area {
                 node.addProperty("nodeType", 3);
                 node.addProperty("pid", Data.str(s, "areaId", ""));
                 node.addProperty("sysCode", Data.str(s, "sysCode", ""));
+                node.addProperty("isOnline", VideoEndpoints.storeOnline(data, s));
+                VisitEndpoints.addPlanFields(data, s, node);
                 nodes.add(node);
             }
             JsonObject params = new JsonObject();

@@ -12,19 +12,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * data.json held in memory: top-level lists ("users", "areas", "stores", "cameras", ...) and the
- * "platform" settings. Changes (passwords, sessions) stay in memory; the file is the start state.
- * Handlers that change data synchronize on this object.
+ * "platform" settings. Changes (passwords, sessions, uploaded pictures) stay in memory; the file is
+ * the start state. Handlers that change data synchronize on this object.
  */
 public class Data {
 
     private final JsonObject root;
     private final Map<String, String> sessions = new HashMap<String, String>();
+    /** Uploaded pictures by their url (a path, as getPic?url= takes it): {content type, bytes}. */
+    private final Map<String, Object[]> pictures = new HashMap<String, Object[]>();
 
     private Data(JsonObject root) {
         this.root = root;
@@ -85,6 +90,21 @@ public class Data {
         if (sessionId != null) {
             sessions.remove(sessionId);
         }
+    }
+
+    /** Keeps an uploaded picture; returns its url ("/upload/yyyyMMdd/<n>.<ext>"). */
+    public synchronized String putPicture(byte[] bytes, String contentType) {
+        boolean png = bytes.length > 3 && (bytes[1] & 0xFF) == 'P' && (bytes[2] & 0xFF) == 'N' && (bytes[3] & 0xFF) == 'G';
+        String type = png ? "image/png" : contentType != null && contentType.startsWith("image/") ? contentType : "image/jpeg";
+        String url = "/upload/" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())
+                + "/" + (pictures.size() + 1) + (png ? ".png" : ".jpg");
+        pictures.put(url, new Object[]{type, bytes});
+        return url;
+    }
+
+    /** An uploaded picture's {content type, bytes}, or null. */
+    public synchronized Object[] picture(String url) {
+        return url == null ? null : pictures.get(url);
     }
 
     public static String str(JsonObject o, String field, String def) {

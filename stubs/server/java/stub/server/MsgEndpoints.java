@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -376,19 +375,27 @@ public class MsgEndpoints implements Area {
 
     // ---- pictures ----
 
-    /** A plain PNG for any path (?url=): one colour, taken from the path, so pictures tell apart. */
+    /**
+     * An uploaded picture (uploadImgs) as it was received; for any other path (?url=) a plain PNG
+     * of one colour, taken from the path, so pictures tell apart.
+     */
     private Reply getPic(Request req) throws IOException {
         String url = req.param("url", "").trim();
         if (url.isEmpty()) {
             return Reply.http(404, "no picture");
         }
+        Object[] uploaded = req.data().picture(url);
+        if (uploaded != null) {
+            return Reply.bytes((String) uploaded[0], (byte[]) uploaded[1]);
+        }
         BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
         int hash = url.hashCode();
-        Color colour = Color.getHSBColor((hash & 0xFFFF) / 65536f, 0.45f, 0.8f);
-        Graphics2D g = image.createGraphics();
-        g.setColor(colour);
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
+        int rgb = Color.HSBtoRGB((hash & 0xFFFF) / 65536f, 0.45f, 0.8f);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return Reply.bytes("image/png", out.toByteArray());
@@ -525,12 +532,13 @@ public class MsgEndpoints implements Area {
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
+    /** The items joined by commas; null (no element) when there are none. */
     private static String join(JsonElement e) {
         StringBuilder sb = new StringBuilder();
         for (JsonElement item : list(e)) {
             sb.append(sb.length() > 0 ? "," : "").append(item.getAsString());
         }
-        return sb.toString();
+        return sb.length() > 0 ? sb.toString() : null;
     }
 
     private static String first(JsonElement e) {

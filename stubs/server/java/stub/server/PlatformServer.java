@@ -43,6 +43,9 @@ public class PlatformServer {
                 new ProbeEndpoints(),
                 new ChartEndpoints(),
                 new MsgEndpoints(),
+                new VideoEndpoints(),
+                new RecordEndpoints(),
+                new VisitEndpoints(),
         };
     }
 
@@ -139,6 +142,23 @@ public class PlatformServer {
         return addMessage(message);
     }
 
+    /**
+     * The last PTZ command sent to a camera (mag/ptz): {command, action (0 start, 1 stop), index,
+     * speed, time}, a copy; null if none.
+     */
+    public JsonObject lastPtz(String sysCode) {
+        synchronized (data) {
+            JsonObject camera = data.find("cameras", "sysCode", sysCode);
+            return camera != null && camera.has("lastPtz") ? camera.getAsJsonObject("lastPtz").deepCopy() : null;
+        }
+    }
+
+    /** A picture received by uploadImgs, by the url it was given; null if none. */
+    public byte[] uploadedPicture(String url) {
+        Object[] picture = data.picture(url);
+        return picture == null ? null : (byte[]) picture[1];
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -169,7 +189,7 @@ public class PlatformServer {
 
     private void dispatch(HttpExchange ex) throws IOException {
         Reply reply;
-        String path = ex.getRequestURI().getPath();
+        String path = Request.path(ex);
         try {
             Handler handler = handlers.get(path);
             if (handler == null) {

@@ -34,6 +34,15 @@ public class Xml {
         return this;
     }
 
+    /**
+     * Like {@link #close()}, but writes the end tag as "&lt;/name &gt;": the same end tag to an XML
+     * reader, yet not found by a plain text search for "&lt;/name&gt;".
+     */
+    public Xml closeSpaced() {
+        sb.append("</").append(open.pop()).append(" >");
+        return this;
+    }
+
     /** &lt;name&gt;value&lt;/name&gt;; a null value writes nothing. */
     public Xml add(String name, Object value) {
         if (value != null) {

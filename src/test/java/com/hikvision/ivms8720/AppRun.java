@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +37,18 @@ public final class AppRun {
         return server;
     }
 
+    /**
+     * Creates and resumes the activity. Its window is not attached: the login screen re-lays itself out on every
+     * global layout, which a paused looper would run for ever. Screenshots lay the window out by hand.
+     */
     public static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return show(Robolectric.buildActivity(type));
+    }
+
+    private static <T extends Activity> T show(ActivityController<T> controller) {
+        T activity = controller.create().start().postCreate(null).resume().postResume().get();
+        idle();
+        return activity;
     }
 
     /** Builds the activity that the app started last, as the system would. */
@@ -47,7 +58,7 @@ public final class AppRun {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return show(Robolectric.buildActivity(type, intent));
     }
 
     /** The activity that the app started last, or null. */
@@ -88,9 +99,12 @@ public final class AppRun {
 
     /** Saves what the activity's window shows to target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        View root = activity.findViewById(android.R.id.content);
+        int width = 480;
+        int height = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

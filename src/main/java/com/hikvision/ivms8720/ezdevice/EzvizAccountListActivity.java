@@ -234,13 +234,17 @@ public class EzvizAccountListActivity extends BaseActivity {
     }
 
     /**
-     * This always returns the first account in the list, or null when the list is null or empty.
-     * The radio check state kept by the adapter is not consulted.
+     * Returns the account whose radio button is checked, or null when none is checked or the list
+     * is null or empty.
      */
     private EzvizAccountInfo getChoosedAccount() {
         EzvizAccountInfo account = null;
         if (accountList != null && accountList.size() > 0) {
-            account = accountList.get(0);
+            for (EzvizAccountInfo info : accountList) {
+                if (info.isChecked()) {
+                    account = info;
+                }
+            }
         }
         return account;
     }
@@ -667,9 +671,10 @@ public class EzvizAccountListActivity extends BaseActivity {
             if (mEzvizAccountInfoResponse == null || mEzvizAccountInfoResponse.getParams() == null) {
                 ToastUtil.showLongToast(curActivityInstance, "请先配置萤石账号!");
             } else {
-                // The list is only stored here. The list view is refreshed through
+                // The list is stored and the list view is refreshed through
                 // updateAccountListViewUI.
                 accountList = mEzvizAccountInfoResponse.getParams().getAccountList();
+                updateAccountListViewUI();
             }
         }
     }

@@ -1108,16 +1108,17 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
                 // mMonthOfYear set in initPlaybackParams.
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
-                // Only year, month and day are set. The time of day is the current time, so this
-                // start is not midnight.
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 long baseTime = calendar.getTimeInMillis();
 
                 // 所选日期的起止时间
                 Calendar basecal = Calendar.getInstance();
                 basecal.setTimeInMillis(baseTime);
                 Calendar endcal = Calendar.getInstance();
-                // The end is 86,400,000 - 1 ms after the start, so the range covers 24 hours from
-                // that time.
+                // The end is 86,400,000 - 1 ms after the start, so the range covers the chosen day.
                 endcal.setTimeInMillis(baseTime + 60 * 60 * 24 * 1000 - 1);
 
                 if (MonitorPlaybackActivity.this.mIsEzvizDevice) {
@@ -1129,6 +1130,7 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
                 } else {
                     queryRecordSegment(basecal, endcal);
                 }
+                recordFileIndex = 0;
 
                 mTimePickDialog.dismiss();
             }
@@ -1272,8 +1274,7 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
                 fileRecyclerView.setAdapter(filesAdapter);
 
                 // Playback starts automatically at recordFileIndex whenever the refreshed list has
-                // entries. The index is not reset, so after a date change it keeps its earlier
-                // value.
+                // entries. A date change resets the index to the first segment.
                 if (recordSegments != null && recordSegments.size() > 0) {
 
                     startAction();

@@ -382,9 +382,9 @@ public class VideoResourceBusiness {
         int beginIndex = responseString.indexOf("<Params>");
         int finishIndex = responseString.indexOf("</Params>");
         // The "<Params>" tag must come after position 0 and before "</Params>". The cut-out text
-        // keeps the opening tag but not the closing one.
+        // runs from the first opening tag through the first closing one.
         if (beginIndex > 0 && beginIndex < finishIndex) {
-            responseString = responseString.substring(beginIndex, finishIndex);
+            responseString = responseString.substring(beginIndex, finishIndex + "</Params>".length());
             RecordBody body;
 
             if (cascadeFlag == 0) {
