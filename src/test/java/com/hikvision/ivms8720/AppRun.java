@@ -19,6 +19,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import com.hikvision.ivms8720.login.LoginActivity;
+import com.hikvision.ivms8720.login.SetServerActivity;
+import com.hikvision.ivms8720.main.MainActivity;
+
 import stub.server.PlatformServer;
 
 /** Runs the app as a user does: the server's stand-in, the activities it starts, typing, waiting, screenshots. */
@@ -41,6 +45,22 @@ public final class AppRun {
      * Creates and resumes the activity. Its window is not attached: the login screen re-lays itself out on every
      * global layout, which a paused looper would run for ever. Screenshots lay the window out by hand.
      */
+    /** Sets the server address as a user does, logs in through the login screen and returns the main screen. */
+    public static MainActivity loginAs(String name, String password) throws Exception {
+        PlatformServer server = server();
+        SetServerActivity set = start(SetServerActivity.class);
+        type(set, R.id.edt_adderss, PlatformServer.HOST);
+        type(set, R.id.edt_port, String.valueOf(server.getPort()));
+        click(set, R.id.title_operation);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edt_name, name);
+        type(login, R.id.edt_psw, password);
+        click(login, R.id.but_login);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return show(Robolectric.buildActivity(MainActivity.class, next[0]));
+    }
+
     public static <T extends Activity> T start(Class<T> type) {
         return show(Robolectric.buildActivity(type));
     }
