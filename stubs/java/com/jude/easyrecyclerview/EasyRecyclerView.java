@@ -71,6 +71,16 @@ public class EasyRecyclerView extends FrameLayout {
         showRecycler();
     }
 
+    /** Without an exact height (wrap_content, e.g. inside a ScrollView) the view is as tall as the list's rows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && mPtrLayout.getVisibility() == VISIBLE) {
+            mRecycler.measure(widthMeasureSpec, heightMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mRecycler.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public RecyclerView getRecyclerView() {
         return mRecycler;
     }

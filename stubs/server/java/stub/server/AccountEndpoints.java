@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
 /**
  * Users come from data.json "users": name, password (plain text; the app sends md5Upper), and
  * optionally userId, hasMultipleStore, userAuthority, appNetId, modules, mustChangePassword,
- * passwordChanged (yyyy-MM-dd), frozen, ezvizAccounts. "platform" holds platformId, version,
+ * passwordChanged (yyyy-MM-dd), frozen, ezvizAccounts, version (the user logs in to a platform of that
+ * version instead of the platform's). "platform" holds platformId, version,
  * passwordLevel, passwordMaxDays, sessionLifeTime, modules, magStreamPort.
  */
 public class AccountEndpoints implements Area {
@@ -116,7 +117,7 @@ public class AccountEndpoints implements Area {
                 .close()
                 .add("PlatformId", Data.num(platform, "platformId", 8720))
                 .add("Model", modelJson(platform, user))
-                .add("Version", versionJson(platform))
+                .add("Version", versionJson(user.has("version") ? user : platform))
                 .add("PlatformPasswordLevel", platformPasswordLevel(data))
                 .add("HasMultipleStore", Data.num(user, "hasMultipleStore", 0))
                 .add("MspHttpPort", port);
@@ -136,7 +137,7 @@ public class AccountEndpoints implements Area {
         return model.toString();
     }
 
-    /** {"version":[{"subSystemCode":5,"subSystemVersion":"V2.6.0_..."}]} */
+    /** {"version":[{"subSystemCode":5,"subSystemVersion":"V2.6.0_..."}]}: the version of the user or the platform. */
     private static String versionJson(JsonObject platform) {
         JsonObject chain = new JsonObject();
         chain.addProperty("subSystemCode", SUBSYSTEM_CHAIN);

@@ -48,8 +48,11 @@ public class Logger {
         return PathUtils.getAppRootDir() + "/log";
     }
 
+    /** The folder for files the app hands on (the zipped logs); made if missing. */
     public static String getDownloadDir() {
-        return PathUtils.getAppRootDir() + "/download";
+        String dir = PathUtils.getAppRootDir() + "/download";
+        new File(dir).mkdirs();
+        return dir;
     }
 
     public static String formatNow(String pattern) {

@@ -21,11 +21,15 @@ public class ProgressDialogUtil {
     }
 
     public static void showProgress(Activity activity, int resId, boolean cancelable) {
-        showProgress(activity, activity.getString(resId), cancelable);
+        showProgress(activity, activity == null ? null : activity.getString(resId), cancelable);
     }
 
+    /** Without an activity (a fragment not attached yet) there is no window to show it in. */
     public static synchronized void showProgress(Activity activity, String text, boolean cancelable) {
         dismissProgress();
+        if (activity == null) {
+            return;
+        }
         dialog = new CustomLoadingDialog(activity, R.style.loading_dialog, cancelable, false);
         dialog.setTipText(text);
         dialog.show();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,14 +12,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.login.LoginActivity;
 import com.hikvision.ivms8720.login.SetServerActivity;
 import com.hikvision.ivms8720.main.MainActivity;
@@ -67,8 +75,48 @@ public final class AppRun {
 
     private static <T extends Activity> T show(ActivityController<T> controller) {
         T activity = controller.create().start().postCreate(null).resume().postResume().get();
+        controllers.add(controller);
         idle();
         return activity;
+    }
+
+    /** The activities built in this JVM, for home() and reopen(). */
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * The user presses home: the activities that finished are destroyed (as the system does once they leave the
+     * screen), then the others are paused and stopped.
+     */
+    public static void home() {
+        for (boolean finishing : new boolean[] {true, false}) {
+            for (ActivityController<?> c : controllers) {
+                Activity a = c.get();
+                if (a.getApplication() != RuntimeEnvironment.getApplication() || a.isFinishing() != finishing) {
+                    continue;
+                }
+                Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a);
+                if (stage == Stage.RESUMED) {
+                    c.pause();
+                }
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                    c.stop();
+                }
+                if (finishing && stage != Stage.DESTROYED) {
+                    c.destroy();
+                }
+            }
+        }
+        idle();
+    }
+
+    /** The user comes back to the app: the stopped ACTIVITY is started and resumed again. */
+    public static void reopen(Activity activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                c.restart().resume().postResume();
+            }
+        }
+        idle();
     }
 
     /** Builds the activity that the app started last, as the system would. */
@@ -79,6 +127,51 @@ public final class AppRun {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return show(Robolectric.buildActivity(type, intent));
+    }
+
+    /** Waits until the app starts an activity, checks that it is TYPE and builds it with its Intent. */
+    public static <T extends Activity> T followWhenStarted(Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        if (!type.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next[0]);
+        }
+        return show(Robolectric.buildActivity(type, next[0]));
+    }
+
+    /** As follow, with the window attached. */
+    public static <T extends Activity> T followInWindow(Class<T> type) {
+        return inWindow(follow(type));
+    }
+
+    /**
+     * Attaches the window of an activity built here, as the system does once it is on screen: a ViewPager fills its
+     * pages, and View.post runs, only in a window.
+     */
+    public static <T extends Activity> T inWindow(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.visible();
+                idle();
+                return activity;
+            }
+        }
+        throw new AssertionError(activity + " was not built by AppRun");
+    }
+
+    /**
+     * The app's settings as on a fresh install. They outlive a test (Config is a singleton holding the first
+     * test's preferences), so a test that depends on them sets them first.
+     */
+    public static void freshInstall() {
+        Config config = Config.getIns();
+        config.setFirstInstall(true);
+        config.setAutoLogin(false);
+        config.setSessionID("");
+        config.setName("");
+        config.setPsw("");
+        config.setServerAddr("");
+        config.setCountWrongPswd(0);
     }
 
     /** The activity that the app started last, or null. */
@@ -98,8 +191,15 @@ public final class AppRun {
         idle();
     }
 
+    /**
+     * Runs the main looper's due tasks. Bounded: an endless animation (the radar's, a loading spinner) schedules a
+     * frame after each frame, and an unbounded idle would never return.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
@@ -127,6 +227,22 @@ public final class AppRun {
         root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    /** Saves what the dialog shows (480 wide, as high as its content) to target/screens/NAME.png. */
+    public static File screenshot(Dialog dialog, String name) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF808080);
+        root.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    private static File save(Bitmap bitmap, String name) throws Exception {
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the tab indicator library com.shizhefei.view.indicator, written from the app's
- * calls alone: a row of tab views of equal width; the tab of the current page is selected
- * (View.setSelected), so a tab drawn with a selector shows which page is on.
+ * calls alone: a row of tab views of equal width (of their own width in a row as wide as its
+ * content); the tab of the current page is selected (View.setSelected), so a tab drawn with a
+ * selector shows which page is on.
  */
 package com.shizhefei.view.indicator;
 
@@ -29,9 +30,13 @@ public class FixedIndicatorView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Adds a tab view at the end of the row. */
+    /** Adds a tab view at the end of the row; a row as wide as its content keeps the tab's own size. */
     public void addTab(View tab) {
-        addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        if (getLayoutParams() != null && getLayoutParams().width == LayoutParams.WRAP_CONTENT) {
+            addView(tab);
+        } else {
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        }
         setCurrentItem(mCurrentItem);
     }
 

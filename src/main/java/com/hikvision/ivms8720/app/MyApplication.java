@@ -16,6 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.framework.utils.Logger;
 import com.hikvision.ivms8720.R;
+import com.hikvision.ivms8720.common.asynchttp.SSLCustomSocketFactory;
+import com.hikvision.ivms8720.common.asynchttp.SSLSocketFactoryEX;
 import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.db.dao.DaoMaster;
 import com.hikvision.ivms8720.db.dao.DaoSession;
@@ -25,13 +27,19 @@ import com.hikvision.ivms8720.msgcentre.ModelAccessConstant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.videogo.openapi.EZOpenSDK;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The application: holds the list of open activities, the greenDAO session, the gesture-lock try
@@ -96,6 +104,19 @@ public class MyApplication extends Application {
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(mImageLoaderOptions)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    // The platform's pictures (getPic) come over HTTPS with the platform's certificate.
+                    @Override
+                    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                        HttpURLConnection connection = super.createConnection(url, extra);
+                        SSLSocketFactory factory = SSLCustomSocketFactory.getSocketFactory(MyApplication.this);
+                        if (connection instanceof HttpsURLConnection && factory instanceof SSLSocketFactoryEX) {
+                            ((HttpsURLConnection) connection).setSSLSocketFactory(
+                                    ((SSLSocketFactoryEX) factory).getConnectionSocketFactory());
+                        }
+                        return connection;
+                    }
+                })
                 .build();
         ImageLoader.getInstance().init(config);
     }

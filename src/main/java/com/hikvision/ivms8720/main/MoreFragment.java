@@ -25,6 +25,7 @@ import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.app.Constants;
 import com.hikvision.ivms8720.app.MyApplication;
 import com.hikvision.ivms8720.common.asynchttp.AsyncHttpExecute;
+import com.hikvision.ivms8720.common.asynchttp.SyncHttpExecute;
 import com.hikvision.ivms8720.common.asynchttp.NetCallBack;
 import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.ezdevice.DeviceListActivity;
@@ -267,9 +268,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                         String url = String.format(Constants.URL.logout,
                                 Constants.URL.getCommon_url());
                         Logger.info(TAG, "url--->" + url);
-                        // The request is asynchronous; the lines after it clear credentials and
-                        // leave this activity without waiting for the reply.
-                        AsyncHttpExecute.getIns().execute(url, params,
+                        // Sent synchronously: a handler made on this thread, which has no
+                        // Looper, is refused by the asynchronous client.
+                        SyncHttpExecute.getIns().execute(url, params,
                                 new NetCallBack(mActivity) {
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers,

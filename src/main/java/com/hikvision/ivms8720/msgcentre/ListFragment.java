@@ -64,6 +64,7 @@ public class ListFragment extends Fragment {
 	}
 
 	public ListFragment(int type) {
+		mType = type;
 		Bundle bundle = new Bundle();
 		bundle.putInt(KEY_TYPE, type);
 		setArguments(bundle);

@@ -70,6 +70,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
     private boolean hasSurface = false;
     /** True from resume until a code is found or the screen is paused. */
     private boolean scanning = false;
+    /** The scan line moves while scanning, once startScanLineAnimation was called. */
+    private boolean scanLineWanted = false;
 
     /**
      * Gets the text of a code found while scanning.
@@ -90,6 +92,9 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
     protected void onResume() {
         super.onResume();
         scanning = true;
+        if (scanLineWanted && scanLine != null && scanLine.getAnimation() == null) {
+            startScanLineAnimation();
+        }
         if (decodeExecutor == null) {
             decodeExecutor = Executors.newSingleThreadExecutor();
         }
@@ -106,6 +111,7 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
     @Override
     protected void onPause() {
         scanning = false;
+        stopScanLineAnimation();
         cameraManager.closeDriver();
         if (!hasSurface && scanSurfaceView != null) {
             scanSurfaceView.getHolder().removeCallback(this);
@@ -123,9 +129,11 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
     }
 
     /**
-     * Moves the scan line from the top of the scan window to its bottom, over and over.
+     * Moves the scan line from the top of the scan window to its bottom, over and over, while
+     * scanning; it stops when a code is found or the screen is paused.
      */
     protected void startScanLineAnimation() {
+        scanLineWanted = true;
         if (scanLine == null) {
             return;
         }
@@ -136,6 +144,12 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
+    }
+
+    private void stopScanLineAnimation() {
+        if (scanLine != null) {
+            scanLine.clearAnimation();
+        }
     }
 
     private void initCamera(SurfaceHolder holder) {
@@ -259,6 +273,7 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
 
     private void handleDecode(Result result) {
         scanning = false;
+        stopScanLineAnimation();
         decodeSuccess(result.getText());
     }
 

@@ -3,6 +3,8 @@ package com.framework.handmark.pulltorefresh.library;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -203,7 +205,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         firstAutoLoadDone = true;
         showRefreshing(startOrEnd());
-        post(new Runnable() {
+        // The main looper's handler, not View.post: a view that is not attached yet (a tab still
+        // hidden) must refresh as well.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (refreshing) {

@@ -47,6 +47,11 @@ public class SSLSocketFactoryEX extends SSLSocketFactory {
         setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
     }
 
+    /** The same trust for plain HTTPS connections (HttpsURLConnection, as the image loader opens). */
+    public javax.net.ssl.SSLSocketFactory getConnectionSocketFactory() {
+        return sslContext.getSocketFactory();
+    }
+
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A filled circle with a short text in its middle; setBackgroundColor sets the circle's colour.
+ * A filled circle with a short text (one or more lines) in its middle; setBackgroundColor sets the circle's colour.
  */
 public class CircleView extends View {
 
@@ -49,7 +49,13 @@ public class CircleView extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         canvas.drawCircle(cx, cy, Math.min(cx, cy), circlePaint);
+        // One line per "\n", the block centred on the circle.
+        String[] lines = text.split("\n");
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        canvas.drawText(text, cx, cy - (fm.ascent + fm.descent) / 2f, textPaint);
+        float lineHeight = fm.descent - fm.ascent;
+        float top = cy - lineHeight * lines.length / 2f - fm.ascent;
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], cx, top + i * lineHeight, textPaint);
+        }
     }
 }

@@ -101,6 +101,7 @@ public class MsgDetailHomeActivity extends BaseActivity implements View.OnClickL
         if (null == mMessag) {
             mMessag = new MsgEntity();
         }
+        mRabMarkMsg.setText(mMessag.getState() == 1 ? R.string.msg_mark_undone : R.string.msg_mark_done);
 
         Intent intent = new Intent();
         intent.putExtra("Message", mMessag);
@@ -342,6 +343,7 @@ public class MsgDetailHomeActivity extends BaseActivity implements View.OnClickL
                     toast.show();
                 } else {
                     mContent = content;
+                    mState = mMessag.getState();
                     // Action 2 sends a comment; mContent must be set before the task starts
                     // because doInBackground reads the field.
                     eventVerifyTask(2);
@@ -462,8 +464,8 @@ public class MsgDetailHomeActivity extends BaseActivity implements View.OnClickL
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // After a comment (action 2) mState still holds the last toggle value, so it is
-            // written back to the message as well.
+            // After a comment (action 2) mState holds the message's own state, so it is written
+            // back unchanged.
             if (result) {
                 // 如果处警状态改变，需要通知消息列表
                 mMessag.setState(mState);

@@ -507,8 +507,8 @@ public class MsgPlaybackWindowGroupControl extends WindowGroupControl
         {
             PlayWindow window = mWindowStructList.get(i);
             // Playback starts at time 0, and startUnitPlayback reads the window's existing channel
-            // for the audio flag.
-            startUnitPlayback(window, 0, window.getChannel().isAudioOpen());
+            // for the audio flag (none on the first start).
+            startUnitPlayback(window, 0, window.getChannel() != null && window.getChannel().isAudioOpen());
         }
     }
 

@@ -1,0 +1,129 @@
+package com.hikvision.ivms8720.msgcentre;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.framework.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hikvision.ivms8720.AppRun;
+import com.hikvision.ivms8720.common.asynchttp.AsyncHttpExecute;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/** What the message centre's tests need beyond AppRun: attached windows, pulls, embedded activities. */
+final class MsgRun {
+
+    private MsgRun() {
+    }
+
+    /**
+     * Attaches the activity's window as the system does when it shows it, so that views run what they post
+     * (the pull-to-refresh lists load that way).
+     */
+    static <T extends Activity> T attach(T activity) {
+        ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "makeVisible");
+        AppRun.idle();
+        return activity;
+    }
+
+    /** Builds the activity that the app started last and attaches its window. */
+    static <T extends Activity> T open(Class<T> type) {
+        return attach(AppRun.follow(type));
+    }
+
+    /**
+     * Lets LocalActivityManager start embedded activities under Robolectric: its launch path asks the
+     * system's package manager about SDK sandboxes, which Robolectric does not answer.
+     */
+    static void allowEmbeddedActivities() {
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /**
+     * A view of an activity embedded in a pager page (its decor view is a namespace of its own, which the
+     * host's findViewById does not enter); null if no page holds one.
+     */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V inPages(Activity host, int pager, int id) {
+        ViewGroup pages = (ViewGroup) host.findViewById(pager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View found = pages.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return (V) found;
+            }
+        }
+        return null;
+    }
+
+    /** The list inside a pull-to-refresh view. */
+    static ListView list(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    /** Lets animations and delayed posts run (a pager's smooth scroll, a header closing). */
+    static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * As AppRun.waitFor, letting the clock run a frame at each turn, so that an attached window lays itself out
+     * and animations end.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits until the app's asynchronous requests are answered and their replies handled (a list screen sends
+     * two on opening, and a pull must not overtake them).
+     */
+    static void quiet() throws Exception {
+        AsyncHttpClient client = ReflectionHelpers.getField(AsyncHttpExecute.getIns(), "client");
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+        waitFor(() -> pool.getActiveCount() == 0);
+        settle();
+    }
+
+    /** Pulls the list with a finger: down (dy &gt; 0) from its top or up (dy &lt; 0) from its bottom. */
+    static void pull(PullToRefreshListView view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        send(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            send(view, MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        send(view, MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppRun.idle();
+    }
+
+    private static void send(View view, MotionEvent event) {
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

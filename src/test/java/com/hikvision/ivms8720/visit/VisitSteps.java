@@ -1,0 +1,130 @@
+package com.hikvision.ivms8720.visit;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.hikvision.ivms8720.AppRun;
+import com.hikvision.ivms8720.R;
+import com.hikvision.ivms8720.main.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Steps the visit tests share: the Visit tab after login, taps on list rows by their text, a photo file. */
+final class VisitSteps {
+
+    private VisitSteps() {
+    }
+
+    /** Logs in and shows the Visit tab. */
+    static MainActivity visitTab(String user) throws Exception {
+        MainActivity main = AppRun.loginAs(user, "Abc12345");
+        AppRun.click(main, R.id.lin_navi_control);
+        return main;
+    }
+
+    /** Lays the activity's content out at 480x800, as a screen would (pagers and lists fill on layout). */
+    static void layout(Activity activity) {
+        View root = activity.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        AppRun.idle();
+    }
+
+    /** Taps the group whose row shows TEXT; returns its position. */
+    static int clickGroup(ExpandableListView list, String text) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            View row = adapter.getGroupView(g, false, null, list);
+            if (shows(row, text)) {
+                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+                list.performItemClick(row, flat, adapter.getGroupId(g));
+                AppRun.idle();
+                return g;
+            }
+        }
+        throw new AssertionError("no group shows " + text);
+    }
+
+    /** Whether a group of the list shows TEXT. */
+    static boolean showsGroup(ExpandableListView list, String text) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (shows(adapter.getGroupView(g, false, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the group showing GROUP and taps its child showing CHILD. */
+    static void clickChild(ExpandableListView list, String group, String child) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        int g = clickGroup(list, group);
+        if (!list.isGroupExpanded(g)) {
+            list.expandGroup(g);
+            AppRun.idle();
+        }
+        for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+            View row = adapter.getChildView(g, c, false, null, list);
+            if (shows(row, child)) {
+                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                list.performItemClick(row, flat, adapter.getChildId(g, c));
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError(group + " has no child " + child);
+    }
+
+    /** Taps the row of an AdapterView (headers counted) whose view shows TEXT. */
+    static void clickRow(AdapterView<ListAdapter> list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int p = 0; p < adapter.getCount(); p++) {
+            View row = adapter.getView(p, null, list);
+            if (shows(row, text)) {
+                list.performItemClick(row, p, adapter.getItemId(p));
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Whether the view or one of its children is a TextView showing TEXT. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Writes a plain JPEG photo of one colour to FILE. */
+    static File photo(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,93 @@
+package com.hikvision.ivms8720.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.framework.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.hikvision.ivms8720.AppRun;
+import com.hikvision.ivms8720.R;
+import com.hikvision.ivms8720.main.MainActivity;
+import com.hikvision.ivms8720.visit.offline.history.ArrangedHistoryActivity;
+import com.hikvision.ivms8720.visit.statistics.MultiStoreActivity;
+import com.hikvision.ivms8720.visit.statistics.SingleStoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** The Visit tab's charts of the last assessment and the statistics behind them (stubs/server/data.json). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VisitTabTest {
+
+    /** Several stores: the pie of levels, their stores by level, one store's results. */
+    @Test
+    public void pieOpensStoresByLevelThenOneStore() throws Exception {
+        MainActivity main = VisitSteps.visitTab("admin");
+        final PieChart pie = (PieChart) main.findViewById(R.id.chart_pie);
+        AppRun.waitFor(() -> pie.getData() != null);
+        AppRun.screenshot(main, "visit_tab_pie");
+        assertEquals(4, ((GridView) main.findViewById(R.id.gridview)).getAdapter().getCount());
+
+        AppRun.click(main, R.id.chart_pie);
+        MultiStoreActivity multi = AppRun.followInWindow(MultiStoreActivity.class);
+        assertEquals("2026.11.01-2026.11.30", ((TextView) multi.findViewById(R.id.title_title)).getText().toString());
+        RecyclerView tabs = (RecyclerView) multi.findViewById(R.id.recycle_view);
+        VisitSteps.layout(multi);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppRun.idle();
+        ViewPager pager = (ViewPager) multi.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.screenshot(multi, "visit_stores_by_level");
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        final ListView stores = ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
+        AppRun.waitFor(() -> stores.getAdapter().getCount() > 1);
+        VisitSteps.clickRow(stores, "天一店");
+
+        SingleStoreActivity single = AppRun.follow(SingleStoreActivity.class);
+        final ListView results = (ListView) single.findViewById(R.id.list);
+        AppRun.waitFor(() -> results.getAdapter().getCount() > 0);
+        AppRun.screenshot(single, "visit_one_store");
+        results.performItemClick(null, results.getAdapter().getCount() - 1, 0);
+        ArrangedHistoryActivity detail = AppRun.follow(ArrangedHistoryActivity.class);
+        final TextView suggestion = (TextView) detail.findViewById(R.id.suggestion);
+        AppRun.waitFor(() -> suggestion.getText().length() > 0);
+    }
+
+    /** One store: the bar chart of its periods and its grade, then its results. */
+    @Test
+    public void barOpensTheStoresResults() throws Exception {
+        MainActivity main = VisitSteps.visitTab("store");
+        final BarChart bar = (BarChart) main.findViewById(R.id.chart_bar);
+        AppRun.waitFor(() -> bar.getData() != null);
+        AppRun.screenshot(main, "visit_tab_bar");
+        AppRun.click(main, R.id.chart_bar);
+        SingleStoreActivity single = AppRun.follow(SingleStoreActivity.class);
+        assertEquals(101, single.getIntent().getIntExtra("store_id", -1));
+        final ListView results = (ListView) single.findViewById(R.id.list);
+        AppRun.waitFor(() -> results.getAdapter().getCount() > 0);
+        assertEquals(((TextView) main.findViewById(R.id.frame_bar_grade)).getText().toString(),
+                ((TextView) single.findViewById(R.id.level)).getText().toString());
+    }
+}
