@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,6 +47,7 @@ public class PlatformServer {
                 new VideoEndpoints(),
                 new RecordEndpoints(),
                 new VisitEndpoints(),
+                new EzdeviceEndpoints(),
         };
     }
 
@@ -157,6 +159,23 @@ public class PlatformServer {
     public byte[] uploadedPicture(String url) {
         Object[] picture = data.picture(url);
         return picture == null ? null : (byte[]) picture[1];
+    }
+
+    /**
+     * The cloud cameras attached to a store by addEzvizEncoderAPPToUnit: {storeId, unitId, encoderName,
+     * serialNum, cameraId, cameraName, channel, encrypt, user}, copies.
+     */
+    public List<JsonObject> ezvizCameras(int storeId) {
+        synchronized (data) {
+            return EzdeviceEndpoints.encoders(data, storeId);
+        }
+    }
+
+    /** The serials of the cameras linked to an NVR (addIPCToNVR, deleteIPCFromNVR). */
+    public List<String> nvrLinks(String nvrSerial) {
+        synchronized (data) {
+            return EzdeviceEndpoints.links(data, nvrSerial);
+        }
     }
 
     public void stop() {

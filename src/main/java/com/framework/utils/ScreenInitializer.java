@@ -7,7 +7,8 @@ import com.hikvision.ivms8720.app.MyApplication;
 import com.hikvision.ivms8720.app.ScreenInitControl;
 
 /**
- * Puts an activity's screen width and content height into the app's {@link ScreenInitControl}.
+ * Puts an activity's screen width, content height and the live windows' area into the app's
+ * {@link ScreenInitControl}.
  */
 public class ScreenInitializer {
 
@@ -20,6 +21,11 @@ public class ScreenInitializer {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         control.setScreenWidth(dm.widthPixels);
-        control.setAppHeight(PointMath.getContentHeight(activity, control.isTablet(), hasActionBar));
+        int appHeight = PointMath.getContentHeight(activity, control.isTablet(), hasActionBar);
+        control.setAppHeight(appHeight);
+        // The windows' area, as LiveActivity works it out on a rotation: in portrait the title, tool
+        // and control bars share the height.
+        control.setAllWindowContainerHeight(control.isLandScape() ? appHeight
+                : appHeight - control.getTitlebarHeight() - control.getToolbarHeight() - control.getControlbarHeight());
     }
 }

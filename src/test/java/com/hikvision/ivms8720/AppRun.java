@@ -55,6 +55,8 @@ public final class AppRun {
      */
     /** Sets the server address as a user does, logs in through the login screen and returns the main screen. */
     public static MainActivity loginAs(String name, String password) throws Exception {
+        // An earlier test's login would log in again on its own (auto login) and open the main screen early.
+        freshInstall();
         PlatformServer server = server();
         SetServerActivity set = start(SetServerActivity.class);
         type(set, R.id.edt_adderss, PlatformServer.HOST);

@@ -821,12 +821,13 @@ public class EzvizAccountListActivity extends BaseActivity {
                 SpfUtil.save(di);
 
                 // The toast is posted to the main thread through the handler, because run() may
-                // execute on a worker thread.
+                // execute on a worker thread; it goes to the application, as this screen is
+                // finishing by then.
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        ToastUtil.showShortToast(mActivity, toast);
+                        ToastUtil.showShortToast(getApplicationContext(), toast);
                     }
                 });
                 // finish() and gotoDeviceList() run only when getDeviceInfoBySerial succeeds. On a

@@ -348,9 +348,9 @@ public class MsgFragment254 extends Fragment implements
 		String smsg = "";
 		String query = str.trim();
 		String ograName = "";
-		// ograName and smsg are not reset per message, so an item with no matching subtype or a
-		// null submitter keeps the previous item's values.
 		for (int i = 0; i < cacheList.size(); i++) {
+			ograName = "";
+			smsg = "";
 			if (cacheList.get(i).getSubType() == MsgBusiness.CHAIN_VISIT_TYPE) {
 				ograName = "整改";
 			} else if (cacheList.get(i).getSubType() == MsgBusiness.CHAIN_APPLER_TYPE) {

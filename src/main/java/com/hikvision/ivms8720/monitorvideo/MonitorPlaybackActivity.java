@@ -1229,6 +1229,7 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
                         ProgressDialogUtil.dismissProgress();
                         fileRecyclerView.a();
 
+                        MonitorPlaybackActivity.this.recordSegments = null;
                         mHandler.sendEmptyMessage(UPDATE_LIST);
 
                     }
@@ -1240,8 +1241,8 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
                         // to build the playback URLs.
                         mRecordInfo = recordInfo;
                         // On an empty segment list no UPDATE_LIST is sent, so the file list and
-                        // play state are left untouched. Only the failure path sends the update
-                        // with no new data.
+                        // play state are left untouched. The failure path (no files for the day)
+                        // empties the list before its update.
                         if (recordInfo.getSegmentList() != null && recordInfo.getSegmentList().size() > 0) {
                             // 更新到视图
                             MonitorPlaybackActivity.this.recordSegments = new ArrayList<>(recordInfo.getSegmentList());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -217,6 +221,43 @@ final class ChartRun {
         }
     }
 
+    /** As await, for numbers that went through float arithmetic on either side. */
+    static void awaitClose(List<Float> expected, Callable<List<Float>> actual) throws Exception {
+        until(() -> close(expected, actual.call()));
+        assertClose(expected, actual.call());
+    }
+
+    static void assertClose(List<Float> expected, List<Float> actual) {
+        if (!close(expected, actual)) {
+            assertEquals(expected, actual);
+        }
+    }
+
+    private static boolean close(List<Float> expected, List<Float> actual) {
+        if (actual == null || actual.size() != expected.size()) {
+            return false;
+        }
+        for (int i = 0; i < expected.size(); i++) {
+            if (Math.abs(expected.get(i) - actual.get(i)) > 1e-5 * Math.max(1, Math.abs(expected.get(i)))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The bars of a year-on-year chart: an empty first slot, now, 环比, 上周同期 (days only), 同比. */
+    static List<Float> rateBars(JsonObject rate) {
+        List<Float> bars = new ArrayList<>();
+        bars.add(0f);
+        bars.add(rate.get("currentFlow").getAsFloat());
+        bars.add(rate.getAsJsonObject("mom").get("momFlow").getAsFloat());
+        if (rate.has("lastWeek")) {
+            bars.add(rate.getAsJsonObject("lastWeek").get("lastWeekFlow").getAsFloat());
+        }
+        bars.add(rate.getAsJsonObject("yoy").get("yoyFlow").getAsFloat());
+        return bars;
+    }
+
     /** Waits until the condition holds or the wait times out; the caller's asserts then tell what differs. */
     static void until(Callable<Boolean> condition) throws Exception {
         try {
@@ -254,6 +295,21 @@ final class ChartRun {
         AppRun.idle();
     }
 
+    /** Saves what a dialog shows to target/screens/NAME.png, as AppRun.screenshot does for a screen. */
+    static void screenshot(Dialog dialog, String name) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(480, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     static WheelView wheel(Dialog dialog, int id) {
         return (WheelView) dialog.findViewById(id);
     }
@@ -278,7 +334,8 @@ final class ChartRun {
         } finally {
             ShadowChoreographer.setPaused(false);
         }
-        AppRun.idle();
+        // the frame asked for while paused would else wait for a clock that no longer moves
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Clicks the row of a list whose texts hold the given text (the row the user sees). */

@@ -31,7 +31,6 @@ public class AccountTest {
 
     @Test
     public void refusedPasswordChangeKeepsTheSession() throws Exception {
-        AppRun.freshInstall();
         MainActivity main = AppRun.loginAs("admin", "Abc12345");
         String session = Config.getIns().getSessionID();
         PasswordChangeActivity change = openPasswordChange(main);
@@ -51,7 +50,6 @@ public class AccountTest {
 
     @Test
     public void expiredSessionLeadsBackToLogin() throws Exception {
-        AppRun.freshInstall();
         MainActivity main = AppRun.inWindow(AppRun.loginAs("admin", "Abc12345"));
         expire();
         click(main, R.id.lin_navi_msg);

@@ -44,9 +44,6 @@ public class LoginTest {
         assertEquals(login.getString(R.string.tx_name_isnull), toastAfterLogin(login, "", "Abc12345"));
         assertEquals(login.getString(R.string.nameNotExist), toastAfterLogin(login, "nobody", "Abc12345"));
         assertEquals(login.getString(R.string.userFrozen), toastAfterLogin(login, "frozen", "Abc12345"));
-        assertEquals(login.getString(R.string.pswErr), toastAfterLogin(login, "admin", "Abc12345x"));
-        assertEquals("", ((TextView) login.findViewById(R.id.edt_psw)).getText().toString());
-        assertEquals(View.GONE, login.findViewById(R.id.layout_verify_code).getVisibility());
         assertEquals(null, AppRun.nextStarted());
     }
 
@@ -57,6 +54,7 @@ public class LoginTest {
         for (int i = 1; i <= 3; i++) {
             assertEquals(View.GONE, captchaRow.getVisibility());
             assertEquals(login.getString(R.string.pswErr), toastAfterLogin(login, "captcha", "Wrong" + i + "pass"));
+            assertEquals("", ((TextView) login.findViewById(R.id.edt_psw)).getText().toString());
         }
         assertEquals(View.VISIBLE, captchaRow.getVisibility());
         AppRun.waitFor(() -> !"0000".equals(captcha.getVerifyCode()));

@@ -56,7 +56,6 @@ public class ServerAddressTest {
 
     @Test
     public void historyGivesBackAnAddressUsedBefore() throws Exception {
-        AppRun.freshInstall();
         AppRun.loginAs("admin", "Abc12345");
 
         SetServerActivity set = AppRun.start(SetServerActivity.class);

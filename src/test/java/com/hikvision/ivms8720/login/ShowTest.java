@@ -53,9 +53,8 @@ public class ShowTest {
 
     @Test
     public void nextStartLogsInSilently() throws Exception {
-        AppRun.freshInstall();
-        Config.getIns().setFirstInstall(false);
         AppRun.loginAs("splash", "Abc12345");
+        Config.getIns().setFirstInstall(false);
         String session = Config.getIns().getSessionID();
 
         ShowActivity show = startApp();

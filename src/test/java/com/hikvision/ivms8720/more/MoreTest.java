@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.hikvision.ivms8720.AppRun;
@@ -28,6 +29,8 @@ import com.hikvision.ivms8720.images.activity.PictureVideoActivity;
 import com.hikvision.ivms8720.main.MainActivity;
 import com.hikvision.ivms8720.main.MoreFragment;
 import com.hikvision.ivms8720.main.VisitFragment;
+import com.hikvision.ivms8720.monitorvideo.MonitorLiveActivity;
+import com.hikvision.ivms8720.monitorvideo.SelectStoreActivity;
 import com.hikvision.ivms8720.push.NotificationService;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.server.PlatformServer;
 
@@ -117,20 +121,18 @@ public class MoreTest {
                     ((TextView) main.findViewById(R.id.tv_stream_type)).getText().toString());
 
             // The live view of a store's camera asks for the main stream, untranscoded.
-            org.robolectric.shadows.ShadowLog.clear();
+            ShadowLog.clear();
             click(main, R.id.lin_navi_control);
             click(main, R.id.visit_one);
-            final com.hikvision.ivms8720.monitorvideo.SelectStoreActivity store =
-                    AppRun.follow(com.hikvision.ivms8720.monitorvideo.SelectStoreActivity.class);
-            final android.widget.ExpandableListView areas =
-                    (android.widget.ExpandableListView) store.findViewById(R.id.expandable_list);
+            SelectStoreActivity store = AppRun.follow(SelectStoreActivity.class);
+            final ExpandableListView areas = (ExpandableListView) store.findViewById(R.id.expandable_list);
             waitFor(() -> areas.getExpandableListAdapter().getGroupCount() > 1);
             areas.performItemClick(null, 0, 0);
             AppRun.idle();
             AppRun.screenshot(store, "more_stream_store");
             RecyclerView stores = ((EasyRecyclerView) store.findViewById(R.id.store_recycler_view)).getRecyclerView();
             stores.getChildAt(0).performClick();
-            AppRun.follow(com.hikvision.ivms8720.monitorvideo.MonitorLiveActivity.class);
+            AppRun.follow(MonitorLiveActivity.class);
             final String[] url = new String[1];
             waitFor(() -> (url[0] = liveUrl()) != null);
             assertTrue(url[0], url[0].contains(":MAIN:TCP?"));
@@ -142,7 +144,7 @@ public class MoreTest {
 
     /** The rtsp address that the live view logged when it started a camera. */
     private static String liveUrl() {
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.startsWith("liveUrl=rtsp://")) {
                 return item.msg.substring("liveUrl=".length());
             }

@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.framework.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hikvision.ivms8720.AppRun;
 import com.hikvision.ivms8720.common.asynchttp.AsyncHttpExecute;
@@ -42,16 +39,6 @@ final class MsgRun {
     /** Builds the activity that the app started last and attaches its window. */
     static <T extends Activity> T open(Class<T> type) {
         return attach(AppRun.follow(type));
-    }
-
-    /**
-     * Lets LocalActivityManager start embedded activities under Robolectric: its launch path asks the
-     * system's package manager about SDK sandboxes, which Robolectric does not answer.
-     */
-    static void allowEmbeddedActivities() {
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
     }
 
     /**
@@ -105,8 +92,10 @@ final class MsgRun {
     static void quiet() throws Exception {
         AsyncHttpClient client = ReflectionHelpers.getField(AsyncHttpExecute.getIns(), "client");
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
-        waitFor(() -> pool.getActiveCount() == 0);
-        settle();
+        do {
+            waitFor(() -> pool.getActiveCount() == 0);
+            settle();
+        } while (pool.getActiveCount() > 0);
     }
 
     /** Pulls the list with a finger: down (dy &gt; 0) from its top or up (dy &lt; 0) from its bottom. */

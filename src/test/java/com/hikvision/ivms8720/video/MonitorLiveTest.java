@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.framework.base.PathUtils;
@@ -22,11 +23,13 @@ import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.main.MainActivity;
 import com.hikvision.ivms8720.monitorvideo.MonitorLiveActivity;
 import com.hikvision.ivms8720.monitorvideo.SelectStoreActivity;
+import com.hikvision.ivms8720.resource.bean.Camera;
 import com.hikvision.ivms8720.visit.remote.CheckStoreActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -154,7 +157,10 @@ public class MonitorLiveTest {
         byte[] head = head(picture, 2);
         assertEquals((byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
-        assertEquals("cam101-1", ((com.hikvision.ivms8720.resource.bean.Camera) next[0].getSerializableExtra("Camera")).getSysCode());
+        assertEquals("cam101-1", ((Camera) next[0].getSerializableExtra("Camera")).getSysCode());
+        CheckStoreActivity check = Robolectric.buildActivity(CheckStoreActivity.class, next[0]).setup().get();
+        assertNotNull(((ImageView) check.findViewById(R.id.imageview)).getDrawable());
+        AppRun.screenshot(check, "video_evaluate_check");
     }
 
     @Test
@@ -230,26 +236,40 @@ public class MonitorLiveTest {
         assertEquals(View.GONE, live.findViewById(R.id.ptz_panel).getVisibility());
     }
 
-    @Test
-    public void digitalZoomFollowsAPinch() throws Exception {
-        MonitorLiveActivity live = openStore("西湖店");
-        click(live, R.id.enlarge_layout);
-        assertTrue(live.findViewById(R.id.enlarge_button).isSelected());
-        AppRun.screenshot(live, "video_layout");
-        View surface = live.findViewById(R.id.surface_view);
+    /** Pinches out on VIEW; returns whether the view took the gesture. */
+    static boolean pinch(View view) {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[0].id = 0;
         props[1].id = 1;
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        at[0].x = 200; at[0].y = 100; at[1].x = 260; at[1].y = 100;
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        at[0].x = 100; at[1].x = 360;
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[0].x = 200;
+        at[0].y = 100;
+        at[1].x = 260;
+        at[1].y = 100;
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[0].x = 100;
+        at[1].x = 360;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
         AppRun.idle();
+        return taken;
+    }
+
+    @Test
+    public void digitalZoomTakesPinchesWhileOn() throws Exception {
+        MonitorLiveActivity live = openStore("西湖店");
+        AppRun.screenshot(live, "video_layout");
+        View surface = live.findViewById(R.id.surface_view);
+        assertFalse(pinch(surface));
+        click(live, R.id.enlarge_layout);
+        assertTrue(live.findViewById(R.id.enlarge_button).isSelected());
+        assertTrue(pinch(surface));
         click(live, R.id.enlarge_layout);
         assertFalse(live.findViewById(R.id.enlarge_button).isSelected());
+        assertFalse(pinch(surface));
     }
 
     @Test

@@ -1,20 +1,28 @@
 package com.hikvision.ivms8720.visit;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.hikvision.ivms8720.AppRun;
 import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.main.MainActivity;
+import com.hikvision.ivms8720.resource.bean.SubResourceNodeBean;
+import com.hikvision.ivms8720.visit.offline.storesrating.ArrangedStoreRatingActivity;
+import com.hikvision.ivms8720.visit.offline.storesrating.TemporaryStoreRatingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +109,17 @@ final class VisitSteps {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Whether a row of the AdapterView shows TEXT. */
+    static boolean showsRow(AdapterView<ListAdapter> list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int p = 0; adapter != null && p < adapter.getCount(); p++) {
+            if (shows(adapter.getView(p, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the view or one of its children is a TextView showing TEXT. */
     static boolean shows(View view, String text) {
         if (view instanceof TextView) {
@@ -115,6 +134,23 @@ final class VisitSteps {
             }
         }
         return false;
+    }
+
+    /** Waits until the history detail's photo pager has COUNT pages and shows the first photo from the server. */
+    static void waitForPhotos(Activity detail, int count) throws Exception {
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+        AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == count
+                && pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        AppRun.screenshot(detail, "onsite_history_photo_" + count);
+    }
+
+    /** A found store opens the arranged rating when a plan due today lists it unrated, else the temporary one. */
+    static void assertRatingScreenFor(String name, Intent next) {
+        SubResourceNodeBean node = (SubResourceNodeBean) next.getSerializableExtra("SubResourceNodeBean");
+        assertEquals(name, node.getName());
+        Class<?> expected = node.getIsConfigPatrol() == 1 && node.getIsProcessed() == 0
+                ? ArrangedStoreRatingActivity.class : TemporaryStoreRatingActivity.class;
+        assertEquals(expected.getName(), next.getComponent().getClassName());
     }
 
     /** Writes a plain JPEG photo of one colour to FILE. */

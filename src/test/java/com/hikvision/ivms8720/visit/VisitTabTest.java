@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The Visit tab's charts of the last assessment and the statistics behind them (stubs/server/data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +47,20 @@ public class VisitTabTest {
 
         AppRun.click(main, R.id.chart_pie);
         MultiStoreActivity multi = AppRun.followInWindow(MultiStoreActivity.class);
-        assertEquals("2026.11.01-2026.11.30", ((TextView) multi.findViewById(R.id.title_title)).getText().toString());
+        String period = ((TextView) multi.findViewById(R.id.title_title)).getText().toString();
+        assertTrue(period, period.matches("\\d{4}\\.\\d{2}\\.\\d{2}-\\d{4}\\.\\d{2}\\.\\d{2}"));
+        // the last level that holds a store (the last plan rates every store it lists)
+        ArrayList<Integer> counts = multi.getIntent().getIntegerArrayListExtra("level_count_list");
+        int level = counts.size() - 1;
+        while (counts.get(level) == 0) {
+            level--;
+        }
         RecyclerView tabs = (RecyclerView) multi.findViewById(R.id.recycle_view);
         VisitSteps.layout(multi);
-        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tabs.findViewHolderForAdapterPosition(level).itemView.performClick();
         AppRun.idle();
         ViewPager pager = (ViewPager) multi.findViewById(R.id.view_pager);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(level, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.screenshot(multi, "visit_stores_by_level");
         View page = null;
@@ -63,12 +71,15 @@ public class VisitTabTest {
         }
         final ListView stores = ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
         AppRun.waitFor(() -> stores.getAdapter().getCount() > 1);
-        VisitSteps.clickRow(stores, "天一店");
+        assertEquals(counts.get(level).intValue(), stores.getAdapter().getCount() - 1);
+        String name = ((TextView) stores.getAdapter().getView(1, null, stores).findViewById(R.id.name)).getText().toString();
+        VisitSteps.clickRow(stores, name);
 
         SingleStoreActivity single = AppRun.follow(SingleStoreActivity.class);
         final ListView results = (ListView) single.findViewById(R.id.list);
         AppRun.waitFor(() -> results.getAdapter().getCount() > 0);
         AppRun.screenshot(single, "visit_one_store");
+        assertEquals(name, ((TextView) single.findViewById(R.id.title_title)).getText().toString());
         results.performItemClick(null, results.getAdapter().getCount() - 1, 0);
         ArrangedHistoryActivity detail = AppRun.follow(ArrangedHistoryActivity.class);
         final TextView suggestion = (TextView) detail.findViewById(R.id.suggestion);

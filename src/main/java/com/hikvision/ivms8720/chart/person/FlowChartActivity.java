@@ -43,6 +43,7 @@ import com.hikvision.ivms8720.chart.sub.MXAxisRender;
 import com.hikvision.ivms8720.common.asynchttp.NetCallBackJson;
 import com.hikvision.ivms8720.common.constant.CommonConstant;
 import com.hikvision.ivms8720.common.data.Config;
+import com.hikvision.ivms8720.common.utils.NumberUtil;
 import com.hikvision.ivms8720.common.utils.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -376,10 +377,13 @@ public class FlowChartActivity extends BaseActivity implements View.OnClickListe
         if (value > 100000000) {
             // 亿人
             mViewHolder.unit.setText("亿人");
+            mViewHolder.totalFlow.setText(NumberUtil.formatDecimal(mDataHolder.currentTotal / 100000000.0, 2, false));
         } else if (value > 10000) {
             mViewHolder.unit.setText("万人");
+            mViewHolder.totalFlow.setText(NumberUtil.formatDecimal(mDataHolder.currentTotal / 10000.0, 2, false));
         } else {
             mViewHolder.unit.setText("人");
+            mViewHolder.totalFlow.setText(String.valueOf(mDataHolder.currentTotal));
         }
     }
 

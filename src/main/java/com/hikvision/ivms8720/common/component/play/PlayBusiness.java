@@ -356,11 +356,11 @@ public class PlayBusiness implements IPlayBusiness {
             // 为空说明此SurfaceView还没有对应的播放窗口
             if (null == playWindow) {
                 playWindow = new PlayWindow(pcCmd.getReceiver().getSurfaceView(), mMainHandler);
-                // The window listener is set only here, when the window is first created; a window
-                // found by searchWindow keeps whatever listener it has.
-                playWindow.setOnWindowListener(mOnWindowListenerIn);
                 mPlayWindowList.add(playWindow);
             }
+            // Set on every start: stopPlay detaches the listener, and a window found again after a
+            // stop would otherwise never report this start.
+            playWindow.setOnWindowListener(mOnWindowListenerIn);
             playWindow.startPlay(pcCmd);
             return playWindow;
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.framework.utils.ScreenInitializer;
 import com.framework.widget.PlayWindow;
 import com.framework.widget.ToolbarContainer;
 import com.hikvision.ivms8720.R;
@@ -50,6 +51,8 @@ public class MsgPlayBackActivity extends PlayBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The window group lays its window out in the screen and window area kept by the app.
+        ScreenInitializer.applyScreenMetrics(this, false);
         setContentView(R.layout.msg_playback_activity);
 
         mSpeedBarLayout = (LinearLayout) findViewById(R.id.playback_speedbar);

@@ -95,6 +95,7 @@ public class StoreListActivity extends BaseActivity implements TextWatcher ,
         region = (CommonConstant.REGION) getIntent().getSerializableExtra("region_type");
         regionName = getIntent().getStringExtra("region_name");
         target = (Class<?>) getIntent().getSerializableExtra("target_activity");
+        isProcessedState.clear();
         getStoreListTask(false);
     }
 
@@ -128,8 +129,8 @@ public class StoreListActivity extends BaseActivity implements TextWatcher ,
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Static so the rating screens can record which row was opened; it outlives this
-                // activity and is never reset here.
+                // Static so the rating screens can record which row was opened; the marks are
+                // cleared when a new list is opened (onCreate), as its rows come fresh from the server.
                 isProcessedPosition = position;
                 // Complex-building mode skips the plan-execution permission check; otherwise a
                 // user without it gets a toast and nothing opens.
