@@ -104,8 +104,9 @@ public class MsgCentreTest {
         assertEquals(expected.subList(0, 10), shownIds(list));
 
         list.setSelection(list.getCount() - 1);
-        MsgRun.settle();
+        MsgRun.waitFor(() -> !pull.isRefreshing() && list.getLastVisiblePosition() == list.getCount() - 1);
         MsgRun.pull(pull, -300);
+        MsgRun.waitFor(() -> list.getCount() > 11);
         MsgRun.quiet();
         assertEquals(expected.subList(0, Math.min(20, expected.size())), shownIds(list));
         AppRun.screenshot(other, "msg_group_list");

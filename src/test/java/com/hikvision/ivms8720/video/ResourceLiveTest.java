@@ -125,8 +125,8 @@ public class ResourceLiveTest {
         tapFirst(home, R.id.collect_list);
         AppRun.screenshot(home, "video_resource_favourites");
         click(home, R.id.layout_bottom_btn_play);
-        waitFor(() -> home.findViewById(R.id.layout_review_playback_content) != null && live(home) != null
-                && "cam101-2".equals(camera(live(home)).getSysCode()));
+        // the camera comes after getCameraInfo; until then the first, empty live view stays
+        waitFor(() -> camera(live(home)) != null && "cam101-2".equals(camera(live(home)).getSysCode()));
         LiveActivity live = live(home);
         waitFor(() -> playing(live));
 
