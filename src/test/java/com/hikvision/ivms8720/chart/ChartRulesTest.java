@@ -87,6 +87,7 @@ public class ChartRulesTest {
         Chart<?> chart = (Chart<?>) page.findViewById(R.id.flow_chart);
 
         Pickers.area(page, "浙江省", "杭州市");
+        ChartRun.await(column(server("getFlowChart", "CU_11", DAY, TODAY), "Flow", "NumberIn", 1), () -> ys(chart, 0));
         Pickers.store(page, "西湖店");
         ChartRun.await(column(server("getFlowChart", "R_101", DAY, TODAY), "Flow", "NumberIn", 1), () -> ys(chart, 0));
 

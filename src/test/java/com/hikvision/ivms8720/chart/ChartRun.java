@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hikvision.ivms8720.AppRun;
@@ -143,14 +142,6 @@ final class ChartRun {
         List<Float> values = new ArrayList<>();
         for (JsonElement e : params.getAsJsonArray(list)) {
             values.add((float) (e.getAsJsonObject().get(field).getAsDouble() / divisor));
-        }
-        return values;
-    }
-
-    static List<String> labels(JsonArray list) {
-        List<String> values = new ArrayList<>();
-        for (JsonElement e : list) {
-            values.add(e.getAsJsonObject().get("Time").getAsString());
         }
         return values;
     }
