@@ -19,14 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import com.hikvision.ivms8720.common.data.Config;
+import com.hikvision.ivms8720.common.asynchttp.AsyncHttpExecute;
 import com.hikvision.ivms8720.login.LoginActivity;
 import com.hikvision.ivms8720.login.SetServerActivity;
 import com.hikvision.ivms8720.main.MainActivity;
@@ -68,7 +73,22 @@ public final class AppRun {
         click(login, R.id.but_login);
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
-        return show(Robolectric.buildActivity(MainActivity.class, next[0]));
+        MainActivity main = show(Robolectric.buildActivity(MainActivity.class, next[0]));
+        quiet();
+        return main;
+    }
+
+    /**
+     * Waits until the app's asynchronous requests (the chart tab sends several on opening) are answered and their
+     * replies handled, so that none lands in a later test after its screen is gone.
+     */
+    public static void quiet() throws Exception {
+        AsyncHttpClient client = ReflectionHelpers.getField(AsyncHttpExecute.getIns(), "client");
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+        do {
+            waitFor(() -> pool.getActiveCount() == 0);
+            idle();
+        } while (pool.getActiveCount() > 0);
     }
 
     public static <T extends Activity> T start(Class<T> type) {
