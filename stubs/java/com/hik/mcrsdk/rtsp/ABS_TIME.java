@@ -61,7 +61,7 @@ public class ABS_TIME {
         this.second = second;
     }
 
-    long toMillis() {
+    public long toMillis() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month - 1, day, hour, minute, second);
