@@ -140,7 +140,7 @@ public class VisitEndpoints implements Area {
         }
     }
 
-    /** Params: {pid, storeID, storeName, cameraRegionSyscode}: one of the user's stores that has cameras, at random. */
+    /** Params: {pid, storeID, storeName, cameraRegionSyscode}: one of the user's stores that has cameras, at random; none: HTTP 404. */
     private Reply getRandomStore(Request req) {
         JsonObject user = req.sessionUser();
         if (user == null) {
@@ -155,7 +155,7 @@ public class VisitEndpoints implements Area {
                 }
             }
             if (stores.isEmpty()) {
-                return Reply.json(201, "no store", null);
+                return Reply.http(404, "no store");
             }
             JsonObject store = stores.get(random.nextInt(stores.size()));
             JsonObject bean = VideoEndpoints.storeBean(store);

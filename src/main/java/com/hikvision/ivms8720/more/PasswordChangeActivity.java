@@ -310,14 +310,18 @@ public class PasswordChangeActivity extends BaseActivity {
                                 ToastUtils.showToast(PasswordChangeActivity.this, R.string.getDataErr);
                                 return;
                             }
+                            Config.getIns().setCountWrongPswd(0);
                             Config.getIns().setServerAddr(strServAddr);
                             Config.getIns().setPsw(strNewPswd);
                             Config.getIns().setName(strUserName);
+                            Config.getIns().setMspHttpPort(loginBody.getParams().getMspHttpPort());
 
                             Config.getIns().setServerAddr(Constants.URL.getCommon_url());
                             // 保存sessionId到配置文件
                             Config.getIns().setSessionID(
                                     loginBody.getParams().getSessionID());
+                            Config.getIns().setHasMultipleStore(loginBody.getParams().getHasMultipleStore());
+                            Config.getIns().setIsComplexBuilding(loginBody.getParams().getPlatformId());
 
                             Config.getIns().setAutoLogin(true);
 
@@ -333,6 +337,9 @@ public class PasswordChangeActivity extends BaseActivity {
 
                             // 保存登录返回参数
                             TempData.getIns().setLoginData(loginBody.getParams());
+
+                            if (MyApplication.getInstance().isUseModelAccess)
+                                MyApplication.getInstance().analystModelInfo(loginBody.getParams().getModel());
 
                             if (MyApplication.getInstance().isUseModelAccess)
                             ModelAccessController.getIns()

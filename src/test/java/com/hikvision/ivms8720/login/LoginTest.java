@@ -104,6 +104,27 @@ public class LoginTest {
         assertNotEquals("", Config.getIns().getSessionID());
     }
 
+    @Test
+    public void forcedChangeGivesTheMainScreenTheNewUsersRights() throws Exception {
+        MainActivity main = AppRun.loginAs("nocharts", "Abc12345");
+        click(main, R.id.lin_navi_more);
+        click(main, R.id.btn_eixt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        login = AppRun.followWhenStarted(LoginActivity.class);
+
+        dialogAfterLogin("renewed", "Abc12345").findViewById(R.id.confirm_btn).performClick();
+        PasswordChangeActivity change = AppRun.follow(PasswordChangeActivity.class);
+        type(change, R.id.edt_pswd_origin, "Abc12345");
+        type(change, R.id.edt_pswd_new, "Renew2468x");
+        type(change, R.id.edt_pswd_new_repeat, "Renew2468x");
+        click(change, R.id.title_operation);
+
+        main = AppRun.followWhenStarted(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lin_navi_chart).getVisibility());
+        AppRun.quiet();
+        AppRun.screenshot(main, "login-forced-change-main");
+    }
+
     /** Logs in and returns the dialog that offers the password change. */
     private Dialog dialogAfterLogin(String name, String password) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();

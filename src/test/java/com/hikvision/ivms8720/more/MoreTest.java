@@ -22,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.hikvision.ivms8720.AppRun;
+import com.hikvision.ivms8720.BuildConfig;
 import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.ezdevice.DeviceListActivity;
@@ -98,9 +99,7 @@ public class MoreTest {
         assertOpens(main, R.id.rl_check_logs, SendLogsActivity.class);
         click(main, R.id.rl_about);
         AboutActivity about = AppRun.follow(AboutActivity.class);
-        String version = RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
-        assertEquals("V" + version, ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
+        assertEquals("V" + BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
         AppRun.screenshot(about, "more_about");
         click(about, R.id.title_back);
         assertTrue(about.isFinishing());

@@ -1,6 +1,7 @@
 package com.hikvision.ivms8720.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,14 +34,7 @@ public class RadarTest {
     /** The radar sweeps, offers one of the user's stores with cameras, and play opens its video. */
     @Test
     public void radarOffersAStoreToWatch() throws Exception {
-        MainActivity main = VisitSteps.visitTab("admin");
-        AppRun.click(main, R.id.visit_two);
-        final RadarActivity radar = AppRun.follow(RadarActivity.class);
-        AppRun.screenshot(radar, "radar_idle");
-        // The sweep repeats for ever: frames run only as the clock moves, or idling would never end.
-        ShadowChoreographer.setPaused(true);
-        AppRun.click(radar, R.id.frame_radar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final RadarActivity radar = sweep("admin");
         AppRun.waitFor(() -> radar.findViewById(R.id.frame_result).getVisibility() == View.VISIBLE);
         AppRun.screenshot(radar, "radar_result");
         String name = ((TextView) radar.findViewById(R.id.result_name)).getText().toString();
@@ -51,5 +46,29 @@ public class RadarTest {
         StoreBean store = next.getParcelableExtra("select_store_entity");
         assertEquals(name, store.getName());
         assertTrue(store.getCameraRegionSyscode().size() > 0);
+    }
+
+    /** With no store to draw, the sweep stops and says so. */
+    @Test
+    public void radarWithNoStoreToDrawSaysSo() throws Exception {
+        RadarActivity radar = sweep("nostore");
+        AppRun.waitFor(() -> ShadowToast.showedToast("没有符合的门店"));
+        AppRun.screenshot(radar, "radar_no_store");
+        assertNull(radar.findViewById(R.id.radar_needle).getAnimation());
+        assertEquals(View.GONE, radar.findViewById(R.id.frame_result).getVisibility());
+    }
+
+    /** Opens the radar from USER's Visit tab and starts the sweep; the request goes out after the sweep's 2 s. */
+    private static RadarActivity sweep(String user) throws Exception {
+        MainActivity main = VisitSteps.visitTab(user);
+        AppRun.click(main, R.id.visit_two);
+        RadarActivity radar = AppRun.follow(RadarActivity.class);
+        AppRun.screenshot(radar, "radar_idle");
+        // The sweep repeats for ever: frames run only as the clock moves, or idling would never end.
+        ShadowChoreographer.setPaused(true);
+        ShadowToast.reset();
+        AppRun.click(radar, R.id.frame_radar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return radar;
     }
 }
