@@ -61,7 +61,9 @@ public class PlayBackActivity extends PlayBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msg_playback_activity);
         isNeedShowChooseNotice = getIntent().getBooleanExtra("ShowChooseNotice", false);
-        if (getIntent().getBooleanExtra("HandleNewLivePlaybackUI", false)) {
+        // Embedded, the title frame with its search button is hidden; the time bar's calendar opens the search.
+        boolean embedded = getIntent().getBooleanExtra("HandleNewLivePlaybackUI", false);
+        if (embedded) {
             findViewById(R.id.playback_title_frame).setVisibility(View.GONE);
         }
 
@@ -71,7 +73,13 @@ public class PlayBackActivity extends PlayBaseActivity {
         // the window group and the speed bars, so they are built in this order.
         mTopLayoutControl = new PlaybackTopLayoutControl(this, findViewById(R.id.playback_top_layout));
         mWindowGroupControl = new PlaybackWindowGroupControl(this, findViewById(R.id.playback_window_layout));
-        mTimeBarControl = new PlaybackTimeBarControl(this, (FrameLayout) findViewById(R.id.playback_timebar_frame));
+        mTimeBarControl = new PlaybackTimeBarControl(this, (FrameLayout) findViewById(R.id.playback_timebar_frame), embedded);
+        mTimeBarControl.setOnCalendarClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTopLayoutControl.gotoQueryActivity();
+            }
+        });
         mToolbarControl = new PlaybackToolbarControl(this, (ToolbarContainer) findViewById(R.id.playback_toolbar_container));
         mTopLayoutControl.changeTopLayout(null);
         mTimeBarControl.resetTimeBar();
@@ -116,10 +124,10 @@ public class PlayBackActivity extends PlayBaseActivity {
 
     /**
      * The search screen answers with the start of the day to play back (extra
-     * PlaybackSearchActivity.EXTRA_START_TIME).
+     * PlaybackSearchActivity.EXTRA_START_TIME). Embedded, it comes through the screen that embeds it.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SEARCH && resultCode == RESULT_OK && data != null) {
             mIsActivityResult = true;

@@ -1,5 +1,6 @@
 package com.hikvision.ivms8720.resource.newinterface;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.framework.utils.Logger;
 import com.framework.utils.StringUtil2;
 import com.framework.utils.ToastUtil;
 import com.hikvision.ivms8720.R;
+import com.hikvision.ivms8720.playback.PlayBackActivity;
 import com.hikvision.ivms8720.resource.bean.Camera;
 import com.hikvision.ivms8720.resource.bean.SubResourceNodeBean;
 import com.hikvision.ivms8720.visit.remote.CheckHistoryActivity;
@@ -74,6 +76,19 @@ public class PreviewPlaybackHomeActivity extends BaseFragmentActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.info(TAG, "onActivityResult");
+		// 嵌入的回放界面请求的结果（回放查询）交给它
+		if (activityManager.getCurrentActivity() instanceof PlayBackActivity) {
+			((PlayBackActivity) activityManager.getCurrentActivity()).onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/**
+	 * An embedded child's request is made by this screen, so that its result comes to onActivityResult (only an
+	 * ActivityGroup hands a child's own result back to it).
+	 */
+	@Override
+	public void startActivityFromChild(Activity child, Intent intent, int requestCode) {
+		startActivityForResult(intent, requestCode);
 	}
     
     @Override
