@@ -1,7 +1,7 @@
 // Stand-in for the vendor cloud video SDK's entry point (com.videogo.openapi.EZOpenSDK), written
-// from its callers. Device calls are answered by the stand-in cloud (EzvizAPI) from what the app
-// added; players are EZPlayer stand-ins; a device's recordings are its continuous recording, as
-// hour-long segments over the asked span up to now.
+// from its callers. Device calls are answered by the stand-in cloud (EzvizAPI) from its devices;
+// players are EZPlayer stand-ins; a device's recordings are its continuous recording, as hour-long
+// segments over the asked span up to now.
 package com.videogo.openapi;
 
 import android.content.Context;

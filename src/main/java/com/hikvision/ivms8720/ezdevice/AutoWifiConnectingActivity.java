@@ -42,9 +42,6 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.resp.CameraInfo;
 import com.videogo.util.ConnectionDetector;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.json.JSONException;
 
 @SuppressLint("HandlerLeak")
@@ -85,7 +82,7 @@ public class AutoWifiConnectingActivity extends BaseActivity implements OnClickL
     private String wifiSSID = "";
     private String serialNo;
     private int errorStep = 0;
-    private Timer overTimeTimer;
+    private Runnable overTimeTimer;
     private GetCamersInfoTask mGetCamersInfoTask;
     private AddDeviceTask mAddDeviceTask;
     private String mVerifyCode = "";
@@ -287,8 +284,8 @@ public class AutoWifiConnectingActivity extends BaseActivity implements OnClickL
         startOvertimeTimer(1000 * 55, new Runnable() {
             @Override
             public void run() {
-                // runOnUiThread(run) in startOvertimeTimer already puts this on the main thread,
-                // so stopBonjour runs on the main thread here.
+                // startOvertimeTimer posts this to the main thread's handler, so stopBonjour runs
+                // on the main thread here.
                 stopBonjour();
                 runOnUiThread(new Runnable() {
 
@@ -749,31 +746,21 @@ public class AutoWifiConnectingActivity extends BaseActivity implements OnClickL
     }
 
     /**
-     * Only one timeout is pending at a time: an earlier timer is cancelled before a new one is
-     * set, and run is posted to the main thread when the timer fires.
+     * Only one timeout is pending at a time: an earlier one is removed before run is posted to the
+     * main thread's handler, on the main looper's clock.
      */
     private void startOvertimeTimer(long delay, final Runnable run) {
-        if (overTimeTimer != null) {
-            overTimeTimer.cancel();
-            overTimeTimer = null;
-        }
-        overTimeTimer = new Timer();
-        overTimeTimer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                runOnUiThread(run);
-            }
-        }, delay);
+        cancelOvertimeTimer();
+        overTimeTimer = run;
+        mHandler.postDelayed(run, delay);
     }
 
     /**
-     * Cancels the timer but keeps the field set; startOvertimeTimer cancels it again, which has no
-     * effect on a cancelled Timer.
+     * Removes the pending timeout but keeps the field set; removing it again has no effect.
      */
     private void cancelOvertimeTimer() {
         if (overTimeTimer != null) {
-            overTimeTimer.cancel();
+            mHandler.removeCallbacks(overTimeTimer);
         }
     }
 

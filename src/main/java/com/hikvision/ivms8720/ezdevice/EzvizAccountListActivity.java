@@ -337,7 +337,14 @@ public class EzvizAccountListActivity extends BaseActivity {
                             e.printStackTrace();
                             tryCount--;
                             if (tryCount <= 0) {
-                                handleTransferAPICode(e.getErrorCode());
+                                // The handling shows toasts and dialogs, so it runs on the main thread.
+                                final int errorCode = e.getErrorCode();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        handleTransferAPICode(errorCode);
+                                    }
+                                });
                             }
                         }
                     }

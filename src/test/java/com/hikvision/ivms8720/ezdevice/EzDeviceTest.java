@@ -11,10 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -30,6 +30,7 @@ import com.hikvision.ivms8720.app.Constants;
 import com.hikvision.ivms8720.main.MainActivity;
 import com.hikvision.ivms8720.selectstore.StoreListAdapter;
 import com.hikvision.ivms8720.resource.bean.SubResourceNodeBean;
+import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.List;
 
 import stub.server.PlatformServer;
@@ -99,9 +101,10 @@ public class EzDeviceTest {
         return (DeviceListItem) rows(list).getAdapter().getItem(index + 1);
     }
 
-    /** Adds a camera by scanning its QR code, logged in to the first cloud account; returns the new list. */
-    private static DeviceListActivity addByQrCode(DeviceListActivity list, String serial, int count) throws Exception {
-        EzvizQrcodeScanActivity scan = scan(list, "HIK\r\n" + serial + "\r\nABCDEF\r\nCS-C6-3WFR");
+    /** Adds a device by scanning its QR code, logged in to the first cloud account; returns the new list. */
+    private static DeviceListActivity addByQrCode(DeviceListActivity list, String serial, String code, String model,
+            int count) throws Exception {
+        EzvizQrcodeScanActivity scan = scan(list, "HIK\r\n" + serial + "\r\n" + code + "\r\n" + model);
         assertTrue(scan.isFinishing());
         loginWith(AppRun.follow(EzvizAccountListActivity.class), 0);
         return listAfterAdding(count);
@@ -145,22 +148,27 @@ public class EzDeviceTest {
         assertEquals("CS-C6-3WFR", EzvizBussiness.ezvizQrcodeDeviceInfo.getDeviceType());
     }
 
-    @Test
-    public void aCameraAddedByItsTypedSerialNumberIsListed() throws Exception {
-        DeviceListActivity list = openDeviceList();
+    /** The device list's "+", the scan screen's keyboard icon, the serial typed and Next: the account screen. */
+    private static EzvizAccountListActivity typeSerial(DeviceListActivity list, String serial) throws Exception {
         click(list, R.id.title_ic_right);
         EzvizQrcodeScanActivity scan = AppRun.follow(EzvizQrcodeScanActivity.class);
         click(scan, R.id.title_ic_right);
         EzvizSerialNoInputActivity input = AppRun.follow(EzvizSerialNoInputActivity.class);
-        type(input, R.id.et_search_info, "10000003");
+        type(input, R.id.et_search_info, serial.substring(1));
         click(input, R.id.btnNext);
         assertEquals(input.getString(R.string.ezviz_edit_serial_error), ShadowToast.getTextOfLatestToast());
         assertFalse(input.isFinishing());
 
-        type(input, R.id.et_search_info, "100000003");
+        type(input, R.id.et_search_info, serial);
         AppRun.screenshot(input, "ezdevice_serial_input");
         click(input, R.id.btnNext);
-        EzvizAccountListActivity accounts = AppRun.follow(EzvizAccountListActivity.class);
+        return AppRun.follow(EzvizAccountListActivity.class);
+    }
+
+    @Test
+    public void aCameraAddedByItsTypedSerialNumberIsListed() throws Exception {
+        DeviceListActivity list = openDeviceList();
+        EzvizAccountListActivity accounts = typeSerial(list, "100000003");
         assertTrue(accounts.getIntent().getBooleanExtra(EzvizBussiness.IS_FROM_SERIAL_NO_INPUT, false));
         loginWith(accounts, 0);
         list = listAfterAdding(1);
@@ -189,28 +197,49 @@ public class EzDeviceTest {
         assertNull(AppRun.nextStarted());
     }
 
-    @Test
-    public void wifiConfigurationStartsTheOneStepConfigurationAndTheResetGuideOpens() throws Exception {
+    /** The phone is on the Wi-Fi SSID; its gateway, where the one-step configuration goes, is this machine. */
+    private static WifiManager phoneOnWifi(String ssid) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("shop-wifi");
+        shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0101A8C0;
+        dhcp.gateway = 0x0100007F;
         shadowOf(wifi).setDhcpInfo(dhcp);
+        return wifi;
+    }
 
-        DeviceListActivity list = openDeviceList();
-        scan(list, "HIK\r\n200000005\r\nABCDEF\r\nCS-C6-3WFR");
-        AppRun.nextStarted();
-        // The account screen sends a camera that the cloud cannot probe to the Wi-Fi setting; the cloud's
-        // stand-in finds every new camera addable, so the setting is opened as that screen opens it.
-        AutoWifiNetConfigActivity config = AppRun.start(AutoWifiNetConfigActivity.class);
-        assertEquals("shop-wifi", ((EditText) config.findViewById(R.id.et_wifi_ssid)).getText().toString());
-        type(config, R.id.et_wifi_password, "wifi-pass");
+    /**
+     * Scans a camera that waits for Wi-Fi and logs in: the cloud cannot reach it, so the Wi-Fi screen opens. Types
+     * the Wi-Fi's name and password there; returns the guide that follows.
+     */
+    private static EzvizConnectIntreduceActivity typeWifi(DeviceListActivity list, String serial, String ssid,
+            String password) throws Exception {
+        scan(list, "HIK\r\n" + serial + "\r\nABCDEF\r\nCS-C6-3WFR");
+        loginWith(AppRun.follow(EzvizAccountListActivity.class), 0);
+        AutoWifiNetConfigActivity config = AppRun.followWhenStarted(AutoWifiNetConfigActivity.class);
+        type(config, R.id.et_wifi_ssid, ssid);
+        type(config, R.id.et_wifi_password, password);
         AppRun.screenshot(config, "ezdevice_wifi");
         click(config, R.id.btnNext);
+        return AppRun.follow(EzvizConnectIntreduceActivity.class);
+    }
 
-        EzvizConnectIntreduceActivity intro = AppRun.follow(EzvizConnectIntreduceActivity.class);
+    /** The camera has joined a Wi-Fi: the cloud reaches it. */
+    private static boolean online(String serial) {
+        try {
+            EZOpenSDK.getInstance().probeDeviceInfo(serial);
+            return true;
+        } catch (BaseException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aCameraWaitingForWifiJoinsTheWifiTypedAndIsListed() throws Exception {
+        WifiManager wifi = phoneOnWifi("shop-wifi");
+        DeviceListActivity list = openDeviceList();
+        EzvizConnectIntreduceActivity intro = typeWifi(list, "200000005", "shop-wifi", "wifi-pass");
         AppRun.screenshot(intro, "ezdevice_wifi_intro");
         click(intro, R.id.wifi_net_config_intro_reset);
         ResetIntroduceActivity reset = AppRun.follow(ResetIntroduceActivity.class);
@@ -219,20 +248,39 @@ public class EzDeviceTest {
         assertTrue(reset.isFinishing());
 
         click(intro, R.id.btnNext);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertEquals("shop-wifi", next.getStringExtra("com.videogo.EXTRA_WIFI_SSID"));
-        assertEquals("wifi-pass", next.getStringExtra("com.videogo.EXTRA_WIFI_PASSWORD"));
-        assertEquals("200000005", next.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
-        assertEquals("ABCDEF", next.getStringExtra("com.videogo.EXTRA_DEVICE_CODE"));
-        final AutoWifiConnectingActivity connecting = AppRun.follow(AutoWifiConnectingActivity.class);
-        // Not on the account yet: the Wi-Fi step runs, holding the multicast lock.
+        AutoWifiConnectingActivity connecting = AppRun.follow(AutoWifiConnectingActivity.class);
+        // The Wi-Fi step sends the name and password, holding the multicast lock; the camera hears them and joins.
         waitFor(() -> shadowOf(wifi).getActiveLockCount() > 0);
         TextView wifiStep = (TextView) connecting.findViewById(R.id.txt_config_wifi);
         assertEquals(connecting.getResources().getStringArray(R.array.ezviz_steps_arr_wifi)[0],
                 wifiStep.getText().toString());
         AppRun.screenshot(connecting, "ezdevice_wifi_connecting");
+        waitFor(() -> online("200000005"));
+        // After 55 s of the Wi-Fi step the sending stops and the camera is added.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        View result = connecting.findViewById(R.id.result_container);
+        waitFor(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
+        AppRun.screenshot(connecting, "ezdevice_wifi_added");
+        click(connecting, R.id.btn_finish);
+        assertTrue(connecting.isFinishing());
+        assertEquals(DeviceAreaTreeListActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 
-        // Back while configuring asks first; leaving goes back to the account screen.
+        // Back on the device list, the camera is listed.
+        AppRun.home();
+        AppRun.reopen(list);
+        waitFor(() -> rows(list).getAdapter().getCount() == 2);
+        assertEquals("200000005", row(list, 0).deviceSerialNumber);
+        AppRun.screenshot(list, "ezdevice_list_wifi");
+    }
+
+    @Test
+    public void leavingWhileTheWifiIsConfiguredAsksFirst() throws Exception {
+        WifiManager wifi = phoneOnWifi("office");
+        EzvizConnectIntreduceActivity intro = typeWifi(openDeviceList(), "200000009", "office", "office-pass");
+        click(intro, R.id.btnNext);
+        final AutoWifiConnectingActivity connecting = AppRun.follow(AutoWifiConnectingActivity.class);
+        waitFor(() -> shadowOf(wifi).getActiveLockCount() > 0);
         connecting.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
         AppRun.idle();
@@ -242,9 +290,50 @@ public class EzDeviceTest {
         assertEquals(0, shadowOf(wifi).getActiveLockCount());
     }
 
+    /** Waits for the notice that the cloud refused the verify code, other than EARLIER; returns it. */
+    private static Dialog codeRefused(Dialog earlier) throws Exception {
+        final String refused = RuntimeEnvironment.getApplication().getString(R.string.input_device_verify_code_error);
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            View content = latest == null || latest == earlier ? null : latest.findViewById(R.id.tv_content);
+            return content != null && latest.isShowing() && refused.equals(((TextView) content).getText().toString());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the notice's retry and types CODE into the verify-code dialog that it opens. */
+    private static void retryWith(Dialog refused, String code) throws Exception {
+        refused.findViewById(R.id.confirm_btn).performClick();
+        AppRun.idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(ask.getContext().getString(R.string.input_device_verify_code),
+                ((TextView) ask.findViewById(R.id.txt_title)).getText().toString());
+        ((EditText) ask.findViewById(R.id.et_pwd)).setText(code);
+        AppRun.screenshot(ask, "ezdevice_code");
+        ask.findViewById(R.id.confirm_btn).performClick();
+        AppRun.idle();
+    }
+
+    @Test
+    public void aCameraWithAVerifyCodeAsksForItAndRefusesAWrongOne() throws Exception {
+        DeviceListActivity list = openDeviceList();
+        EzvizAccountListActivity accounts = typeSerial(list, "300000008");
+        loginWith(accounts, 0);
+        // A typed serial carries no code: the cloud refuses the camera without its code.
+        Dialog refused = codeRefused(null);
+        AppRun.screenshot(refused, "ezdevice_code_refused");
+        retryWith(refused, "AAAAAA");
+        refused = codeRefused(refused);
+        retryWith(refused, "HJKLMN");
+
+        list = listAfterAdding(1);
+        assertEquals(accounts.getString(R.string.added_camera_success_txt), ShadowToast.getTextOfLatestToast());
+        assertEquals("300000008", row(list, 0).deviceSerialNumber);
+    }
+
     @Test
     public void aListedCameraIsAttachedToTheStoreChosen() throws Exception {
-        DeviceListActivity list = addByQrCode(openDeviceList(), "100000006", 1);
+        DeviceListActivity list = addByQrCode(openDeviceList(), "100000006", "ABCDEF", "CS-C6-3WFR", 1);
         rows(list).performItemClick(null, 1, 1);
         DeviceAreaTreeListActivity areas = AppRun.follow(DeviceAreaTreeListActivity.class);
         final ExpandableListView tree = (ExpandableListView) areas.findViewById(R.id.expandable_list);
@@ -274,24 +363,20 @@ public class EzDeviceTest {
     }
 
     @Test
-    public void camerasAreLinkedToTheNvrAndUnlinked() throws Exception {
-        DeviceListActivity list = openDeviceList();
-        // The cloud's stand-in knows no models, so no NVR comes from adding: one is saved as the add step saves it.
-        DeviceListItem nvr = new DeviceListItem();
-        nvr.deviceName = "NVR-7";
-        nvr.deviceSerialNumber = "900000007";
-        nvr.deviceType = DeviceListItem.DEVICE_TYPE_NVR;
-        nvr.deviceCategory = "N1";
-        SpfUtil.save(nvr);
-        list = addByQrCode(list, "100000007", 2);
+    public void anNvrIsAddedAsAnNvrAndCamerasAreLinkedToItAndUnlinked() throws Exception {
+        DeviceListActivity list = addByQrCode(openDeviceList(), "900000007", "NVRCDE", "CS-N1-208", 1);
+        assertEquals("900000007", row(list, 0).deviceSerialNumber);
         assertEquals(DeviceListItem.DEVICE_TYPE_NVR, row(list, 0).deviceType);
+        list = addByQrCode(list, "100000007", "ABCDEF", "CS-C6-3WFR", 2);
+        assertEquals(DeviceListItem.DEVICE_TYPE_NVR, row(list, 0).deviceType);
+        AppRun.screenshot(list, "ezdevice_list_nvr");
         rows(list).performItemClick(null, 1, 1);
         NVRActivity nvrScreen = AppRun.follow(NVRActivity.class);
         AppRun.screenshot(nvrScreen, "ezdevice_nvr");
         ListView cameras = (ListView) nvrScreen.findViewById(R.id.listView);
         assertEquals(1, cameras.getAdapter().getCount());
         View camera = cameras.getAdapter().getView(0, null, cameras);
-        assertEquals("100000007", ((TextView) camera.findViewById(R.id.tv)).getText().toString());
+        assertEquals("过道C6", ((TextView) camera.findViewById(R.id.tv)).getText().toString());
 
         PlatformServer server = AppRun.server();
         camera.findViewById(R.id.btnConnect).performClick();

@@ -286,6 +286,18 @@ public class MonitorLiveTest {
     }
 
     @Test
+    public void anOfflineCloudCameraSaysSo() throws Exception {
+        MonitorLiveActivity live = openStore("天一店");
+        AppRun.screenshot(live, "video_layout");
+        assertTrue(grid(live).findViewHolderForAdapterPosition(2).itemView.performClick());
+        TextView status = (TextView) live.findViewById(R.id.gear_status_text);
+        waitFor(() -> "播放失败，设备不在线".equals(status.getText().toString()));
+        assertEquals("天一店萤石门口", ((TextView) live.findViewById(R.id.monitor_name_text)).getText().toString());
+        assertFalse(playing(live));
+        AppRun.screenshot(live, "video_cloud_offline");
+    }
+
+    @Test
     public void platformCameraHasNoTalk() throws Exception {
         MonitorLiveActivity live = openStore("西湖店");
         click(live, R.id.talk_layout);
