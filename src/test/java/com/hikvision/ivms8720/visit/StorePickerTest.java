@@ -19,6 +19,7 @@ import com.hikvision.ivms8720.main.ChartFragment;
 import com.hikvision.ivms8720.main.MainActivity;
 import com.iflytek.cloud.SpeechRecognizer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StorePickerTest {
+
+    /** A store picked for the charts reloads them; their replies are handled here, not in a later test. */
+    @After
+    public void answerTheChartsReload() throws Exception {
+        AppRun.quiet();
+    }
 
     @Test
     public void onSiteStoreFoundByTyping() throws Exception {
