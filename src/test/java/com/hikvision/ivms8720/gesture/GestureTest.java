@@ -126,9 +126,13 @@ public class GestureTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The user quits the app, so that no screen of this test is left open, nor a gesture set, for the next. */
+    /**
+     * The user quits the app, so that no screen of this test is left open, nor a gesture set, for the next. The
+     * main screen's replies are handled first, while its charts are still attached.
+     */
     @After
-    public void quit() {
+    public void quit() throws Exception {
+        AppRun.quiet();
         MyApplication.getInstance().exit();
         AppRun.home();
         PatternLockUtils.clearPattern();
