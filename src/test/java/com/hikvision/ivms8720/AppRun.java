@@ -26,7 +26,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -86,9 +88,9 @@ public final class AppRun {
         AsyncHttpClient client = ReflectionHelpers.getField(AsyncHttpExecute.getIns(), "client");
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
         do {
-            waitFor(() -> pool.getActiveCount() == 0);
+            waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
             idle();
-        } while (pool.getActiveCount() > 0);
+        } while (pool.getCompletedTaskCount() != pool.getTaskCount());
     }
 
     public static <T extends Activity> T start(Class<T> type) {
@@ -186,6 +188,7 @@ public final class AppRun {
      * test's preferences), so a test that depends on them sets them first.
      */
     public static void freshInstall() {
+        oneRequestAtATime();
         Config config = Config.getIns();
         config.setFirstInstall(true);
         config.setAutoLogin(false);
@@ -194,6 +197,18 @@ public final class AppRun {
         config.setPsw("");
         config.setServerAddr("");
         config.setCountWrongPswd(0);
+    }
+
+    /**
+     * The app's asynchronous requests go out one at a time. The client shares one HttpContext among its requests,
+     * and the HttpClient 4.5 that stands in for Android's own reads the request's connection back from that context
+     * (RequestProxyAuthentication), so two requests at once could take each other's connection, already released.
+     */
+    private static void oneRequestAtATime() {
+        AsyncHttpClient client = ReflectionHelpers.getField(AsyncHttpExecute.getIns(), "client");
+        if (((ThreadPoolExecutor) client.getThreadPool()).getMaximumPoolSize() != 1) {
+            client.setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
+        }
     }
 
     /** The activity that the app started last, or null. */

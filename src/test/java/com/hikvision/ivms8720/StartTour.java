@@ -163,7 +163,9 @@ public class StartTour {
         type(login, R.id.edt_name, USER);
         type(login, R.id.edt_psw, password);
         click(login, R.id.but_login);
-        return followWhenStarted(MainActivity.class);
+        MainActivity main = followWhenStarted(MainActivity.class);
+        AppRun.quiet();
+        return main;
     }
 
     private static void assertShown(Activity activity, int id) {

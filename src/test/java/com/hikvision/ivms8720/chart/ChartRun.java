@@ -79,10 +79,13 @@ final class ChartRun {
     }
 
     /** Taps a view of the chart tab and builds the detail page it starts. */
-    static <T extends Activity> T open(MainActivity main, int id, Class<T> type) {
+    static <T extends Activity> T open(MainActivity main, int id, Class<T> type) throws Exception {
         overview(main).findViewById(id).performClick();
         AppRun.idle();
-        return AppRun.follow(type);
+        T page = AppRun.follow(type);
+        // A user picks once the page has loaded: a pick made while it still refreshes does not reload it.
+        AppRun.quiet();
+        return page;
     }
 
     // ---- what the server computes ----

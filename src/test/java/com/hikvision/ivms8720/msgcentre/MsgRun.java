@@ -93,9 +93,9 @@ final class MsgRun {
         AsyncHttpClient client = ReflectionHelpers.getField(AsyncHttpExecute.getIns(), "client");
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
         do {
-            waitFor(() -> pool.getActiveCount() == 0);
+            waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
             settle();
-        } while (pool.getActiveCount() > 0);
+        } while (pool.getCompletedTaskCount() != pool.getTaskCount());
     }
 
     /** Pulls the list with a finger: down (dy &gt; 0) from its top or up (dy &lt; 0) from its bottom. */
