@@ -2,6 +2,7 @@ package com.hikvision.ivms8720.chart;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.widget.ExpandableListView;
 
 import com.hikvision.ivms8720.AppRun;
@@ -9,6 +10,8 @@ import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.chart.selectarea.NewAreaListActivity;
 import com.hikvision.ivms8720.chart.selectarea.SoundSearchActivity;
 import com.hikvision.ivms8720.chart.selectarea.StoreListActivity;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** The period, area and store pickers of the chart detail pages, used as a user does. */
 final class Pickers {
@@ -83,7 +86,10 @@ final class Pickers {
     private static StoreListActivity openStores(Activity page) throws Exception {
         AppRun.click(page, R.id.ll_select_store);
         StoreListActivity stores = ChartRun.follow(page, StoreListActivity.class);
-        AppRun.waitFor(() -> ChartRun.rows(ChartRun.list(stores, R.id.list_view)).size() > 1);
+        // The list is typed in once its load has ended: the end of the load lists every store again.
+        AppRun.waitFor(() -> ChartRun.rows(ChartRun.list(stores, R.id.list_view)).size() > 1
+                && ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(stores, "mGetStoreListTask").getStatus()
+                == AsyncTask.Status.FINISHED);
         AppRun.screenshot(stores, "chart_pick_store");
         return stores;
     }
