@@ -72,6 +72,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
     private boolean scanning = false;
     /** The scan line moves while scanning, once startScanLineAnimation was called. */
     private boolean scanLineWanted = false;
+    /** True once the camera permission was asked for, so it is asked only once. */
+    private boolean cameraPermissionRequested = false;
 
     /**
      * Gets the text of a code found while scanning.
@@ -155,8 +157,11 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
     private void initCamera(SurfaceHolder holder) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    REQUEST_CAMERA);
+            if (!cameraPermissionRequested) {
+                cameraPermissionRequested = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
+                        REQUEST_CAMERA);
+            }
             return;
         }
         try {
