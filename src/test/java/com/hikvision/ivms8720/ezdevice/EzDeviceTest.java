@@ -39,11 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.PlatformServer;
 
@@ -130,6 +132,15 @@ public class EzDeviceTest {
         assertEquals(DeviceListItem.DEVICE_TYPE_CAMERA, row(list, 0).deviceType);
         assertEquals(View.GONE, list.findViewById(R.id.tvEmpty).getVisibility());
         AppRun.screenshot(list, "ezdevice_list");
+    }
+
+    @Test
+    public void theRefreshHeaderClosesOnceTheListIsLoaded() throws Exception {
+        DeviceListActivity list = openDeviceList();
+        final PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.listView);
+        waitFor(() -> !pull.isRefreshing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
     }
 
     @Test

@@ -364,6 +364,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private static void animateHeight(final View view, int target) {
+        Object running = view.getTag();
+        if (running instanceof ValueAnimator) {
+            ((ValueAnimator) running).cancel();
+        }
         int from = view.getLayoutParams().height;
         if (from == target) {
             return;
@@ -376,6 +380,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 setHeight(view, (Integer) animation.getAnimatedValue());
             }
         });
+        view.setTag(animator);
         animator.start();
     }
 
