@@ -45,9 +45,9 @@ public class ZipUtils {
         descDir = descDir + (descDir.trim().length() == 0 ? "" : File.separator)
                 + zipFile.getName();
 
-        // The name's ISO-8859-1 bytes are read back as GB2312. The result is used both as the
+        // The name is kept as is. The result is used both as the
         // entry name and as the prefix for children.
-        String tempName = new String(descDir.getBytes("8859_1"), "GB2312");
+        String tempName = descDir;
         // Directories get no entry of their own, so empty directories are left out of the archive.
         if (zipFile.isDirectory()) {
             File[] fileList = zipFile.listFiles();
