@@ -101,13 +101,18 @@ public class CountConfigView extends LinearLayout implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		
-		String countStr = countEdit.getText().toString();
+		String countStr = countEdit.getText().toString().trim();
 		
 		if(countStr.isEmpty()) {
 			countStr = "0";
 		}
 		
-		int countValue = Integer.valueOf(countStr);
+		int countValue;
+		try {
+			countValue = Integer.valueOf(countStr);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		if(minusButton == view) {
 			// The buttons keep the count within 0..999 when it starts there. A typed value outside
