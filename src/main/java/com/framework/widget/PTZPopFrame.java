@@ -169,6 +169,10 @@ public class PTZPopFrame extends RelativeLayout
                     break;
                 case MotionEvent.ACTION_MOVE:
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    setMultiMode(false);
+                    pointers.clear();
+                    break;
                 default:
                     // The pinch is judged once only one finger remains. It compares finger spacing
                     // at touch-down with spacing at release, and a larger spacing at release is
