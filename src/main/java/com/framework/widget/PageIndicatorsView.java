@@ -21,6 +21,7 @@ public class PageIndicatorsView extends LinearLayout
     private boolean       multiSelectable;
     // 页标图片资源ID
     private int           itemDrawableRes  = -1;
+    private Drawable      itemDrawable     = null;
     // 当前被选中的项索引
     private int           selectIndex      = -1;
     private boolean showPageNumber = false;
@@ -63,13 +64,13 @@ public class PageIndicatorsView extends LinearLayout
         rawDrawable = typedArray.getDrawable(3);
         typedArray.recycle();
 
-        // Applied while no items exist yet, so the drawable reaches no child and is not kept for
-        // items created later.
+        // Kept so that items created later by setItemCount get it.
         setItemDrawable(rawDrawable);
-        setMultiSelectable(rawIsMultiSelectable);
         setItemCount(rawCount);
         // Must come after setItemCount, otherwise the index is out of range and gets reset to -1.
         setSelectIndex(rawSelectIndex);
+        // Must come after setSelectIndex, which throws in multi-select mode.
+        setMultiSelectable(rawIsMultiSelectable);
     }
 
     /*
@@ -93,6 +94,7 @@ public class PageIndicatorsView extends LinearLayout
     @SuppressWarnings("deprecation")
     private void setItemDrawable(Drawable drawable)
     {
+        itemDrawable = drawable;
         for (PageItemLayout pItem : pageItems)
         {
             RelativeLayout layout = (RelativeLayout) pItem
@@ -230,6 +232,11 @@ public class PageIndicatorsView extends LinearLayout
         if (-1 != itemDrawableRes)
         {
             layout.setBackgroundResource(itemDrawableRes);
+        }
+        else if (itemDrawable != null)
+        {
+            Drawable.ConstantState state = itemDrawable.getConstantState();
+            layout.setBackgroundDrawable(state != null ? state.newDrawable() : itemDrawable);
         }
 
         return pageItem;
