@@ -63,14 +63,15 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView
 	}
 
 	/**
-	 * Runs every 100 ms once started; reports idle whenever scrollX has not moved since the
-	 * previous check, so a view at rest keeps firing onScrollIdle until the messages stop.
+	 * Runs every 100 ms once started; reports idle once scrollX has not moved since the
+	 * previous check, then stops polling until the next drag or cancel starts it again.
 	 */
 	private void checkScrollIdle() {
 		int x = this.getScrollX();
 		if (this.lastScrollX == x) {
 			if (null != this.scrollListener)
 				this.scrollListener.onScrollIdle(this);
+			return;
 		}
 		this.lastScrollX = x;
 		// Dropping any pending check first keeps only one polling message queued at a time.
