@@ -531,8 +531,12 @@ public class WindowGroup extends FrameLayout {
         case MotionEvent.ACTION_DOWN:
             pressRawX = x;
             pressRawY = y;
-            // pressRawX and pressRawY were just set to x and y, so dx and dy are always 0 and only
-            // dragStarted or scrolling can skip the click.
+            // With touch disabled only the press is delivered, so the click is decided here.
+            if (isTouchEnabled()) {
+                break;
+            }
+        case MotionEvent.ACTION_UP:
+            // dx and dy measure from the press point, so a drag or swipe skips the click.
             float dx = x - pressRawX;
             float dy = y - pressRawY;
             if (!isStillWithinSlop(dx, dy)
@@ -558,8 +562,6 @@ public class WindowGroup extends FrameLayout {
                     handleDoubleClick(-1);
                 }
             }
-            break;
-        case MotionEvent.ACTION_UP:
             break;
         }
     }
