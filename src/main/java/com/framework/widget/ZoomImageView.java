@@ -249,8 +249,8 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
 
     @Override
     public void onGlobalLayout() {
-        // Fits only on the first layout after construction, once the view has a real size.
-        if (pendingInit) {
+        // Fits only on the first layout that has a drawable, once the view has a real size.
+        if (pendingInit && getDrawable() != null) {
             fitToView();
             pendingInit = false;
         }
@@ -356,8 +356,10 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Logger.info(TAG, "onSingleTapConfirmed");
-            // Throws if no listener has been set.
-            tapListener.onSingleTap();
+            // Ignored if no listener has been set.
+            if (tapListener != null) {
+                tapListener.onSingleTap();
+            }
             return true;
         }
     }
