@@ -161,6 +161,7 @@ class AudioPlayer {
 			if (nWriteSize < 0) {
 				return -2147483631;
 			}
+			return 0;
 		} 
 
 		int nRet = 0;
@@ -176,7 +177,7 @@ class AudioPlayer {
 			int nFrameStartPos = 0;
 			while(mDataBufferOffset >= (ADTS_LENGTH)) {
 				// search for the ADTS sync word
-				while (i < (mDataBufferOffset - 2)) {
+				while (i < (nFrameStartPos + mDataBufferOffset - 2)) {
 					// Java bytes are signed: -1 is 0xFF, and -15 and -7 are 0xF1 and 0xF9. These
 					// form the two accepted ADTS sync patterns.
 					if ((mDataBuffer[i] == -1) &&
@@ -187,7 +188,7 @@ class AudioPlayer {
 					i++;
 				}
 				
-				if (i != (mDataBufferOffset - 2)) {
+				if (i != (nFrameStartPos + mDataBufferOffset - 2)) {
 					mDataBufferOffset = nFrameStartPos + mDataBufferOffset - i;
 					int nADTSFrameLen = 0;
 					// The 13-bit frame length spans bytes 3 to 5 and includes the 7-byte header.
@@ -198,8 +199,10 @@ class AudioPlayer {
 					nADTSFrameLen |= (((int)mDataBuffer[i + 5]) & 0xe0) >> 5;
 					
 					// A frame larger than mDecInBufferSize (2048 for AAC) cannot fit the decode
-					// buffer.
+					// buffer. A bad length means a false sync word: its first byte is dropped so the
+					// next call searches on from the byte after it.
 					if ((nADTSFrameLen < ADTS_LENGTH) || (nADTSFrameLen > mDecInBufferSize)) {
+						System.arraycopy(mDataBuffer, i + 1, mDataBuffer, 0, --mDataBufferOffset);
 						return -2147483630;
 					}
 
@@ -255,6 +258,7 @@ class AudioPlayer {
 				nRet = mAudioPlayer.write(mDecOutBuffer, 0, nRet);
 				mDataBufferOffset -= mDecInBufferSize;
 			}
+			System.arraycopy(mDataBuffer, nFrameNum * mDecInBufferSize, mDataBuffer, 0, mDataBufferOffset);
 		}
 		
 		return 0;
