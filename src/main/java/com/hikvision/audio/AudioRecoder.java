@@ -106,6 +106,8 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             //Need to open codec
             errorId = mAudioCodec.openAudioEncoder(audioType);
             if (0 != errorId) {
+                mAudioRecorder.release();
+                mAudioRecorder = null;
                 return errorId;
             }
             //New encoder buffer
@@ -117,6 +119,11 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         int readBytes = mAudioRecorder.read(mAudioBuffer, 0, mAudioBuffer.length);
         if (readBytes < 0) {
             errorId = ErrorCode.AUDIOENGINE_E_CAPTURE;
+            mAudioRecorder.stop();
+            if (mRecordState == RECORD_STATUS_RELEASE) {
+                mAudioRecorder.release();
+                mAudioRecorder = null;
+            }
         } else {
             Log.i(TAG, "start record");
             mRecordState = RECORD_STATUS_START;
