@@ -10,6 +10,7 @@ public class VersionedUrls{
     private static int    serverPort = -1;
     private static String magIP = "";
     private static int magPort = -1;
+    private static String parsedAddr = null;
 
     public static String PTZ = "ptz";
     public static String NCG_PTZ = "ncgPtz";
@@ -19,19 +20,24 @@ public class VersionedUrls{
     public static String NCG_RECORD     = "queryNcgRecording";
 
     public static String getFormatUrl(String requestPath) {
-        // A negative port means the address has not been parsed yet; if init returns early the
-        // port stays -1 and parsing is retried on the next call.
-        if (serverPort < 0) {
+        // A negative port or a changed server address means the address has to be parsed; if init
+        // returns early the port stays -1 and parsing is retried on the next call.
+        if (needsInit()) {
             init();
         }
         return "https://" + serverIP + ":" + serverPort + "/msp/mobile/mag/" + requestPath;
     }
 
     public static String getPushUrl() {
-        if (serverPort < 0) {
+        if (needsInit()) {
             init();
         }
         return "https://" + serverIP + ":" + serverPort + "/msp/mobile/hpns";
+    }
+
+    private static boolean needsInit() {
+        String hostAddr = Config.getIns().getServerAddr();
+        return serverPort < 0 || hostAddr == null || !hostAddr.equals(parsedAddr);
     }
 
 
@@ -52,5 +58,6 @@ public class VersionedUrls{
         // Throws NumberFormatException if the text after the second colon is not an integer, for
         // example when a path follows the port.
         serverPort = Integer.valueOf(sections[2]);
+        parsedAddr = hostAddr;
     }
 }
