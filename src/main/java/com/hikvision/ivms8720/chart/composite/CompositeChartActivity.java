@@ -1029,13 +1029,14 @@ public class CompositeChartActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * numberYVals is not cleared here. It is only replaced when a response carries number data.
+	 * numberYVals is cleared here too, like the other series.
 	 */
 	private void clearActivityData() {
 		mDataHolder.xVals.clear();
 		mDataHolder.personYVals.clear();
 		mDataHolder.moneyYVals.clear();
 		mDataHolder.bagRateYVals.clear();
+		mDataHolder.numberYVals.clear();
 
         mViewHolder.mLineChart.clear();
 	}
