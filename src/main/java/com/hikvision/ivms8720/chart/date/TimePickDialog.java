@@ -20,6 +20,9 @@ public class TimePickDialog extends BasePickDialog {
     private int mMonth;
     private int mDay;
     private OnOkClickListener mListener;
+    private boolean mYearDis;
+    private boolean mMonthDis;
+    private boolean mDayDis;
 
     public TimePickDialog(Context context, int year, int month, int day) {
         super(context);
@@ -33,20 +36,26 @@ public class TimePickDialog extends BasePickDialog {
     }
 
     public void setWheelYearDis(boolean disable) {
+        mYearDis = disable;
         show(wheelYear, !disable);
     }
 
     public void setWheelMonthDis(boolean disable) {
+        mMonthDis = disable;
         show(wheelMonth, !disable);
     }
 
     public void setWheelDayDis(boolean disable) {
+        mDayDis = disable;
         show(wheelDay, !disable);
     }
 
     @Override
     protected void initWheels() {
         show(wheelWeek, false);
+        show(wheelYear, !mYearDis);
+        show(wheelMonth, !mMonthDis);
+        show(wheelDay, !mDayDis);
         wheelMonth.setAdapter(new NumericWheelAdapter(1, 12));
         wheelMonth.setLabel("月");
         wheelMonth.setCyclic(true);
