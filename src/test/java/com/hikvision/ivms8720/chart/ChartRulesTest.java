@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import com.github.mikephil.charting.charts.Chart;
 import com.hikvision.ivms8720.AppRun;
 import com.hikvision.ivms8720.R;
+import com.hikvision.ivms8720.chart.person.FlowChartActivity;
 import com.hikvision.ivms8720.chart.person.PersonChartActivity;
 import com.hikvision.ivms8720.main.MainActivity;
 
@@ -78,6 +79,26 @@ public class ChartRulesTest {
         assertTrue(((RadioButton) page.findViewById(R.id.rb_day)).isChecked());
         assertEquals("今天", text(page, R.id.tv_selected_time));
         assertEquals(column(server("getFlowChart", "-1", DAY, TODAY), "Flow", "NumberIn", 1), ys(chart, 0));
+    }
+
+    @Test
+    public void aPickerCancelledOnTodaysFlowKeepsTheDayPickedForTheNextLoad() throws Exception {
+        MainActivity main = ChartRun.login();
+        FlowChartActivity page = ChartRun.open(main, R.id.frame_today_flow, FlowChartActivity.class);
+        Chart<?> chart = (Chart<?>) page.findViewById(R.id.flow_chart);
+        LocalDate yearAgo = TODAY.minusYears(1);
+        Pickers.lastYear(page, R.id.rb_day);
+        ChartRun.await(column(server("getFlowChart", "-1", DAY, yearAgo), "Flow", "NumberIn", 1),
+                () -> ChartRun.set(chart, "进客流") == null ? null : ys(ChartRun.set(chart, "进客流")));
+
+        AppRun.click(page, R.id.tv_selected_time);
+        ChartRun.picker().findViewById(R.id.date_picker_cancel).performClick();
+        AppRun.idle();
+        Pickers.store(page, "西湖店");
+        assertEquals(yearAgo.getYear() + "年" + yearAgo.getMonthValue() + "月" + yearAgo.getDayOfMonth() + "日",
+                text(page, R.id.tv_selected_time));
+        ChartRun.await(column(server("getFlowChart", "R_101", DAY, yearAgo), "Flow", "NumberIn", 1),
+                () -> ChartRun.set(chart, "进客流") == null ? null : ys(ChartRun.set(chart, "进客流")));
     }
 
     @Test

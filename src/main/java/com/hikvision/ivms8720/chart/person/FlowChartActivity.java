@@ -326,13 +326,6 @@ public class FlowChartActivity extends BaseActivity implements View.OnClickListe
                                 mDataHolder.currentTotal = paramsEntity.getTotalFlow();
 
                                 List<JsonPersonFlow.ParamsEntity.FlowEntity> flow = paramsEntity.getFlow();
-                                // An empty or missing series returns before the lists are cleared.
-                                // The chart and the "all data" page keep the previous query's
-                                // points, while currentTotal has already been replaced with the
-                                // new total.
-                                if (flow == null || flow.isEmpty()) {
-                                    return;
-                                }
 
                                 // All four lists are cleared together and refilled in one loop, so
                                 // they always have equal length with one entry per time slot.
@@ -341,6 +334,14 @@ public class FlowChartActivity extends BaseActivity implements View.OnClickListe
                                 mDataHolder.flowIn.clear();
                                 mDataHolder.flowOut.clear();
                                 mDataHolder.flowLeft.clear();
+
+                                // An empty or missing series leaves the lists empty and clears the
+                                // chart, so neither keeps the previous query's points.
+                                if (flow == null || flow.isEmpty()) {
+                                    updateUnit();
+                                    mFlowChartView.clear();
+                                    return;
+                                }
 
                                 for (JsonPersonFlow.ParamsEntity.FlowEntity tmp : flow) {
                                     mDataHolder.xVals.add(tmp.getTime());
@@ -612,9 +613,16 @@ public class FlowChartActivity extends BaseActivity implements View.OnClickListe
             break;
             case WEEK: {
                 Calendar nowC = Calendar.getInstance();
-                // WEEK labels start at the date stored in mCalendar. timeDialogOk sets that date
-                // to the week's start day, so the labels run over the seven days from that start.
+                // WEEK labels start at the first day of the week that contains the date stored in
+                // mCalendar, so the labels run over the seven days from that start.
                 nowC.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE));
+                WeekDate labelWeekDate = new WeekDate(mCalendar.get(Calendar.YEAR));
+                labelWeekDate.initDate();
+                Week labelWeek = labelWeekDate.getWeekByDate(DateUtil.getDateFromString(mCalendar.get(Calendar.YEAR),
+                        mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DATE)).getTime());
+                if (labelWeek != null) {
+                    nowC.set(labelWeek.getYearStart(), labelWeek.getMonthStart() - 1, labelWeek.getDayStart());
+                }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
                 for (int i = 0; i < 7; i++) {
                     xAXIS.add(format.format(nowC.getTime()));
@@ -741,11 +749,11 @@ public class FlowChartActivity extends BaseActivity implements View.OnClickListe
      * 初始化变量
      */
     private void initNowTime() {
-        mCalendar = Calendar.getInstance();
-        mYear = mCalendar.get(Calendar.YEAR);
+        Calendar nowC = Calendar.getInstance();
+        mYear = nowC.get(Calendar.YEAR);
         // 注意：月份是从 0 开始的，所以用的时候得注意
-        mMonthOfYear = mCalendar.get(Calendar.MONTH) + 1;
-        mDayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
+        mMonthOfYear = nowC.get(Calendar.MONTH) + 1;
+        mDayOfMonth = nowC.get(Calendar.DAY_OF_MONTH);
 
         WeekDate weekDate = new WeekDate(mYear);
         weekDate.initDate();
