@@ -1243,12 +1243,17 @@ public class PersonChartActivity extends BaseActivity implements View.OnClickLis
 
 					//没有客流数据时不刷新
 					if (mFlow.getParams() == null || mFlow.getParams().getFlow() == null || mFlow.getParams().getFlow().isEmpty()) {
+						if (!isGetCurrentTimeFlow) {
+							mDataHolder.lastTotal = 0;
+							mDataHolder.lastYVals.clear();
+							refreshActivityView();
+						}
+						mViewHolder.refreshScrollView.onRefreshComplete();
 						return;
 					}
 					// The first call loads the current period and then chains a second call for
 					// the previous period. Only that second response fills lastYVals and calls
-					// refreshActivityView, so the line chart is never redrawn from the current
-					// data alone.
+					// refreshActivityView; an empty previous period draws the current data alone.
 					if (isGetCurrentTimeFlow) {
 						mDataHolder.currentTotal = mFlow.getParams().getTotalFlow();
 						mDataHolder.currentYVals.clear();
