@@ -202,7 +202,7 @@ public class PotentialChartActivity extends BaseActivity implements View.OnClick
     private void initRegionData() {
         Intent activityIntent = getIntent();
         // region may be null when the extra is absent. Such a value falls into the final else
-        // branch here and into no case in loadChartDataTask's switch.
+        // branch here and is treated as NATION in loadChartDataTask's switch.
         mDataHolder.region = (CommonConstant.REGION) activityIntent.getSerializableExtra("region_type");
         mDataHolder.regionName = StringUtil.replaceNull(activityIntent.getStringExtra("region_name"), null);
         mDataHolder.regionID = activityIntent.getIntExtra("region_resource_id", -1);
@@ -708,7 +708,7 @@ public class PotentialChartActivity extends BaseActivity implements View.OnClick
         // NATION and any region not listed here send "-1". PROVINCE and CITY both use a "CU_"
         // prefix with regionID, and STORE uses "R_" with storeID.
         String rid = "-1";
-        switch (mDataHolder.region) {
+        switch (mDataHolder.region == null ? CommonConstant.REGION.NATION : mDataHolder.region) {
             case NATION:
                 rid = "-1";
                 break;
