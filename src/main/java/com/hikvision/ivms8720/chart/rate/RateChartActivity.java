@@ -543,10 +543,10 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshActivityView(BarChart mChart, List<String> xVals, List<Integer> yVal, List<Integer> weatherList, List<Float> rateList) {
-        // Draws nothing unless the combined size of both lists is at least 6. With one entry per
-        // list the sum is 2; with three bars each it is 6. So a response that carries only the
+        // Draws nothing unless the combined size of both lists is at least 4. With one entry per
+        // list the sum is 2; with two bars each it is 4. So a response that carries only the
         // current flow, with no mom or yoy, leaves the chart as cleared.
-        if (xVals.isEmpty() || yVal.isEmpty() || xVals.size() + yVal.size() < 6) {
+        if (xVals.isEmpty() || yVal.isEmpty() || xVals.size() + yVal.size() < 4) {
             return;
         }
 
