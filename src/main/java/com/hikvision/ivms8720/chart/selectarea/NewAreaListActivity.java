@@ -138,8 +138,8 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
     				case 206:
     					break;
     				default:
-    					// ERROR has no case in ViewHandler, so unknown statuses and network
-    					// failures show no toast or hint.
+    					// ERROR is handled like FAILURE in ViewHandler, so unknown statuses and
+    					// network failures show the toast and reload hint.
     					mHandler.sendEmptyMessage(ViewHandler.ERROR);
     					break;
     				}
@@ -470,6 +470,7 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
 				ToastUtils.showToast(NewAreaListActivity.this, R.string.city_load_no_data);
 				break;
 			case FAILURE:
+			case ERROR:
 				hintView.setVisibility(View.VISIBLE);
 				ToastUtils.showToast(NewAreaListActivity.this, R.string.load_fail);
 				break;
