@@ -359,7 +359,9 @@ public class StoreListActivity extends BaseActivity implements TextWatcher, View
                                 }
                                 mStoreList.add(rsn);
                             }
-                            mStoreList.addAll(SubResourceNode);
+                            if (SubResourceNode != null) {
+                                mStoreList.addAll(SubResourceNode);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Logger.error(TAG, "GetStoreListTask: onFail" + e.getMessage());
