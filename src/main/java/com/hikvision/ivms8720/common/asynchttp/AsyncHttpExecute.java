@@ -53,6 +53,7 @@ public class AsyncHttpExecute {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("https", SSLCustomSocketFactory.getSocketFactory(MyApplication.getInstance().getApplicationContext()), 443));
         client = new AsyncHttpClient(schemeRegistry);
+        clientHttp = new AsyncHttpClient();
 
         cookieStore = new PersistentCookieStore(MyApplication.getInstance().getApplicationContext());
 
@@ -209,8 +210,7 @@ public class AsyncHttpExecute {
         String magXml = packageMagXml(command, params);
         try {
             mClient.setCookieStore(cookieStore);
-            SSLSocketFactory sslSocketFactory = new MySSLSocketFactory(
-                    mStore);
+            SSLSocketFactory sslSocketFactory = SSLCustomSocketFactory.getSocketFactory(context);
             // 不校验主机名
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
             mClient.setSSLSocketFactory(sslSocketFactory);
