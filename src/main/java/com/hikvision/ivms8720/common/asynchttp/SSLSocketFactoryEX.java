@@ -17,12 +17,13 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * 宽松的 SSLSocketFactory：信任证书库中的证书（按证书本身比对，不校验签发链与主机名）。
+ * SSLSocketFactory：信任证书库中的证书（证书本身在库中，或签发链可由库中证书验证），不校验主机名。
  */
 public class SSLSocketFactoryEX extends SSLSocketFactory {
 
@@ -63,11 +64,13 @@ public class SSLSocketFactoryEX extends SSLSocketFactory {
     }
 
     /**
-     * 服务器证书链中有一张证书在证书库里即信任
+     * 服务器证书本身在证书库里，或证书链可由证书库中的证书验证，即信任
      */
     private static class StoreTrustManager implements X509TrustManager {
 
         private final List<X509Certificate> trusted = new ArrayList<X509Certificate>();
+
+        private X509TrustManager delegate;
 
         StoreTrustManager(KeyStore store) throws KeyStoreException {
             if (store == null) {
@@ -80,6 +83,18 @@ public class SSLSocketFactoryEX extends SSLSocketFactory {
                     trusted.add((X509Certificate) cert);
                 }
             }
+            try {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(store);
+                for (TrustManager tm : tmf.getTrustManagers()) {
+                    if (tm instanceof X509TrustManager) {
+                        delegate = (X509TrustManager) tm;
+                        break;
+                    }
+                }
+            } catch (NoSuchAlgorithmException e) {
+                throw new KeyStoreException(e);
+            }
         }
 
         @Override
@@ -89,11 +104,13 @@ public class SSLSocketFactoryEX extends SSLSocketFactory {
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            if (chain != null) {
-                for (X509Certificate cert : chain) {
-                    if (trusted.contains(cert)) {
-                        return;
-                    }
+            if (chain != null && chain.length > 0) {
+                if (trusted.contains(chain[0])) {
+                    return;
+                }
+                if (delegate != null) {
+                    delegate.checkServerTrusted(chain, authType);
+                    return;
                 }
             }
             throw new CertificateException("certificate not in the trust store");
