@@ -148,7 +148,7 @@ public class SyncHttpExecute {
 		String postEntity = packageMagXml(commandCode, paras);
 		try {
 			client2.setCookieStore(cookieStore);
-			SSLSocketFactory mSSLSocketFactory = new MySSLSocketFactory(mStore);
+			SSLSocketFactory mSSLSocketFactory = SSLCustomSocketFactory.getSocketFactory(context);
 			mSSLSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 			client2.setSSLSocketFactory(mSSLSocketFactory);
 			client2.setTimeout(TIME_OUT);
