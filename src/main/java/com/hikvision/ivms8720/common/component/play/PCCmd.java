@@ -47,6 +47,8 @@ public class PCCmd {
      * status, and a second stopTask call does nothing.
      */
     protected boolean mStopAction = false;
+    /** Set by the start thread once the receiver start has returned or been skipped. */
+    private volatile boolean mStartDone = false;
     protected OnCommandStatusListener mOnCommandListener = null;
     /** 内部接收对象 */
     private BasePCReceiver mReceiver = null;
@@ -107,6 +109,7 @@ public class PCCmd {
                     if (!mStopAction) {
                         result = mReceiver.start();
                     }
+                    mStartDone = true;
                     // stopTask sets mStopAction and aborts under this same lock, so the start
                     // result is either reported before the stop begins or not reported at all. The
                     // listener never sees a start result after a stop.
@@ -149,10 +152,10 @@ public class PCCmd {
                 public void run() {
                     int i = 0;
                     for (; i < WAIT_COUNT; i++) {
-                        // Leaves the loop as soon as mStartAction is true. After about 30 s of
-                        // polling, it logs a warning and returns without calling stop or the stop
-                        // listener.
-                        if (mStartAction) {
+                        // Leaves the loop as soon as the start thread is done with the receiver
+                        // start. After about 30 s of polling, it logs a warning and returns without
+                        // calling stop or the stop listener.
+                        if (mStartDone) {
                             break;
                         } else {
                             try {
