@@ -64,7 +64,8 @@ public class PlayBusiness implements IPlayBusiness {
             }
 
             // Called on the main thread once a window's stop has finished and its queue holds no
-            // further command to restart.
+            // further command to restart. The stop is not forwarded to the UI listeners: the
+            // caller of stop sets the stopped window's state itself.
             @Override
             public void onStopFinishUI(final BasePCReceiver receiver) {
                 // 命令队列已空时移除该播放窗口
@@ -75,10 +76,6 @@ public class PlayBusiness implements IPlayBusiness {
                     synchronized (mPlayWindowList) {
                         mPlayWindowList.remove(closeActionWindow);
                     }
-                }
-
-                if (null != mOnPlayStatusListenerOut) {
-                    mOnPlayStatusListenerOut.onStopFinishUI(receiver);
                 }
             }
 
@@ -358,8 +355,7 @@ public class PlayBusiness implements IPlayBusiness {
                 playWindow = new PlayWindow(pcCmd.getReceiver().getSurfaceView(), mMainHandler);
                 mPlayWindowList.add(playWindow);
             }
-            // Set on every start: stopPlay detaches the listener, and a window found again after a
-            // stop would otherwise never report this start.
+            // Set on every start, so a window found again after a stop always reports this start.
             playWindow.setOnWindowListener(mOnWindowListenerIn);
             playWindow.startPlay(pcCmd);
             return playWindow;
@@ -371,9 +367,9 @@ public class PlayBusiness implements IPlayBusiness {
             PCCmd pcCmd = null;
             PlayWindow closeActionWindow = searchWindow(surfaceView);
             if (closeActionWindow != null) {
-                // Detaching first means this stop's completion is not forwarded to the UI
-                // listeners, and onStopFinishUI here does not remove the window from the list.
-                closeActionWindow.setOnWindowListener(null);
+                // Attaching first means onStopFinishUI removes the window once its queue is
+                // empty; the UI listeners are not told of this stop.
+                closeActionWindow.setOnWindowListener(mOnWindowListenerIn);
                 pcCmd = closeActionWindow.stopPlay();
             }
             return pcCmd;
