@@ -103,7 +103,7 @@ public class RecordComponent implements IRecordComponent {
 			mCurrentFile = new File(curRecordFilePathStr);
 
 			try {
-				byte[] tt = ByteBuffer.allocate(len).array();
+				byte[] tt = ByteBuffer.allocate(len).put(other, 0, len).array();
 				if (null == mRecordFileOutputStream) {
 					mRecordFileOutputStream = new FileOutputStream(mCurrentFile);
 				}
@@ -111,6 +111,16 @@ public class RecordComponent implements IRecordComponent {
 				mRecordFileOutputStream.write(tt, 0, tt.length);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (null != mRecordFileOutputStream) {
+					try {
+						mRecordFileOutputStream.close();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					mRecordFileOutputStream = null;
+				}
+				mCurrentFile = null;
+				break;
 			}
 			RecordTimer.getInstance().registerRecordTimerCallback(
 					mRecordTimerCallback);
@@ -144,8 +154,17 @@ public class RecordComponent implements IRecordComponent {
 		return ret;
 	}
 
-	private boolean switchRecordFile(String filePath) {
+	private synchronized boolean switchRecordFile(String filePath) {
 		mCurrentFile = new File(filePath);
+		// 关闭旧的输出流，后续写入时打开新文件
+		if (null != mRecordFileOutputStream) {
+			try {
+				mRecordFileOutputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mRecordFileOutputStream = null;
+		}
 		return true;
 	}
 
