@@ -45,22 +45,21 @@ public class FlowEntity implements Parcelable {
         // Write order is Time, NumberIn, NumberOut and must match the Parcel constructor.
         dest.writeString(this.Time);
         dest.writeInt(this.NumberIn);
-        // The cast throws ClassCastException when NumberOut holds a value that is not Parcelable,
-        // so only Parcelable values or null can be written.
-        dest.writeParcelable((Parcelable) this.NumberOut, flags);
+        // writeValue accepts boxed numbers, strings, Parcelable values or null.
+        dest.writeValue(this.NumberOut);
     }
 
     public FlowEntity() {
     }
 
     /**
-     * Reads mirror writeToParcel field by field; NumberOut comes back as whatever Parcelable was
+     * Reads mirror writeToParcel field by field; NumberOut comes back as whatever value was
      * written, or null.
      */
     protected FlowEntity(Parcel in) {
         this.Time = in.readString();
         this.NumberIn = in.readInt();
-        this.NumberOut = in.readParcelable(Object.class.getClassLoader());
+        this.NumberOut = in.readValue(FlowEntity.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<FlowEntity> CREATOR = new Parcelable.Creator<FlowEntity>() {
