@@ -31,9 +31,9 @@ public class ImageUtil {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();    //质量的范围为0-100，0对应的是压缩成很小，但是质量最差，100质量最好，但是几乎不压缩。
         image.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         // Integer division truncates, so a 1.9 KB result passes a size of 1.
-        while (stream.toByteArray().length / 1024 > size) { //循环判断质量是否小于传入的size值调整压缩质量，直到压缩到指定的大小
+        while (stream.toByteArray().length / 1024 > size && quality > 0) { //循环判断质量是否小于传入的size值调整压缩质量，直到压缩到指定的大小
             stream.reset();
-            // Quality drops by 10 each pass: 100, 90, 80 and so on; nothing stops it going below 0
+            // Quality drops by 10 each pass: 100, 90, 80 and so on; the loop stops at 0
             // if the target is never met.
             quality -= 10; // 每次都减少10
             image.compress(Bitmap.CompressFormat.JPEG, quality, stream); //压缩到达要求取出
@@ -64,9 +64,9 @@ public class ImageUtil {
         int width = options.outWidth;
         int height = options.outHeight;
         int inSampleSize = 1;
-        // Only the longer side is checked against its own limit; square images are never scaled
-        // down.
-        if (width > height && width > imageMaxWidthSize) {
+        // Only the longer side is checked against its own limit; square images are checked
+        // by width.
+        if (width >= height && width > imageMaxWidthSize) {
             // Example: width 4000 with a limit of 1000 gives inSampleSize 4; the decoder may round
             // to a power of two.
             inSampleSize = (int) (options.outWidth / imageMaxWidthSize);
