@@ -12,8 +12,8 @@ public class ListUtil {
      * @return
      */
     public static <E> E get(List<E> list, int index, E defaultValue) {
-        // Only the upper bound is checked; a negative index still reaches list.get and throws.
-        if (list != null && list.size() - 1 >= index) {
+        // Both bounds are checked; an out-of-range index yields the default value.
+        if (list != null && index >= 0 && list.size() - 1 >= index) {
             return list.get(index);
         } else {
             return defaultValue;
