@@ -104,8 +104,7 @@ public class DeviceAreaTreeListActivity extends BaseActivity
                 1, new NetCallBack(this) {
             @Override
             public void onFailure(int statusCode, Header[] header, String responseBody, Throwable error) {
-                // Network failure sends ERROR, which dispatchMessage does not handle, so only the
-                // progress dialog close runs.
+                // Network failure sends ERROR, which dispatchMessage handles like FAILURE.
                 mHandler.sendEmptyMessage(ViewHandler.ERROR);
             }
 
@@ -170,23 +169,23 @@ public class DeviceAreaTreeListActivity extends BaseActivity
             province.setProvince(regionNode);
             List<SubResourceNodeBean> citiesAll = new ArrayList<>();
             province.setCities(citiesAll);
+            showData.add(province);
             // 加上各省的所有市
             for (int i = 0; i < sourceData.size(); i++) {
                 List<SubResourceNodeBean> citiesOfPro = sourceData.get(i).getCities();
                 if (citiesOfPro == null || citiesOfPro.isEmpty()) {
-                    // One province with no cities ends the loop, so later provinces are not shown
-                    // for an empty filter. The search branch below skips such a province instead.
-                    return;
+                    // A province with no cities is skipped, as in the search branch below.
+                    continue;
                 }
                 SubResourceNodeBean cityAll = new SubResourceNodeBean();
                 cityAll.setId(-1);
                 String provinceName = sourceData.get(i).getProvince().getName();
-                // provinceName and cityAll are built but never added to showData, so no "all
-                // cities" row appears; "-1" child ids only reach onChildClick if the server sends
-                // them.
+                // provinceName is built but not used; cityAll is added first as the "all cities"
+                // row, whose -1 id onChildClick maps to the province.
                 provinceName = "全" + provinceName.substring(provinceName.length() - 1);
                 cityAll.setName("全部城市");
                 List<SubResourceNodeBean> disCityList = new ArrayList<>();
+                disCityList.add(cityAll);
                 disCityList.addAll(citiesOfPro);
                 CitysJsonBean.Province disProvince = new CitysJsonBean.Province();
                 disProvince.setProvince(sourceData.get(i).getProvince());
@@ -210,6 +209,7 @@ public class DeviceAreaTreeListActivity extends BaseActivity
                     provinceName = "全" + provinceName.substring(provinceName.length() - 1);
                     cityAll.setName("全部城市");
                     List<SubResourceNodeBean> disCityList = new ArrayList<>();
+                    disCityList.add(cityAll);
                     disCityList.addAll(citiesOfPro);
                     CitysJsonBean.Province disProvince = new CitysJsonBean.Province();
                     disProvince.setProvince(sourceData.get(i).getProvince());
@@ -342,8 +342,7 @@ public class DeviceAreaTreeListActivity extends BaseActivity
         PointMath.hideKeyboard(this);
         CitysJsonBean.Province province = showData.get(groupPosition);
         SubResourceNodeBean regionNode = province.getProvince();
-        // searchText never adds a -1 group, so this branch runs only if the server sends a
-        // province with id -1.
+        // searchText adds the nationwide entry as a -1 group when the search text is empty.
         if (-1 == regionNode.getId()) {// 如果点击全国
             Intent intent = new Intent(this, StoreListActivity.class);
             intent.putExtra("region_resource_id", regionNode.getId());
@@ -408,8 +407,7 @@ public class DeviceAreaTreeListActivity extends BaseActivity
 
         @Override
         public void dispatchMessage(Message msg) {
-            // Closes the progress dialog for every message, including ERROR, which has no case of
-            // its own.
+            // Closes the progress dialog for every message; ERROR is handled like FAILURE.
             closeProgressDialog();
             super.dispatchMessage(msg);
             switch (msg.what) {
@@ -421,6 +419,7 @@ public class DeviceAreaTreeListActivity extends BaseActivity
                     hintView.setVisibility(View.VISIBLE);
                     ToastUtils.showToast(curActivityInstance, R.string.city_load_no_data);
                     break;
+                case ViewHandler.ERROR:
                 case ViewHandler.FAILURE:
                     hintView.setVisibility(View.VISIBLE);
                     ToastUtils.showToast(curActivityInstance, R.string.load_fail);
