@@ -63,7 +63,8 @@ public class EzvizSerialNoInputActivity extends BaseActivity implements
                                    Spanned dest, int dstart, int dend) {
             // Rejects the whole insert if it would push the text past 9 characters; a paste that
             // is too long adds nothing.
-            String disableStr = dest.toString() + source.toString();
+            String disableStr = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
             if (disableStr.length() > 9) {
                 return "";
             }

@@ -187,6 +187,23 @@ public class EzDeviceTest {
     }
 
     @Test
+    public void aSerialTypedOverTheOneInTheBoxIsTaken() throws Exception {
+        DeviceListActivity list = openDeviceList();
+        click(list, R.id.title_ic_right);
+        EzvizQrcodeScanActivity scan = AppRun.follow(EzvizQrcodeScanActivity.class);
+        click(scan, R.id.title_ic_right);
+        EzvizSerialNoInputActivity input = AppRun.follow(EzvizSerialNoInputActivity.class);
+        type(input, R.id.et_search_info, "100000009");
+        // All of it selected and the right serial typed over it, as a keyboard replaces its word.
+        EditText box = (EditText) input.findViewById(R.id.et_search_info);
+        box.getText().replace(0, box.length(), "100000003");
+        assertEquals("100000003", box.getText().toString());
+        click(input, R.id.btnNext);
+        EzvizAccountListActivity accounts = AppRun.follow(EzvizAccountListActivity.class);
+        assertEquals("100000003", ((TextView) accounts.findViewById(R.id.ezviz_device_txt)).getText().toString());
+    }
+
+    @Test
     public void theCameraGoesToTheCloudAccountChosen() throws Exception {
         DeviceListActivity list = openDeviceList();
         scan(list, "HIK\r\n200000004\r\nABCDEF\r\nCS-C6-3WFR");
