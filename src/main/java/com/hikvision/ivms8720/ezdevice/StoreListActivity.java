@@ -185,15 +185,21 @@ public class StoreListActivity extends BaseActivity implements
 
 							@Override
 							public void run() {
-								// In the catch block below, cancel and the toast run on this
-								// worker thread, not on the UI thread.
+								// In the catch block below, cancel and the toast are posted
+								// to the UI thread.
 								EZCameraInfo cameraInfo;
 								try {
 									cameraInfo = EZOpenSDK.getInstance().getCameraInfo(item.deviceSerialNumber);
-								} catch (BaseException e1) {
-									progressDialog.cancel();
+								} catch (final BaseException e1) {
 									e1.printStackTrace();
-									ToastUtil.showShortToast(curActivityInstance, "获取设备信息失败:" + e1.toString());
+									runOnUiThread(new Runnable() {
+
+										@Override
+										public void run() {
+											progressDialog.cancel();
+											ToastUtil.showShortToast(curActivityInstance, "获取设备信息失败:" + e1.toString());
+										}
+									});
 									return;
 								}
 
@@ -381,8 +387,11 @@ public class StoreListActivity extends BaseActivity implements
 		super.onPause();
 		// 关闭软键盘
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus returns null when no view has focus, and then this call would throw.
-		imm.hideSoftInputFromWindow(curActivityInstance.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		// getCurrentFocus returns null when no view has focus, and then the keyboard is left alone.
+		View focus = curActivityInstance.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	
@@ -415,8 +424,8 @@ public class StoreListActivity extends BaseActivity implements
 
 
 				String strRegionID = StoreListActivity.this.region == CommonConstant.REGION.NATION ? "-1" : (StoreListActivity.this.regionID + "");
-				// getStoreList is given a callback, and onPostExecute can run before that callback
-				// fills the list.
+				// getStoreList posts with a SyncHttpClient on this thread, so the callback has filled
+				// the list before onPostExecute refreshes the view.
 				StoreChartBusiness.getInstance().getStoreList(strRegionID, mCurPage, mPerPageNum, new NetCallBack(curActivityInstance) {
 
 					@Override
@@ -453,7 +462,9 @@ public class StoreListActivity extends BaseActivity implements
 										sub.setName(getString(R.string.key_all_store));
 									}
 								}
-								mStoreList.addAll(hsList );
+								if (hsList != null) {
+									mStoreList.addAll(hsList );
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
