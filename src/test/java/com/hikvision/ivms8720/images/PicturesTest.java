@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,6 +168,36 @@ public class PicturesTest {
         waitFor(() -> start.getVisibility() == View.INVISIBLE);
         assertTrue(player.findViewById(R.id.localplay_sound_btn).isSelected());
         AppRun.screenshot(player, "local-play");
+    }
+
+    @Test
+    public void theViewerTurnsToLandscapeAndBack() throws Exception {
+        MonitorPlaybackTest.phone();
+        MainActivity main = AppRun.loginAs("admin", "Abc12345");
+        MonitorLiveActivity live = MonitorPlaybackTest.openLive(main);
+        click(live, R.id.evaluate_layout);
+        waitFor(() -> files(PathUtils.getCaptureRootDir()).size() == 1);
+        click(main, R.id.lin_navi_more);
+        click(main, R.id.rl_img_manage);
+        final PictureVideoActivity pictures = AppRun.follow(PictureVideoActivity.class);
+        final ExpandableListView list = (ExpandableListView) pictures.findViewById(R.id.images_listview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        GridView grid = firstDay(pictures);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        viewer = AppRun.followInWindow(ImagesViewActivity.class);
+        View bar = viewer.findViewById(R.id.image_navigationbar_layout);
+        int portrait = bar.getLayoutParams().height;
+
+        // The title bar is half as high in landscape and whole again in portrait.
+        RuntimeEnvironment.setQualifiers("+land");
+        viewer.onConfigurationChanged(viewer.getResources().getConfiguration());
+        AppRun.idle();
+        AppRun.screenshot(viewer, "picture-landscape");
+        assertEquals(portrait / 2, bar.getLayoutParams().height);
+        RuntimeEnvironment.setQualifiers("+port");
+        viewer.onConfigurationChanged(viewer.getResources().getConfiguration());
+        AppRun.idle();
+        assertEquals(portrait, bar.getLayoutParams().height);
     }
 
     /** The viewer and the player poll in background tasks until they stop: leave them as the user does. */

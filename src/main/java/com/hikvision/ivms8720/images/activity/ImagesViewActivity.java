@@ -199,7 +199,7 @@ public class ImagesViewActivity extends BaseActivity {
 		if (MyApplication.getInstance().getScreenInitControl().isLandScape()) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-			((android.widget.FrameLayout.LayoutParams) mNavigationBarLayout.getLayoutParams()).height = mTitlePortraitHeight / 2;
+			((android.widget.LinearLayout.LayoutParams) mNavigationBarLayout.getLayoutParams()).height = mTitlePortraitHeight / 2;
 			mBackLayout.setVisibility(View.INVISIBLE);
 			mToolbarBlankLayoutLeft.setVisibility(View.INVISIBLE);
 			mToolbarBlankLayoutRight.setVisibility(View.INVISIBLE);
