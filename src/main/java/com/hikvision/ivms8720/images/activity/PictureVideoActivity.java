@@ -295,7 +295,13 @@ public class PictureVideoActivity extends BaseActivity implements View.OnClickLi
 	private boolean loadThumbnailsInBackground() {
 		mImagesManager.loadLocalImages();
 
-		restoreImagesSelectStatus();
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				restoreImagesSelectStatus();
+			}
+		});
 		// This posts the rebuild to the UI thread instead of running it inline, so onPostExecute
 		// may check mImagesThumbnailGroupList for emptiness before the rebuild has run and show
 		// the wrong empty-state text.
