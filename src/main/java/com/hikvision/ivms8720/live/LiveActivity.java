@@ -75,6 +75,7 @@ public class LiveActivity extends PlayBaseActivity {
         Logger.info(TAG, "onCreate");
         setContentView(R.layout.liveview_fragment);
         registerReceiver(mPhoneBroadcastReceiver, new IntentFilter("com.hikvi.ivms8700.msg_unred_refresh"));
+        registerReceiver(mPhoneBroadcastReceiver, new IntentFilter("com.hikvi.ivms8700.phone_state"));
         registerReceiver(mPhoneBroadcastReceiver, new IntentFilter("com.hikvi.ivms8700.live_toolbar_enable"));
         registerReceiver(mPhoneBroadcastReceiver, new IntentFilter("com.hikvi.ivms8700.live_toolbar_unable"));
         camera = (Camera)getIntent().getSerializableExtra("Camera");
@@ -635,7 +636,7 @@ public class LiveActivity extends PlayBaseActivity {
             mLiveViewAgent.getLandToolBar().setItemEnabled(ItemType.PTZ, false);
             mLiveViewAgent.getLandToolBar().setItemEnabled(ItemType.QUALITY, false);
             mLiveViewAgent.getLandToolBar().setItemEnabled(ItemType.SOUND, false);
-            mLiveViewAgent.getLandToolBar().setItemSelected(ItemType.ENLARGE, false);
+            mLiveViewAgent.getLandToolBar().setItemEnabled(ItemType.ENLARGE, false);
         }
     }
 

@@ -128,6 +128,7 @@ public class LocalPlayActivity extends BaseActivity implements View.OnClickListe
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.hikvi.ivms8700.msg_unred_refresh");
+		filter.addAction("com.hikvi.ivms8700.phone_state");
 		registerReceiver(mPhoneBroadcastReceiver, filter);
 	}
 
@@ -820,8 +821,8 @@ public class LocalPlayActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// This receiver is registered only for the msg_unred_refresh action in onCreate. The
-			// phone_state branch runs only if such an intent reaches it.
+			// Registered in onCreate for the msg_unred_refresh and phone_state actions; only
+			// phone_state is acted on.
 			if (!StringUtil2.isBlank(intent.getAction())
 					&& intent.getAction().equals("com.hikvi.ivms8700.phone_state"))
 			{ // 如果是来电
