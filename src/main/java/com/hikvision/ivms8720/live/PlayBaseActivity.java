@@ -106,6 +106,10 @@ public class PlayBaseActivity extends BaseActivity
             startLandbarHideTask();
         }
 
+        if (mKeyguardLock != null)
+        {
+            mKeyguardLock.disableKeyguard();
+        }
         super.onResume();
     }
 
@@ -117,6 +121,10 @@ public class PlayBaseActivity extends BaseActivity
         if (MyApplication.getInstance().getScreenInitControl().isLandScape())
         {
             stopLandbarHideTask();
+        }
+        if (mKeyguardLock != null)
+        {
+            mKeyguardLock.reenableKeyguard();
         }
         super.onPause();
 
@@ -228,15 +236,18 @@ public class PlayBaseActivity extends BaseActivity
 
     private boolean mIsUnLockScreen = false;
 
+    private KeyguardManager.KeyguardLock mKeyguardLock;
+
     public void cancelLockScreen()
     {
-        // The keyguard is disabled at most once per activity instance. Nothing here enables it
-        // again.
+        // The keyguard is disabled at most once per activity instance. It is enabled again while
+        // the activity is paused.
         if (!mIsUnLockScreen)
         {
             KeyguardManager localKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             KeyguardManager.KeyguardLock localKeyguardLock = localKeyguardManager.newKeyguardLock(getClass().getName());
             localKeyguardLock.disableKeyguard();
+            mKeyguardLock = localKeyguardLock;
             mIsUnLockScreen = true;
         }
     }
