@@ -247,7 +247,7 @@ public class WindowGroupControl {
 
 		// Dragging acts only on the selected window. getCurrentWindow returns null when nothing is
 		// selected.
-		if (getCurrentWindow().getContainer() != container) {
+		if (getCurrentWindow() == null || getCurrentWindow().getContainer() != container) {
 			return;
 		}
 		mIsShouldDelete = false;
@@ -362,6 +362,8 @@ public class WindowGroupControl {
 		{
 			mWindowStructList.get(index).getContainer().getWindowLayout().setViewReplaced(false);
 		}
+		mCurrentContainer = null;
+		mReplacedContainer = null;
 	}
 
 	protected void longPressedStart() {
