@@ -398,9 +398,10 @@ public class VideoResourceBusiness {
                 if (body.getBComplete() == 0) {      //数据未读完
                     return false;
                 }
-                if (body.getQueryResult() != null) {
-                    TempData.getIns().setRecordInfo(body.getQueryResult());
+                if (body.getQueryResult() == null) {
+                    return false;
                 }
+                TempData.getIns().setRecordInfo(body.getQueryResult());
             } else {
                 MagMessageNcg msg = AsyncHttpExecute.getIns().parser(responseString, MagMessageNcg.class);
                 if (msg == null) {
