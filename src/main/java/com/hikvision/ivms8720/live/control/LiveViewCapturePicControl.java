@@ -45,8 +45,7 @@ public class LiveViewCapturePicControl extends BaseCapturePicControl {
     private void initListeners() {
         // 指定监听类
         super.setUiAndBGListener(mOnBGCaptureListener);
-        // Each call builds a new click listener and adds it, so calling setOnBGCaptureListener
-        // adds a further listener to each toolbar and one click can trigger several captures.
+        // Builds a click listener and adds it to each toolbar; this runs once, from the constructor.
         Toolbar.OnItemClickListener listener = new Toolbar.OnItemClickListener() {
 
             @Override
@@ -90,7 +89,7 @@ public class LiveViewCapturePicControl extends BaseCapturePicControl {
      */
     public void setOnBGCaptureListener(CaptureBGReceiver.OnBGCaptureListener listener) {
         mOnBGCaptureListener = listener;
-        initListeners();
+        super.setUiAndBGListener(mOnBGCaptureListener);
     }
 
 }
