@@ -239,7 +239,8 @@ public class PTZControl implements View.OnClickListener, PTZPopFrame.OnArrowActi
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ptzAction(actionID, false, 4,
                             mCurWindow);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     ptzAction(actionID, true, 4, mCurWindow);
                 }
                 return false;
@@ -849,7 +850,7 @@ public class PTZControl implements View.OnClickListener, PTZPopFrame.OnArrowActi
         // Commands are sent only while the window is playing; otherwise the call is dropped
         // silently.
         if (PlayWindow.WindowStatus.PLAYING == win.getStatus()) {
-            PTZBGReceiver receiver = new PTZBGReceiver(mCurWindow.getContainer().getSurfaceView(),
+            PTZBGReceiver receiver = new PTZBGReceiver(win.getContainer().getSurfaceView(),
                     isStop, ctrlID, speed,
                     this);
             // The receiver reports back through onPTZSuccess with this object as its listener.
