@@ -267,7 +267,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             int lastSpePos = severAddr.lastIndexOf("/");
             if (lastSpePos != -1) {
                 int colonPos = severAddr.lastIndexOf(":");
-                if (colonPos == -1) {
+                if (colonPos < lastSpePos) {
                     subStr = severAddr.substring(lastSpePos + 1);
                 } else {
                     subStr = severAddr.substring(lastSpePos + 1, colonPos);
@@ -493,6 +493,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(0);
+            ToastUtils.showToast(this, R.string.loginErr);
         }
     }
 
