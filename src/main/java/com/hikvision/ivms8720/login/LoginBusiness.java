@@ -67,7 +67,8 @@ public class LoginBusiness {
 
             String strSub = versionData.getSubSystemVersion();
             if (versionData.getSubSystemCode() == 5
-                    && !TextUtils.isEmpty(strSub) && strSub.length() >= 5) {
+                    && !TextUtils.isEmpty(strSub) && strSub.length() >= 5
+                    && strSub.indexOf("_", 5) >= 0) {
             	Constants.VERSION = strSub.substring(1, strSub.indexOf("_", 5));
 
                 // 保存到本地存储器
