@@ -149,8 +149,13 @@ public class SetServerActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShortToast(SetServerActivity.this, R.string.server_port_empty);
                 else {
                     // The port may be up to 65535. Non-numeric text throws NumberFormatException,
-                    // which is not caught here.
-                    int port = Integer.parseInt(mPort);
+                    // which is treated here as an out-of-range port.
+                    int port;
+                    try {
+                        port = Integer.parseInt(mPort);
+                    } catch (NumberFormatException e) {
+                        port = -1;
+                    }
                     if (port < 0 || port > 65535) {
                         ToastUtils.showShortToast(SetServerActivity.this, R.string.server_port_format_err);
                     } else {

@@ -39,6 +39,7 @@ public class ServerAddressTest {
         assertEquals(set.getString(R.string.server_address_format_err), save(set, "127.0.0.1:443", "443"));
         assertEquals(set.getString(R.string.server_port_empty), save(set, "127.0.0.1", ""));
         assertEquals(set.getString(R.string.server_port_format_err), save(set, "127.0.0.1", "65536"));
+        assertEquals(set.getString(R.string.server_port_format_err), save(set, "127.0.0.1", "99999999999"));
         assertEquals("", Config.getIns().getServerAddr());
         assertFalse(set.isFinishing());
 
