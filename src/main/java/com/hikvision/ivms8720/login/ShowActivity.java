@@ -249,6 +249,7 @@ public class ShowActivity extends Activity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(2);
         }
     }
 
@@ -292,7 +293,7 @@ public class ShowActivity extends Activity {
             int nPos = strHttp.lastIndexOf("/");
             if (nPos != -1) {
                 int nPos2 = strHttp.lastIndexOf(":");
-                if (nPos2 == -1) {
+                if (nPos2 == -1 || nPos2 < nPos) {
                     strRet = strHttp.substring(nPos + 1);
                 } else {
                     strRet = strHttp.substring(nPos + 1, nPos2);
