@@ -16,10 +16,10 @@ public class CheckUtil {
 		int[] loc = new int[4];
 		Random random = new Random();
 		for (int i = 0; i < loc.length; i = i + 2) {
-			// nextInt() spans the whole int range, so the product can overflow and be any int,
-			// negative or beyond the view.
-			loc[i] = random.nextInt() * width;
-			loc[i + 1] = random.nextInt() * height;
+			// nextFloat() is in [0, 1), so each coordinate stays within the view's width and
+			// height.
+			loc[i] = (int) (random.nextFloat() * width);
+			loc[i + 1] = (int) (random.nextFloat() * height);
 		}
 		return loc;
 	}
@@ -35,8 +35,8 @@ public class CheckUtil {
 		int[] loc = new int[4];
 
 		Random random = new Random();
-		loc[0] = random.nextInt() * width;
-		loc[1] = random.nextInt() * height;
+		loc[0] = (int) (random.nextFloat() * width);
+		loc[1] = (int) (random.nextFloat() * height);
 		return loc;
 	}
 
