@@ -672,6 +672,17 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Rad
         }
     }
 
+    private static float maxOrZero(List<Float> values) {
+        return values.isEmpty() ? 0f : Collections.max(values);
+    }
+
+    private static float normalizedAt(List<Float> values, int index, float max) {
+        if (index >= values.size() || max == 0f) {
+            return 0f;
+        }
+        return values.get(index) / max;
+    }
+
     /**
      * 配置并显示数据到综合数据图
      */
@@ -702,18 +713,18 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Rad
 
         // Each series is divided by its own maximum, so flow, count, money and bag rate all share
         // the left axis range 0 to 1.2 set in configSecondChart. For example, flow [50, 100]
-        // becomes [0.5, 1.0]. A series whose maximum is 0 produces NaN or infinite heights.
-        float maxFlow = Collections.max(personFlowLine);
-        float maxMoney = Collections.max(moneyLine);
-        float maxBag = Collections.max(bagLine);
-        float maxNumber = Collections.max(numberLine);
-        // All four series are read at the same index up to xValues.size(), so each list must be at
-        // least as long as the label list.
+        // becomes [0.5, 1.0]. A series that is empty or whose maximum is 0 is drawn at 0.
+        float maxFlow = maxOrZero(personFlowLine);
+        float maxMoney = maxOrZero(moneyLine);
+        float maxBag = maxOrZero(bagLine);
+        float maxNumber = maxOrZero(numberLine);
+        // All four series are read at the same index up to xValues.size(); a series shorter than
+        // the label list is drawn at 0 past its end.
         for (int i = 0; i < xValues.size(); i++) {
-            yVals1InBarEntry.add(new BarEntry(0, personFlowLine.get(i) / maxFlow));
-            yVas2OutBarEntry.add(new BarEntry(0, numberLine.get(i) / maxNumber));
-            yVals3LineEntry.add(new Entry((i + 0.5f), moneyLine.get(i) / maxMoney));
-            yVals4LineEntry.add(new Entry((i + 0.5f), bagLine.get(i) / maxBag));
+            yVals1InBarEntry.add(new BarEntry(0, normalizedAt(personFlowLine, i, maxFlow)));
+            yVas2OutBarEntry.add(new BarEntry(0, normalizedAt(numberLine, i, maxNumber)));
+            yVals3LineEntry.add(new Entry((i + 0.5f), normalizedAt(moneyLine, i, maxMoney)));
+            yVals4LineEntry.add(new Entry((i + 0.5f), normalizedAt(bagLine, i, maxBag)));
         }
         BarDataSet set1InBar = new BarDataSet(yVals1InBarEntry, "客流量");
         set1InBar.setColor(Color.rgb(75, 168, 255));
@@ -1222,6 +1233,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Rad
         mDataHolder.mChartTwo.personFlowLine.clear();
         mDataHolder.mChartTwo.moneyLine.clear();
         mDataHolder.mChartTwo.bagLine.clear();
+        mDataHolder.mChartTwo.numberLine.clear();
         mViewHolder.mChartTwo.combinedChart.clear();
 
         mDataHolder.mChartThree.man = 0;

@@ -75,6 +75,19 @@ public class ChartOverviewTest {
     }
 
     @Test
+    public void withoutStoresTheCompositeChartDrawsZeroBars() throws Exception {
+        MainActivity main = AppRun.loginAs("nostore", "Abc12345");
+        CombinedChart chart = (CombinedChart) ChartRun.overview(main).findViewById(R.id.second_chart);
+        until(() -> ChartRun.set(chart, "客流量") != null);
+        List<Float> zeros = new ArrayList<>();
+        for (int i = 0; i < column(server("getComplexChart", "-1", DAY, LocalDate.now()).getAsJsonObject("Complex"),
+                "Flow", "NumberIn", 1).size(); i++) {
+            zeros.add(0f);
+        }
+        assertEquals(zeros, ys(ChartRun.set(chart, "客流量")));
+    }
+
+    @Test
     public void pickingAStoreInTheTreeShowsItsFigures() throws Exception {
         MainActivity main = ChartRun.login();
         View tab = ChartRun.overview(main);
