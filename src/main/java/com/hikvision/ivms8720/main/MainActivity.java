@@ -259,13 +259,15 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only chart (0), visit (1) and more (3) are recorded. Any other visible fragment leaves
-		// the index at 0, so restoration then opens the chart tab.
+		// Chart (0), visit (1), message (2) and more (3) are recorded. Any other visible fragment
+		// leaves the index at 0, so restoration then opens the chart tab.
 		int index = 0;
 		if (showFrag instanceof ChartFragment) {
 			index = 0;
 		} else if (showFrag instanceof VisitFragment) {
 			index = 1;
+		} else if (showFrag == msgFrag) {
+			index = 2;
 		} else if (showFrag instanceof MoreFragment) {
 			index = 3;
 		}

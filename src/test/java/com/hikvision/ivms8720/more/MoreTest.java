@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stub.server.PlatformServer;
 
@@ -103,6 +106,19 @@ public class MoreTest {
         AppRun.screenshot(about, "more_about");
         click(about, R.id.title_back);
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void messageTabIsShownAgainAfterRecreation() throws Exception {
+        MainActivity main = AppRun.loginAs("admin", "Abc12345");
+        click(main, R.id.lin_navi_msg);
+        AppRun.quiet();
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(main, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        AppRun.quiet();
+        assertEquals(again.getResources().getColor(R.color.home_navi_selected),
+                ((TextView) again.findViewById(R.id.iv_msg_text)).getCurrentTextColor());
     }
 
     @Test
