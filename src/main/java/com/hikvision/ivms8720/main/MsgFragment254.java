@@ -115,8 +115,8 @@ public class MsgFragment254 extends Fragment implements
 
 			int listLen = mMsgModelList.size();
 			for (int i = 0; i < listLen; i++) {
-				// An unknown subsystem code still adds an empty tab title but no type, so tab
-				// names and typesList can differ in length.
+				// An unknown subsystem code adds neither a tab title nor a type, so tab
+				// names and typesList keep the same length.
 				String tempStr = "";
 				switch (mMsgModelList.get(i).getSubSystemCode()) {
 				case 1:
@@ -156,7 +156,7 @@ public class MsgFragment254 extends Fragment implements
 					typesList.add(9);
 					break;
 				default:
-					break;
+					continue;
 				}
 				mTabNamesLsit.add(tempStr);
 			}// end for
@@ -424,6 +424,9 @@ public class MsgFragment254 extends Fragment implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action != null && action.equals(ACTION_MSG_LIST_REFRESH)) {
+				if (mPosition >= mFragments.size()) {
+					return;
+				}
 				ListFragment curFragment = (ListFragment) mFragments.get(mPosition);
 				if (null != curFragment) {
 					curFragment.getMsgListTask(0);//刷新最新
