@@ -6,6 +6,8 @@ import com.framework.utils.StringUtil;
 import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.common.data.Config;
 
+import java.math.BigInteger;
+
 public final class Constants {
 
     private Constants() {
@@ -21,13 +23,34 @@ public final class Constants {
     public static int PAGENUM = 15;
 
     /**
-     * This deletes the character at index 3: "2.3.0" becomes "2.30", which parses as 2.3. It needs
-     * single-digit major and minor parts. "2.10.1" becomes "2.1.1" and throws
-     * NumberFormatException, and a string shorter than 4 characters throws.
+     * Compares a version such as "2.5.10" part by part with LIMIT (2, 5, 2): negative, 0 or positive.
+     * A missing part counts as 0, and a part's non-digit tail is ignored.
+     */
+    public static int compareVersion(String version, int... limit) {
+        String[] parts = version.trim().split("\\.");
+        int count = Math.max(parts.length, limit.length);
+        for (int i = 0; i < count; i++) {
+            String digits = i < parts.length ? parts[i].trim().replaceFirst("(?s)^(\\d*).*$", "$1") : "";
+            BigInteger value = digits.isEmpty() ? BigInteger.ZERO : new BigInteger(digits);
+            int result = value.compareTo(BigInteger.valueOf(i < limit.length ? limit[i] : 0));
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The major part, then the minor and patch parts as two decimals: "2.3.0" gives 2.30. A minor or
+     * patch part above 9 counts as 9, so "2.10.1" gives 2.91 and "2.5.10" gives 2.59, which still
+     * compare right with 2.55; a missing part counts as 0.
      */
     public static double getPlatformVersion() {
-        StringBuilder ver = new StringBuilder(VERSION);
-        ver.replace(3, 4, "");
+        String[] parts = (VERSION + ".0.0").split("\\.");
+        StringBuilder ver = new StringBuilder(parts[0].trim()).append('.');
+        for (int i = 1; i <= 2; i++) {
+            ver.append(Math.min(Integer.parseInt(parts[i].trim()), 9));
+        }
         return Double.valueOf(ver.toString());
     }
 

@@ -222,15 +222,11 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
                 //如果版本小于或等于2.52则前往PreviewPlaybackHomeActivity
                 Constants.VERSION = Config.getIns().getVersionNumber();
                 if (Constants.VERSION!=null){
-                    StringBuilder builder = new StringBuilder(Constants.VERSION);
-                    // This removes the fourth character so the string can be read as a double. For
-                    // example "2.5.2" becomes "2.52", which is then compared with 2.52.
-                    builder.replace(3,4,"");
-
-                    Double version= Double.valueOf(builder.toString());
-                    // Versions at or below 2.52 always open the preview/playback home screen,
+                    // The version is compared part by part with 2.5.2, so "2.5.10" counts as newer
+                    // than "2.5.2".
+                    // Versions at or below 2.5.2 always open the preview/playback home screen,
                     // whatever the building mode.
-                    if (version<=2.52){
+                    if (Constants.compareVersion(Constants.VERSION, 2, 5, 2) <= 0){
                         startActivity(new Intent(getActivity(), PreviewPlaybackHomeActivity.class));
                         return;
                     }

@@ -18,8 +18,10 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.hikvision.ivms8720.AppRun;
 import com.hikvision.ivms8720.R;
+import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.main.MainActivity;
 import com.hikvision.ivms8720.visit.offline.history.ArrangedHistoryActivity;
+import com.hikvision.ivms8720.monitorvideo.SelectStoreActivity;
 import com.hikvision.ivms8720.visit.statistics.MultiStoreActivity;
 import com.hikvision.ivms8720.visit.statistics.SingleStoreActivity;
 
@@ -100,5 +102,14 @@ public class VisitTabTest {
         AppRun.waitFor(() -> results.getAdapter().getCount() > 0);
         assertEquals(((TextView) main.findViewById(R.id.frame_bar_grade)).getText().toString(),
                 ((TextView) single.findViewById(R.id.level)).getText().toString());
+    }
+
+    /** A platform of version 2.10.0 is newer than 2.5.2 (compared part by part): the remote visit starts with a store. */
+    @Test
+    public void twoDigitVersionPartOpensTheStorePicker() throws Exception {
+        MainActivity main = VisitSteps.visitTab("admin");
+        Config.getIns().setVersionNumber("2.10.0");
+        AppRun.click(main, R.id.visit_one);
+        assertEquals(SelectStoreActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 }
