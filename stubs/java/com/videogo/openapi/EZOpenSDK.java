@@ -48,6 +48,13 @@ public class EZOpenSDK {
         return new EZPlayer(context, cameraId);
     }
 
+    /** Stops the player and detaches its handler and surface. */
+    public void releasePlayer(EZPlayer player) {
+        if (player != null) {
+            player.release();
+        }
+    }
+
     public void probeDeviceInfo(String deviceSerial) throws BaseException {
         EzvizAPI.getInstance().probeDevice(deviceSerial);
     }

@@ -74,6 +74,12 @@ public class EZPlayer {
         stop();
     }
 
+    synchronized void release() {
+        stop();
+        mHandler = null;
+        mSurfaceHolder = null;
+    }
+
     public synchronized void startPlayback(EZDeviceRecordFile file) {
         if (file == null || file.getStartTime() == null || file.getStopTime() == null
                 || !file.getStopTime().after(file.getStartTime())) {

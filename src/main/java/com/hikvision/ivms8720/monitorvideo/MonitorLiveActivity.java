@@ -313,7 +313,7 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
             // Only devices with getEzvizFlag() of 1 keep the holder. startLive passes mRealPlaySh
             // to a newly created EZPlayer, so the surface must exist before playback is started.
             // If the player already exists, it is rebound here.
-            if (gearList.get(gearIndex).getEzvizFlag() == 1) {
+            if (null == gearList || gearList.get(gearIndex).getEzvizFlag() == 1) {
                 if (null != mEZPlayer) {
                     mEZPlayer.setSurfaceHold(surfaceHolder);
                 }
@@ -330,7 +330,7 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             // The holder is detached from the player and dropped when the surface goes away, so a
             // later startLive never hands a destroyed surface to the SDK.
-            if (gearList.get(gearIndex).getEzvizFlag() == 1) {
+            if (null == gearList || gearList.get(gearIndex).getEzvizFlag() == 1) {
                 if (null != mEZPlayer) {
                     mEZPlayer.setSurfaceHold(null);
                 }
@@ -560,6 +560,8 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         surfaceView.setVisibility(View.INVISIBLE);
                         gearStatusText.setText("没有权限");
+                        progressBar.setVisibility(View.GONE);
+                        canClick = true;
                     }
                 }
             }
@@ -574,20 +576,21 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
         // sys code matches. With no match, the index from the intent is kept. An empty or failed
         // list ends in the fail state.
         if (gearList != null && gearList.size() > 0) {
-            analystUserCapability(gearList.get(gearIndex).getUserCapability());
-            if (isHavePreview) {
-                if (StringUtil2.isNotEmpty(cameraSysCode)) {
-                    for (int i = 0; i < gearList.size(); i++) {
-                        if (gearList.get(i).getSysCode().equals(cameraSysCode)) {
-                            gearIndex = i;
-                            break;
-                        }
+            if (StringUtil2.isNotEmpty(cameraSysCode)) {
+                for (int i = 0; i < gearList.size(); i++) {
+                    if (gearList.get(i).getSysCode().equals(cameraSysCode)) {
+                        gearIndex = i;
+                        break;
                     }
                 }
+            }
+            analystUserCapability(gearList.get(gearIndex).getUserCapability());
+            if (isHavePreview) {
                 startLive(gearList.get(gearIndex));
             } else {
                 surfaceView.setVisibility(View.INVISIBLE);
                 gearStatusText.setText("没有权限");
+                canClick = true;
             }
         } else {
             setLiveFailState();
@@ -886,6 +889,7 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
         // handler sets it back to true.
         if (!isCanOpenLive) {
             ToastUtil.showShortToast(this, "加载视频中，请稍后再试");
+            return;
         }
         if (gear != null && mLiveControl != null) {
             isCanOpenLive = false;
@@ -954,6 +958,9 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
                                 // A new player is created on every start for the device's camera
                                 // ID. The surface holder may still be null here; in that case
                                 // surfaceCreated attaches it later.
+                                if (null != mEZPlayer) {
+                                    mEZOpenSDK.releasePlayer(mEZPlayer);
+                                }
                                 mEZPlayer = mEZOpenSDK.createPlayer(MonitorLiveActivity.this, gear.getEzvizCameraID());
                                 if (mEZPlayer != null) {
                                     try {
@@ -966,6 +973,8 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
                                     mEZPlayer.startRealPlay();
                                 }
                             }
+                        } else {
+                            mHandler.sendEmptyMessage(103);
                         }
                     }
                 }
