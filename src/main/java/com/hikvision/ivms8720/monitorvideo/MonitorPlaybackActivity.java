@@ -1188,9 +1188,8 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
         @Override
         protected void onPostExecute(List<EZDeviceRecordFile> ezDeviceRecordFiles) {
             super.onPostExecute(ezDeviceRecordFiles);
-            // An empty or failed search leaves recordSegments and ezDeviceRecordFiles as they were
-            // from the previous query. UPDATE_LIST is still sent, so the list is rebuilt from
-            // those older values.
+            // An empty or failed search empties recordSegments and ezDeviceRecordFiles.
+            // UPDATE_LIST is still sent, so the list is rebuilt with no files.
             if (null != ezDeviceRecordFiles &&
                     ezDeviceRecordFiles.size() > 0) {
 
@@ -1203,6 +1202,9 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
                 for (EZDeviceRecordFile recordFile : ezDeviceRecordFiles) {
                     recordSegments.add(convertEZRecord2RecordSegment(recordFile));
                 }
+            } else {
+                MonitorPlaybackActivity.this.ezDeviceRecordFiles = new ArrayList<EZDeviceRecordFile>();
+                MonitorPlaybackActivity.this.recordSegments = new ArrayList<RecordSegment>();
             }
             // Runs on the main thread in onPostExecute. The progress dialog shown before execute
             // is dismissed whether or not files were found.
