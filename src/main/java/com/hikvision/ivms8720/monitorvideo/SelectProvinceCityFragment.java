@@ -67,6 +67,10 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
      * 网络搜索到的门店，按 pid 索引
      */
     private HashMap<String, StoreBean> hashMap = new HashMap<String, StoreBean>();
+    /**
+     * 当前搜索的门店名称
+     */
+    private String mSearchName;
 
     @Override
     protected int getLayoutId() {
@@ -202,8 +206,7 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
                     case 206:
                         break;
                     default:
-                        // ViewHandler has no case for ERROR, so failed loads fall through to its
-                        // default branch and change nothing on screen.
+                        // ViewHandler handles ERROR like FAILURE and shows the retry hint.
                         mHandler.sendEmptyMessage(ViewHandler.ERROR);
                         break;
                 }
@@ -271,15 +274,14 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
 
         cityName = cityName.trim();
         if (!newData.isEmpty()) {
-            // An empty query rebuilds the full list here. An empty string also counts as all
+            // An empty or non-Chinese query rebuilds the full list here. An empty string also counts as all
             // Chinese when the check below accepts it, in which case the filter then runs on ""
             // and replaces this result.
-            if (TextUtils.isEmpty(cityName)) {
+            if (TextUtils.isEmpty(cityName) || !StringChecker.isAllChinese(cityName)) {
                 initAreaData();
             }
 
-            // Queries that are not all Chinese leave areaData unchanged, so the list keeps its
-            // previous contents.
+            // Queries that are not all Chinese keep the full list rebuilt above.
             if (StringChecker.isAllChinese(cityName)) {///是汉字
                 areaData.clear();
 
@@ -343,12 +345,15 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
      * 按门店名称进行网络搜索
      */
 
-    private void loadWebStore(String name) {
+    private void loadWebStore(final String name) {
 
         VideoVisitBusiness.getInstance().getStoreByName(name, new NetCallBackJson(getActivity(), false) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String results) {
                 super.onSuccess(statusCode, headers, results);
+                if (!name.equals(mSearchName)) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     SoundSearchBean bean = gson.fromJson(results, SoundSearchBean.class);
@@ -357,10 +362,8 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
                         // onGroupClick relies on getCities() being null to tell these groups apart
                         // and uses pid to find the store in hashMap.
                         mStoreList.addAll(bean.getParams());
-                        // This loop walks all of mStoreList, not just the new results.
-                        // afterTextChanged clears mStoreList before every request so stores are
-                        // not added twice.
-                        for (StoreBean storeBean : mStoreList) {
+                        // This loop walks only the new results, so stores are not added twice.
+                        for (StoreBean storeBean : bean.getParams()) {
                             VideoVisitBean.ProvincesBean pro = new VideoVisitBean.ProvincesBean();
                             ProvinceBean provinceBean = new ProvinceBean();
                             provinceBean.setName(storeBean.getName());
@@ -488,6 +491,7 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
             }
 
             // 网络搜索
+            mSearchName = s.toString();
             if (s.toString().length() > 0) {
                 mStoreList.clear();
                 hashMap.clear();
@@ -519,6 +523,7 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
                     ToastUtils.showToast(getActivity(), R.string.city_load_no_data);
                     break;
                 case FAILURE:
+                case ERROR:
                     hintView.setVisibility(View.VISIBLE);
                     ToastUtils.showToast(getActivity(), R.string.load_fail);
                     break;
