@@ -30,11 +30,13 @@ public class SelectStoreActivity extends BaseActivity {
         setContentView(R.layout.activity_select_store);
         initActionBar();
 
-        SelectProvinceCityFragment provinceCityFragment = new SelectProvinceCityFragment();
-        mTitle.setText("选择省市");
-        manager.beginTransaction()
-                .add(R.id.store_fragment_group, provinceCityFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            SelectProvinceCityFragment provinceCityFragment = new SelectProvinceCityFragment();
+            manager.beginTransaction()
+                    .add(R.id.store_fragment_group, provinceCityFragment)
+                    .commit();
+        }
+        mTitle.setText(manager.findFragmentByTag("SelectStoreFragment") != null ? "选择门店" : "选择省市");
         manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
