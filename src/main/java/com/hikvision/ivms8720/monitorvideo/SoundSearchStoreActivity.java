@@ -315,7 +315,7 @@ public class SoundSearchStoreActivity extends BaseActivity implements View.OnCli
             @Override
             public void onVolumeChanged(int volume, byte[] data) {
                 // data may be null or empty depending on the SDK; only its length is logged.
-                Logger.debug("sound", "返回音频数据：" + data.length);
+                Logger.debug("sound", "返回音频数据：" + (data == null ? 0 : data.length));
             }
 
             @Override
@@ -488,6 +488,11 @@ public class SoundSearchStoreActivity extends BaseActivity implements View.OnCli
                                     if (SoundSearchStoreActivity.this.isFinishing()) {
                                         return;
                                     }
+                                    // A response for a search text that has since changed
+                                    // belongs to an older search and is ignored.
+                                    if (!keyword.equals(mViewHolder.searchContent.getText().toString())) {
+                                        return;
+                                    }
                                     // 对数据进行处理
                                     try {
                                         Gson gson = new Gson();
@@ -548,5 +553,7 @@ public class SoundSearchStoreActivity extends BaseActivity implements View.OnCli
         // History is saved only here and in the clear action, so edits made in this screen persist
         // when it is destroyed.
         Config.getIns().saveSoundSearchHistory(historyList);
+        mIat.cancel();
+        mIat.destroy();
     }
 }

@@ -363,7 +363,7 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onVolumeChanged(int volume, byte[] data) {
-                Logger.debug("sound", "\u8fd4\u56de\u97f3\u9891\u6570\u636e\uff1a" + data.length);
+                Logger.debug("sound", "\u8fd4\u56de\u97f3\u9891\u6570\u636e\uff1a" + (data == null ? 0 : data.length));
             }
 
             @Override
