@@ -162,13 +162,11 @@ public class LiveControl {
 
     /** Stops recording, the stream and the player; does nothing when nothing runs. */
     public void stop() {
+        int rtspHandle;
         synchronized (mLock) {
             closeRecord();
-            if (mRtspHandle != -1) {
-                RtspClient.getInstance().stopRtspProc(mRtspHandle);
-                RtspClient.getInstance().releaseRtspClientEngineer(mRtspHandle);
-                mRtspHandle = -1;
-            }
+            rtspHandle = mRtspHandle;
+            mRtspHandle = -1;
             if (mPlayPort != -1) {
                 Player.getInstance().stopSound();
                 Player.getInstance().stop(mPlayPort);
@@ -178,6 +176,11 @@ public class LiveControl {
             }
             mStreamHeader = null;
             mStatus = STATUS_STOP;
+        }
+        // The stream thread may be waiting for mLock; the stream is stopped outside of it.
+        if (rtspHandle != -1) {
+            RtspClient.getInstance().stopRtspProc(rtspHandle);
+            RtspClient.getInstance().releaseRtspClientEngineer(rtspHandle);
         }
     }
 

@@ -213,11 +213,13 @@ public class PlayBackControl {
 
     /** Stops the segment, its recording and its sound. */
     public void stopPlayBack() {
+        int rtspHandle;
         synchronized (mLock) {
             if (mRecordComponent.isRecording()) {
                 mRecordComponent.stopRecord();
             }
-            releaseStream();
+            rtspHandle = mRtspHandle;
+            mRtspHandle = -1;
             if (mPlayPort != -1) {
                 Player.getInstance().stopSound();
                 Player.getInstance().stop(mPlayPort);
@@ -228,6 +230,11 @@ public class PlayBackControl {
             mStreamHeader = null;
             mIsDisplayed = false;
             mIsPaused = false;
+        }
+        // The stream thread may be waiting for mLock; the stream is stopped outside of it.
+        if (rtspHandle != -1) {
+            RtspClient.getInstance().stopRtspProc(rtspHandle);
+            RtspClient.getInstance().releaseRtspClientEngineer(rtspHandle);
         }
     }
 
