@@ -230,6 +230,19 @@ public class MonitorLiveTest {
     }
 
     @Test
+    public void aPtzPressThatIsCancelledStopsTheCamera() throws Exception {
+        MonitorLiveActivity live = openStore("西湖店");
+        playCamera(live, 1);
+        click(live, R.id.ptz_layout);
+        View up = live.findViewById(R.id.ptz_panel).findViewById(R.id.ptz_top_btn);
+        touch(up, MotionEvent.ACTION_DOWN);
+        ptz("cam101-2", 21, 0);
+        // The screen takes the finger over (it scrolls): the press ends in a cancel, not a release.
+        touch(up, MotionEvent.ACTION_CANCEL);
+        ptz("cam101-2", 21, 1);
+    }
+
+    @Test
     public void cameraWithoutPtzRightOpensNoPanel() throws Exception {
         MonitorLiveActivity live = openStore("西湖店");
         click(live, R.id.ptz_layout);

@@ -416,11 +416,12 @@ public abstract class AbstractPTZManager {
      * @param ptzCode     ptz code
      */
     protected void performPTZOnTouch(MotionEvent motionEvent, int ptzCode) {
-        // Move events are ignored; only press (START) and release (STOP) send commands.
+        // Move events are ignored; only press (START) and release or cancel (STOP) send commands.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
+                motionEvent.getAction() == MotionEvent.ACTION_CANCEL ||
                 motionEvent.getAction() == MotionEvent.ACTION_DOWN){
 
-            String action = motionEvent.getAction() == MotionEvent.ACTION_UP ? "STOP" : "START";
+            String action = motionEvent.getAction() == MotionEvent.ACTION_DOWN ? "START" : "STOP";
             PTZBusiness.getInstance().ptzCtrl(activity, gearBean, action, ptzCode);
         }
     }

@@ -15,6 +15,7 @@ public class EZVerticalPTZManager extends  VerticalPTZManager{
     @Override
     protected void performPTZOnTouch(MotionEvent motionEvent, int ptzCode) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
+                motionEvent.getAction() == MotionEvent.ACTION_CANCEL ||
                 motionEvent.getAction() == MotionEvent.ACTION_DOWN){
 
             EZConstants.EZPTZCommand ezptzCommand;
@@ -36,8 +37,8 @@ public class EZVerticalPTZManager extends  VerticalPTZManager{
                     return;
             }
 
-            EZConstants.EZPTZAction action = motionEvent.getAction() == MotionEvent.ACTION_UP ?
-                    EZConstants.EZPTZAction.EZPTZActionSTOP : EZConstants.EZPTZAction.EZPTZActionSTART;
+            EZConstants.EZPTZAction action = motionEvent.getAction() == MotionEvent.ACTION_DOWN ?
+                    EZConstants.EZPTZAction.EZPTZActionSTART : EZConstants.EZPTZAction.EZPTZActionSTOP;
             // Needs showPTZControlPanel to have set gearBean first, or this fails with a
             // NullPointerException.
             new EZPTZTask(gearBean.getEzvizCameraID(), ezptzCommand, action).execute();

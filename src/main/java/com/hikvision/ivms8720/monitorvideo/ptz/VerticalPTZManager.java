@@ -164,10 +164,11 @@ public class VerticalPTZManager extends AbstractPTZManager {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // getAction is compared without masking, so multi-touch and cancel events match
-            // neither case and send no stop.
+            // getAction is compared without masking, so multi-touch events match neither case;
+            // a cancel is handled like a release.
             int action = event.getAction();
             switch (action) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     switch (v.getId()) {
                         case R.id.ptz_top_btn:
