@@ -226,7 +226,7 @@ public class PasswordChangeActivity extends BaseActivity {
 
                 // 得到最后一个:的索引位置
                 int lastIndexOf1 = serverAddr.lastIndexOf(":");
-                if (lastIndexOf1 == -1){
+                if (lastIndexOf1 < lastIndexOf){
 
                     return serverAddr.substring(lastIndexOf + 1);
                 }
@@ -267,6 +267,7 @@ public class PasswordChangeActivity extends BaseActivity {
                                 throwable);
                         Logger.info(TAG,
                                 "onFailure response--->" + responseString);
+                        mHandler.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -403,7 +404,7 @@ public class PasswordChangeActivity extends BaseActivity {
                                 .parser(arg2, PasswordChangeBody.class);
 
                         if (null == passwordChangeBody) {
-                            mHandler.sendEmptyMessage(CHANGE_PSWD_SUCCESS);
+                            mHandler.sendEmptyMessage(CHANGE_PSWD_FAIL);
                             return;
                         }
                         else if (passwordChangeBody.getStatus() == 200) {
