@@ -3,7 +3,8 @@
  * each holder is given its item by setData, and a tap on an item goes to the item click listener.
  * With setMore, a footer row (the given layout) follows the items; when it comes into view the
  * load-more listener is called once, and if the next change of the data does not make the list
- * longer, the setNoMore footer (if any) is shown instead. clear() outside a load starts over.
+ * longer, the setNoMore footer (if any) is shown instead. pauseMore() ends a failed load and hides the
+ * footer until the data changes. clear() outside a load starts over.
  */
 package com.jude.easyrecyclerview.adapter;
 
@@ -37,6 +38,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private int mNoMoreLayout;
     private boolean mNoMore;
     private boolean mLoading;
+    private boolean mPaused;
     private int mCountAtLoad;
 
     public RecyclerArrayAdapter(Context context) {
@@ -71,8 +73,15 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         dataChanged();
     }
 
+    public void pauseMore() {
+        mLoading = false;
+        mPaused = true;
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         mObjects.clear();
+        mPaused = false;
         if (!mLoading) {
             mNoMore = false;
         }
@@ -89,6 +98,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private void dataChanged() {
+        mPaused = false;
         if (mLoading) {
             mLoading = false;
             if (mObjects.size() <= mCountAtLoad) {
@@ -99,7 +109,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private int footerType() {
-        if (mObjects.isEmpty()) {
+        if (mObjects.isEmpty() || mPaused) {
             return 0;
         }
         if (mNoMore) {

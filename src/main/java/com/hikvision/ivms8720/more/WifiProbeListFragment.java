@@ -91,7 +91,7 @@ public class WifiProbeListFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         // Sets page back to 1 before the request, so onSuccess clears the old list.
-        getProbeList(size, page = 1);
+        getProbeList(size = 15, page = 1);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class WifiProbeListFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    private void getProbeList(int pageSize, int pageNum) {
+    private void getProbeList(int pageSize, final int pageNum) {
         mProbesBiz.getProbeList(getActivity(), pageSize, pageNum, new ProbesBiz.ProbeBizCallback() {
             @Override
             public void onSuccess(JsonProbes res) {
@@ -131,7 +131,13 @@ public class WifiProbeListFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onFailure(CommonConstant.NetCallbackState state) {
-
+                mWifiRecyclerView.setRefreshing(false);
+                if (pageNum > 1) {
+                    mAdapter.pauseMore();
+                    if (page == pageNum) {
+                        page--;
+                    }
+                }
             }
         });
     }
