@@ -29,8 +29,14 @@ public class WifiProbesActivity extends BaseActivity {
         setContentView(R.layout.activity_wifi_probe);
         initActionBar();
 
-        probeListFragment = new WifiProbeListFragment();
-        fragmentManager.beginTransaction().add(R.id.wifi_fragment_container, probeListFragment).commit();
+        if (savedInstanceState != null) {
+            probeListFragment = (WifiProbeListFragment) fragmentManager.findFragmentByTag("wifi_probe_list");
+        }
+        if (probeListFragment == null) {
+            probeListFragment = new WifiProbeListFragment();
+            fragmentManager.beginTransaction()
+                    .add(R.id.wifi_fragment_container, probeListFragment, "wifi_probe_list").commit();
+        }
     }
 
     private void initActionBar() {
