@@ -153,7 +153,9 @@ public class MessageListActivity extends BaseFragmentActivity implements TextWat
                         break;
                     }
 
-                    mTabNamesLsit.add(strTabName);
+                    if (typesList.size() > mTabNamesLsit.size()) {
+                        mTabNamesLsit.add(strTabName);
+                    }
                 }
             }
         }
@@ -268,6 +270,8 @@ public class MessageListActivity extends BaseFragmentActivity implements TextWat
                 // lower-cased submitter name. An empty keyword is contained in any string, so
                 // every message is kept.
                 for (int i = 0; i < cacheList.size(); i++) {
+                    state = "";
+                    submiterName = "";
                     if (cacheList.get(i).getSubType() == MsgBusiness.CHAIN_VISIT_TYPE) {
                         state = "整改";
                     } else if (cacheList.get(i).getSubType() == MsgBusiness.CHAIN_APPLER_TYPE) {
@@ -349,7 +353,7 @@ public class MessageListActivity extends BaseFragmentActivity implements TextWat
             if (action != null && action.equals(ACTION)) {
                 // Only the tab that is currently selected reloads, starting from 0. Other tabs
                 // keep their data until they are shown.
-                ListFragment fragment = (ListFragment) mFragments.get(mPosition);
+                ListFragment fragment = mPosition < mFragments.size() ? (ListFragment) mFragments.get(mPosition) : null;
                 if (fragment != null) {
                     fragment.getMsgListTask(0);
                 }
