@@ -3,6 +3,7 @@ package com.hikvision.ivms8720.msgcentre;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -229,10 +230,10 @@ public class MsgDetailActivity extends BaseFragmentActivity implements View.OnCl
 
             //只显示第一个图片
             Image info = mInfos.get(0);
-			// The picture path is added unencoded after "?url=", so any '&' or '#' in it would
-			// split the query.
+			// The picture path is percent-encoded after "?url=", so a '&' or '#' in it stays in
+			// the value.
 			String url = String.format(Constants.URL.getPic, Constants.URL.getCommon_url())
-					+ "?url=" + info.getImagePath();
+					+ "?url=" + Uri.encode(info.getImagePath());
 			Log.i(TAG,"url="+url);
 
             ImageLoader.getInstance().displayImage(url, mImgGridView, MyApplication.getInstance().getImageLoaderOptions(),new ImageLoadingListener() {
@@ -439,15 +440,12 @@ public class MsgDetailActivity extends BaseFragmentActivity implements View.OnCl
                     } else if (MsgBusiness.CHAIN_VISIT_TYPE == mMessageExt.getSubType() && mMessageDetail != null) {
                         if(!TextUtils.isEmpty(mMessageDetail.getSourceID())){
                             if(Constants.VERSION!=null) {
-                                // Deletes the character at index 3 of the version string so it
-                                // parses as a double. For "2.5.3", index 3 is the second '.',
-                                // giving "2.53", which is above 2.52. Strings shorter than four
-                                // characters throw.
-                                double version = Double.valueOf(new StringBuilder(Constants.VERSION).replace(3, 4, "").toString());
+                                // The version is compared part by part with 2.5.2, so "2.5.10"
+                                // counts as newer than "2.5.2".
                                 // Newer versions outside complex-building mode go through store
                                 // and camera lookup to the live screen. Otherwise the camera is
                                 // opened straight from the message's source ID.
-                                if (version > 2.52&&!Config.getIns().isComplexBuilding()) {
+                                if (Constants.compareVersion(Constants.VERSION, 2, 5, 2) > 0&&!Config.getIns().isComplexBuilding()) {
                                     loadCities();
                                 } else {
                                     this.loadResourceNode(mMessageDetail.getSourceID());
@@ -549,8 +547,6 @@ public class MsgDetailActivity extends BaseFragmentActivity implements View.OnCl
         VideoVisitBusiness.getInstance().getAllCitySubResourceInfo(this, 1000000, 1, new ResultCallback<VideoVisitBean>() {
             @Override
             public void onFailure(CommonConstant.NetCallbackState netCallbackState) {
-                // An empty or null province list falls through without dismissing the progress
-                // dialog.
                 ProgressDialogUtil.dismissProgress();
             }
 
@@ -558,13 +554,14 @@ public class MsgDetailActivity extends BaseFragmentActivity implements View.OnCl
             public void onSuccess(VideoVisitBean videoVisitBean) {
 
                 List<VideoVisitBean.ProvincesBean> provincesBeans = videoVisitBean.getParams();
+                storeList.clear();
                 if (null != provincesBeans && provincesBeans.size() > 0) {
                     for (VideoVisitBean.ProvincesBean listBean : provincesBeans) {
                         if (null != listBean.getCities()) {
                             for (VideoVisitBean.ProvincesBean.CitiesBean resourceNodeBean : listBean.getCities()) {//cities
                                 if (resourceNodeBean.getStores() != null) {
-                                    // storeList is never cleared, so pressing the button again
-                                    // adds duplicates. Each matching store starts its own monitor
+                                    // storeList is cleared on each reply before being refilled.
+                                    // Each matching store starts its own monitor
                                     // lookup.
                                     storeList.addAll(resourceNodeBean.getStores());
                                 }
@@ -579,8 +576,8 @@ public class MsgDetailActivity extends BaseFragmentActivity implements View.OnCl
                             }
                         }
                     }
-                    ProgressDialogUtil.dismissProgress();
                 }
+                ProgressDialogUtil.dismissProgress();
 
             }
         });
