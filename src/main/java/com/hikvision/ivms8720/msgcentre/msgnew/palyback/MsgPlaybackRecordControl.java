@@ -90,8 +90,8 @@ public class MsgPlaybackRecordControl {
                     setRecordStatus(mCurWindow, false);
                 }
             } else {
-                // The UI is set to recording before the start call. If start fails, only a toast
-                // is shown and the UI stays in the recording state.
+                // The UI is set to recording before the start call. If start fails, a toast is
+                // shown and the UI is set back to the stopped state.
                 setRecordStatus(mCurWindow, true);
 
                 /**
@@ -102,6 +102,7 @@ public class MsgPlaybackRecordControl {
                 if (isStartSuccess) {
                     setRecordStatus(mCurWindow, true);
                 } else {
+                    setRecordStatus(mCurWindow, false);
                     int errorCode = ErrorsManager.getInstance().getLastError();
                     String errorText = ErrorsManager.getInstance().getErrorString(errorCode);
                     ToastHelper.showToast(mPalyBackActivity, errorText, Toast.LENGTH_SHORT);
