@@ -572,10 +572,11 @@ public class MsgPlaybackWindowGroupControl extends WindowGroupControl
 
             channel.addRemoteFileList(TempData.getIns().getRecordInfo().getSegmentList());
             channel.setIsAudioOpen(isAudioOpen);
-            // This branch starts at the playTime given by the caller: 0 from startOrStopPlayback,
-            // or the channel's current time from onRefresh. The callback branch below always
-            // starts at the record's start time.
-            openPlayback(window, device, channel, playTime, channel.getPlaybackEndTime(), isNeedGetRecordList);
+            // This branch starts at the playTime given by the caller, or at the record's start
+            // time when that is 0. The callback branch below always starts at the record's start
+            // time.
+            openPlayback(window, device, channel, 0 == playTime ? startTime : playTime,
+                channel.getPlaybackEndTime(), isNeedGetRecordList);
         }else{
             // The result comes back through the callback set on the next line, which captures
             // window, container and channel from this call.
