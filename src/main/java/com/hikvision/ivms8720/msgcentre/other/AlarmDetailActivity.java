@@ -488,12 +488,9 @@ public class AlarmDetailActivity extends BaseFragmentActivity{
 	}
 	
 	private void showRecordThumbnail(List<Image> imgData) {
-		// Same one-time construction: after a refresh the count can change while the tiles still
-		// come from the first load.
-		if (mVideoAdapter == null) {
-			mVideoAdapter = new MsgImagesGridViewAdapter(this,
-					imgData, Image.ImageType.VIDEO);
-		}
+		// Built on every call so the tiles always match the current record list.
+		mVideoAdapter = new MsgImagesGridViewAdapter(this,
+				imgData, Image.ImageType.VIDEO);
 		mVideoGridView.setAdapter(mVideoAdapter);
 	}
 	
@@ -559,6 +556,7 @@ public class AlarmDetailActivity extends BaseFragmentActivity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(FAIL_MSG_DETAIL);
 				}
 
 			}
