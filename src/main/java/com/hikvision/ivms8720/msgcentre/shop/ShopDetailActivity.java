@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -199,7 +200,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
             ImageLoader imageLoader = ImageLoader.getInstance();
             // 拼接图片完整url地址
             String getPicUrl = String.format(Constants.URL.getPic, Constants.URL.getCommon_url())
-                    + "?url=" + imgpath.getImagePath();
+                    + "?url=" + Uri.encode(imgpath.getImagePath());
             String uri = getPicUrl;
             imageLoader.displayImage(uri, mImgGridView, MyApplication.getInstance().getImageLoaderOptions(),
                     new ImageLoadingListener() {
@@ -296,17 +297,10 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
                     // branch below depends on it.
                     Constants.VERSION = Config.getIns().getVersionNumber();
                     if (mMessageDetail != null && !TextUtils.isEmpty(mMessageDetail.getSourceID()) && Constants.VERSION != null) {
-                        double versionCode = 0;
-                        // Removes the character at index 3 so the rest parses as a double: "2.5.3"
-                        // becomes "2.53". A string shorter than four characters throws
-                        // StringIndexOutOfBoundsException, and one that is not numeric throws
-                        // NumberFormatException; neither is caught.
-                        String version = new StringBuilder(Constants.VERSION).replace(3, 4, "").toString();
-                        versionCode = Double.valueOf(version);
-                        // Servers newer than 2.52 that are not in complex-building mode use the
-                        // store/camera list flow; all others open the camera directly by its
-                        // system code.
-                        if (versionCode > 2.52 && !Config.getIns().isComplexBuilding()) {
+                        // Servers newer than 2.5.2 (compared part by part, so "2.5.10" is newer)
+                        // that are not in complex-building mode use the store/camera list flow;
+                        // all others open the camera directly by its system code.
+                        if (Constants.compareVersion(Constants.VERSION, 2, 5, 2) > 0 && !Config.getIns().isComplexBuilding()) {
                             loadCities();
                         } else {
                             loadResourceNode(mMessageDetail.getSourceID());
@@ -408,14 +402,15 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
                 1000000, 1, new ResultCallback<VideoVisitBean>() {
                     @Override
                     public void onSuccess(VideoVisitBean typeBean) {
+                        storeList.clear();
                         List<VideoVisitBean.ProvincesBean> citiesBean = typeBean.getParams();
                         if (citiesBean != null && citiesBean.size() > 0) {
                             for (VideoVisitBean.ProvincesBean bean : citiesBean) {
                                 if (bean.getCities() != null) {
                                     for (VideoVisitBean.ProvincesBean.CitiesBean citiesBean1 : bean.getCities()) {
                                         if (citiesBean1.getStores() != null) {
-                                            // storeList is never cleared, so repeated taps
-                                            // accumulate duplicate stores.
+                                            // storeList is cleared at the start of each response,
+                                            // so repeated taps do not accumulate duplicate stores.
                                             storeList.addAll(citiesBean1.getStores());
                                         }
                                     }
@@ -432,11 +427,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
                                     }
                                 }
                             }
-
-                            // On a successful response with no provinces the progress dialog is
-                            // not dismissed here.
-                            ProgressDialogUtil.dismissProgress();
                         }
+
+                        ProgressDialogUtil.dismissProgress();
                     }
 
                     @Override
