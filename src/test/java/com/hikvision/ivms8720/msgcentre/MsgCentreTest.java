@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -141,6 +142,25 @@ public class MsgCentreTest {
         TextView time = (TextView) playback.findViewById(R.id.playback_time_landscape);
         MsgRun.waitFor(() -> time.getText().toString().startsWith(minute));
         AppRun.screenshot(playback, "msg_event_playback");
+    }
+
+    @Test
+    public void eventOfLastYearShowsItsDateNotToday() throws Exception {
+        PlatformServer server = AppRun.server();
+        Calendar created = Calendar.getInstance();
+        created.add(Calendar.YEAR, -1);
+        JsonObject message = new JsonObject();
+        message.addProperty("group", THIEF);
+        message.addProperty("subType", 1179649);
+        message.addProperty("subTypeDescribe", "惯偷进店");
+        message.addProperty("storeId", 101);
+        message.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(created.getTime()));
+        server.addMessage(message);
+        ThiefActivity thief = openGroup(overview(AppRun.loginAs("admin", "Abc12345")), THIEF, ThiefActivity.class);
+        MsgDetailHomeActivity home = openMessage(thief, message.get("id").getAsString());
+        MsgRun.waitFor(() -> MsgRun.inPages(home, R.id.msg_viewpage, R.id.tvTime) != null);
+        TextView time = MsgRun.inPages(home, R.id.msg_viewpage, R.id.tvTime);
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(created.getTime()), time.getText().toString());
     }
 
     @Test

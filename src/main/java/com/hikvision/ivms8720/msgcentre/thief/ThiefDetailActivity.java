@@ -72,7 +72,9 @@ public class ThiefDetailActivity extends BaseActivity {
         Calendar now = Calendar.getInstance();
         Calendar msg = Calendar.getInstance();
         msg.setTimeInMillis(createTime);
-        int dv = now.get(Calendar.DATE) - msg.get(Calendar.DATE);
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DATE, -1);
+        int dv = isSameDay(now, msg) ? 0 : (isSameDay(yesterday, msg) ? 1 : 2);
         if (dv > 1) {
             return monthSdf.format(new Date(createTime));
         } else if (dv == 1) {
@@ -80,6 +82,11 @@ public class ThiefDetailActivity extends BaseActivity {
         } else {
             return "今天" + hourSdf.format(new Date(createTime));
         }
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
 
