@@ -57,7 +57,13 @@ public class TradeDetailActivity extends BaseActivity {
         Calendar now = Calendar.getInstance();
         Calendar msg = Calendar.getInstance();
         msg.setTimeInMillis(createTime);
-        int dv = now.get(Calendar.DATE) - msg.get(Calendar.DATE);
+        for (Calendar c : new Calendar[]{now, msg}) {
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+        }
+        int dv = (int) Math.round((now.getTimeInMillis() - msg.getTimeInMillis()) / 86400000.0);
         if (dv > 1) {
             return monthSdf.format(new Date(createTime));
         } else if (dv == 1) {
