@@ -69,6 +69,7 @@ public class PlaybackTimeBarControl {
                 // Seeking on an idle window does nothing. Otherwise the status moves to
                 // REQUEST_PLAYING before any check, so every early exit below has to put it back.
                 if (window.getStatus() != PlayWindow.WindowStatus.IDLE) {
+                    PlayWindow.WindowStatus oldStatus = window.getStatus();
                     window.setStatus(PlayWindow.WindowStatus.REQUEST_PLAYING);
 
                     BaseChannel channel = window.getChannel();
@@ -76,10 +77,11 @@ public class PlaybackTimeBarControl {
                         // The segment list is taken as ordered: the first entry's begin and the
                         // last entry's end bound the playable range.
                         LinkedList<RecordSegment> fileInfoList = channel.getRemoteFileListWithClone();
-                        // With no recordings the method returns with the window left in
-                        // REQUEST_PLAYING.
+                        // With no recordings the status goes back to what it was and the method
+                        // returns.
                         if (fileInfoList == null || fileInfoList.size() == 0) {
                         	//没有录像记录，直接返回
+                            window.setStatus(oldStatus);
                         } else {
                             mPalyBackActivity.getToolbarControl().getRecordControl().setRecordStatus(window, false); //确保录像按钮的状态与之对应
                             long firstFileStart = TimeUtil.parseMillis(fileInfoList.getFirst().getBeginTime());
@@ -102,6 +104,8 @@ public class PlaybackTimeBarControl {
 
                             mPalyBackActivity.getWindowGroupControl().startUnitPlayback(window, startFromTime, window.getChannel().isAudioOpen());
                         }
+                    } else {
+                        window.setStatus(oldStatus);
                     }
                 }
             }

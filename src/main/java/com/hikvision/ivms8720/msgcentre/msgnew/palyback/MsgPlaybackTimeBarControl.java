@@ -59,7 +59,8 @@ public class MsgPlaybackTimeBarControl {
                     return;
                 }
                 // The window is marked REQUEST_PLAYING before the seek; if there is no channel or
-                // no record segment it stays in that status.
+                // no record segment it goes back to its earlier status.
+                WindowStatus oldStatus = mCurWindow.getStatus();
                 mCurWindow.setStatus(WindowStatus.REQUEST_PLAYING);
                 BaseChannel mRecordChannel = mCurWindow.getChannel();
                 if (mRecordChannel != null) {
@@ -85,8 +86,10 @@ public class MsgPlaybackTimeBarControl {
                             return;
                         }
                         mPalyBackActivity.getWindowGroupControl().startUnitPlayback(mCurWindow, currentTime, mCurWindow.getChannel().isAudioOpen());
+                        return;
                     }
                 }
+                mCurWindow.setStatus(oldStatus);
             }
             
             @Override
