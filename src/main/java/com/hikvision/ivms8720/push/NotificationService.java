@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -153,7 +154,11 @@ public class NotificationService extends Service implements PushHost {
 		filter.addAction("org.androidpn.client.SHOW_NOTIFICATION");
 		filter.addAction("org.androidpn.client.NOTIFICATION_CLICKED");
 		filter.addAction("org.androidpn.client.NOTIFICATION_CLEARED");
-		registerReceiver(mNotificationReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mNotificationReceiver, filter);
+		}
 	}
 
 	private void unregisterNotificationReceiver() {
