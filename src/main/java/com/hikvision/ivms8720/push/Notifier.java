@@ -48,16 +48,17 @@ public class Notifier {
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo_launcher);
 			builder.setLargeIcon(bitmap);
 
-			builder.setDefaults(Notification.DEFAULT_LIGHTS);
+			int defaults = Notification.DEFAULT_LIGHTS;
 			// Sound
 			if (isNotificationSoundEnabled()) {
-				builder.setDefaults(Notification.DEFAULT_SOUND);
+				defaults |= Notification.DEFAULT_SOUND;
 			}
 
 			// Vibrate
 			if (isNotificationVibrateEnabled()) {
-				builder.setDefaults(Notification.DEFAULT_VIBRATE);
+				defaults |= Notification.DEFAULT_VIBRATE;
 			}
+			builder.setDefaults(defaults);
 
 			builder.setAutoCancel(true);
 			builder.setWhen(System.currentTimeMillis());
