@@ -281,6 +281,7 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
             // That order only holds if the callback runs before this method goes on, that is, if
             // the request completes synchronously on this thread.
             if (this.curTreeNode == null) {
+                curNodeBean = null;
                 ResDataBusiness.getIns().getRootNodeData(1, new NetCallBack(mActivity, true) {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -389,9 +390,9 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
                 } else {
                     parentNode = this.curTreeNode;
                 }
-                // While a refresh is in progress the parent's old children are cleared first, so a
-                // reload replaces them rather than adding duplicates.
-                if (refreshView.i()) {
+                // On a node load or while a refresh is in progress the parent's old children are
+                // cleared first, so a reload replaces them rather than adding duplicates.
+                if (this.curTreeNode != null || refreshView.i()) {
                     parentNode.clearChildren();
                 }
                 parentNode.addChildren(childNodeList);
