@@ -114,8 +114,8 @@ public class ResourceFuncFragment extends Fragment implements View.OnClickListen
         fragmentList.add(new ResSearchFragment());
         int[] arr = {R.drawable.selector_res_tab_icon_indicator_tree, R.drawable.selector_res_tab_icon_indicator_collect, R.drawable.selector_res_tab_icon_indicator_search};
 
-        // The adapter holds the same list instance, so fragments are never recreated by getItem;
-        // onClick casts these exact objects.
+        // The adapter holds the same list instance and writes back whichever fragment it actually
+        // shows (including ones restored from saved state), so onClick casts the live objects.
         mResFuncTabAdapter = new ResFuncTabAdapter(getChildFragmentManager(), arr, fragmentList);
         funcViewPager.setAdapter(mResFuncTabAdapter);
         // Keeps all other pages alive (3 pages gives a limit of 2), so every tab fragment stays
@@ -556,7 +556,11 @@ public class ResourceFuncFragment extends Fragment implements View.OnClickListen
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return (container == null || getItem(position) == null) ? null : super.instantiateItem(container, position);
+            Object item = (container == null || getItem(position) == null) ? null : super.instantiateItem(container, position);
+            if (item instanceof Fragment && mFragments != null && position < mFragments.size()) {
+                mFragments.set(position, (Fragment) item);
+            }
+            return item;
         }
 
         @Override
