@@ -116,8 +116,8 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
         try {
           CitysJsonBean citysBean = new Gson().fromJson(responseString, CitysJsonBean.class);
           // 200 with a non-empty list fills the list, 201 means no cities, 206 is ignored and
-          // leaves the screen as is, and any other status is treated as an error, which only
-          // closes the progress dialog and shows no hint.
+          // leaves the screen as is, and any other status is treated as an error, which shows the
+          // retry hint with a load-failure toast.
           switch (citysBean.getStatus()) {
             case 200:
               List<Province> citysList = citysBean.getParams();
@@ -179,6 +179,7 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
           ToastUtils.show(NewAreaListActivity.this, R.string.city_load_no_data);
           break;
         case FAILURE:
+        case ERROR:
           hintView.setVisibility(View.VISIBLE);
           ToastUtils.show(NewAreaListActivity.this, R.string.load_fail);
           break;
@@ -314,6 +315,12 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
   public void afterTextChanged(Editable s) {
     // 先过滤省和城市名，再按名称搜索展馆
     searchText(s.toString());
+    // Store groups from an earlier name search are dropped before the new search appends its own.
+    for (int i = showData.size() - 1; i >= 0; i--) {
+      if (showData.get(i).getCities() == null) {
+        showData.remove(i);
+      }
+    }
     adapter.notifyDataSetChanged();
     // Collapses every group so that expansion states left from the previous list do not carry over
     // to the new contents.
@@ -335,8 +342,8 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
 
   /**
    * Results are appended to showData with each store as a group with a null city list, which
-   * onGroupClick treats as a store. A slow reply to an older query can still append its stores
-   * after newer text has been typed.
+   * onGroupClick treats as a store. A reply to an older query, after newer text has been typed,
+   * is ignored.
    */
   private void loadWebData(final String key) {
     mBiz.getStoreByNameNotPage(key, 
@@ -346,7 +353,7 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
         super.onSuccess(i, headers, responseString);
         // Skips the update once the activity is finishing, so the adapter is not touched after the
         // screen closes.
-        if (!isFinishing()) {
+        if (!isFinishing() && key.equals(searchEdit.getText().toString())) {
           try {
             JsonStoreByName jsonStore = new Gson().fromJson(responseString, JsonStoreByName.class);
             if (jsonStore.getStatus() == 200) {
@@ -356,9 +363,9 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
               } else {// 有展馆
                 mStoreList.addAll(jsonStore.getParams().getNodeList());
 
-                // Iterates the whole of mStoreList; it is cleared before each request, so this
-                // adds only the current reply's stores.
-                for(SubResourceNodeBean ctrlCenter : mStoreList) {
+                // Iterates only this reply's node list, so stores from other replies are not added
+                // again.
+                for(SubResourceNodeBean ctrlCenter : jsonStore.getParams().getNodeList()) {
                   Province province = new Province();
                   province.setProvince(ctrlCenter);
                   showData.add(province);
