@@ -338,7 +338,7 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onVolumeChanged(int volume, byte[] data) {
-                Logger.debug("sound", "返回音频数据：" + data.length);
+                Logger.debug("sound", "返回音频数据：" + (data == null ? 0 : data.length));
             }
         };
 
@@ -464,7 +464,7 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 获取门店列表.
 	 */
-	private void loadStoresTask(String search) {
+	private void loadStoresTask(final String search) {
 		// Stops once the pages loaded cover the server total. For example, if PAGENUM is 20 and
 		// the total is 45, the request after page 3 stops, since 60 ≥ 45. The first request always
 		// goes through because curPage is 0.
@@ -493,6 +493,10 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
 					super.onSuccess(statusCode, headers, response);
 					// Skips UI updates when the response arrives after the screen is closing.
 					if (isFinishing()) {
+						return;
+					}
+					// A reply for a query other than the current box text is dropped.
+					if (!search.equals(mViewHolder.searchContent.getText().toString())) {
 						return;
 					}
 					try {
@@ -543,6 +547,8 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
 		// History is saved only here. A process kill before destroy loses changes made in this
 		// session, except a clear, which saves immediately.
 		Config.getIns().saveSoundSearchHistory(historyList);
+		mIat.cancel();
+		mIat.destroy();
 	}
 
 }
