@@ -135,6 +135,7 @@ public class StoreListActivity extends BaseActivity implements TextWatcher, View
                     // Id -1 is the "all" entry added for page 1; it keeps the incoming region and
                     // sends an empty name.
                     if(store.getId() == -1) {
+                        region = (CommonConstant.REGION) getIntent().getSerializableExtra("region_type");
                         storeName = "";
                         storeID = -1;
                     } else if(Config.getIns().isComplexBuilding()) {
@@ -394,9 +395,10 @@ public class StoreListActivity extends BaseActivity implements TextWatcher, View
                                 }
                                 mStoreList.add(bean);
                             }
-                            // If NodeList is empty, Gson returns null and addAll throws a
-                            // NullPointerException, which the JSONException catch does not handle.
-                            mStoreList.addAll(list);
+                            // If NodeList is empty, Gson returns null and no stores are added.
+                            if (list != null) {
+                                mStoreList.addAll(list);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -358,14 +358,16 @@ public class StoreListActivity extends BaseActivity implements TextWatcher ,
                             String nodeArray = new JSONObject(subResourceParam).optString("NodeList", "");//NodeList
                             Type type = new TypeToken<LinkedList<SubResourceNodeBean>>() {}.getType();
                             // If NodeList is missing or empty, Gson may return null here, and
-                            // addAll would then throw.
+                            // no stores are added.
                             List<SubResourceNodeBean> storeList = new Gson().fromJson(nodeArray, type);
                             // Page 1 means a fresh load, so earlier results are dropped; later
                             // pages are appended.
                             if (1 == mCurPage) {
                                 mStoreList.clear();
                             }
-                            mStoreList.addAll(storeList);
+                            if (storeList != null) {
+                                mStoreList.addAll(storeList);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
