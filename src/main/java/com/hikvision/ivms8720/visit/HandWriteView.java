@@ -100,7 +100,9 @@ public class HandWriteView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 背景
-        canvas.drawBitmap(originalBitmap, 0, 0, null);
+        if (originalBitmap != null) {
+            canvas.drawBitmap(originalBitmap, 0, 0, null);
+        }
         // 所有绘制内容
         for (Action a : actionList) {
             // Strokes are painted in the order they were added, so later strokes cover earlier
