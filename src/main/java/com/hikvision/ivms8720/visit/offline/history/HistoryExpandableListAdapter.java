@@ -36,7 +36,8 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return parents.get(groupPosition).getChilds().size();
+        List<RatingChild> childs = parents.get(groupPosition).getChilds();
+        return childs == null ? 0 : childs.size();
     }
 
     @Override
