@@ -1,6 +1,7 @@
 package com.hikvision.ivms8720.visit.offline.history;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -105,6 +106,10 @@ public class HistoryPhotoFragment extends Fragment {
         }
         mAdapter = new InnerPagerAdapter(urls, getContext());
         mViewPager.setAdapter(mAdapter);
+        if (!urls.isEmpty()) {
+            mSeekBar.setMax(urls.size() - 1);
+            updateIndexAndProgress(1);
+        }
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -168,9 +173,9 @@ public class HistoryPhotoFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView view = (ImageView) inflater.inflate(R.layout.image_view, container, false);
             // The image address is the common base filled into the getPic pattern, with the stored
-            // path appended as-is in the url parameter.
+            // path percent-encoded in the url parameter.
             String format = String.format(Constants.URL.getPic, Constants.URL.getCommon_url());
-            String url = format + "?url=" + urls.get(position);
+            String url = format + "?url=" + Uri.encode(urls.get(position));
             ImageLoader.getInstance().displayImage(url, view, MyApplication.getInstance().getImageLoaderOptions());
             container.addView(view, view.getLayoutParams());
             return view;
