@@ -236,8 +236,9 @@ public class HistoryTempListFragment extends Fragment {
                         Gson gson = new Gson();
                         JsonHistoryTemp entity = gson.fromJson(responseString, JsonHistoryTemp.class);
                         // A non-200 status returns early, skipping the message below, so the
-                        // refresh spinner is left running.
+                        // refresh spinner is closed here before returning.
                         if (entity.getStatus() != 200) {
+                            mHandler.dispatchMessage(Message.obtain(mHandler, 1));
                             return;
                         }
                         // A first-page response replaces the list; later pages are appended.
