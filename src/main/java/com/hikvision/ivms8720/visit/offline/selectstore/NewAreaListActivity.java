@@ -188,9 +188,8 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
             for (int i = 0; i < sourceData.size(); i++) {
                 List<SubResourceNodeBean> cityList = sourceData.get(i).getCities();
                 if (null == cityList || cityList.isEmpty()) {
-                    // Stops the whole loop, not just this province, so later provinces are dropped
-                    // once one province has no cities.
-                    return;
+                    // Skips only this province; later provinces are still shown.
+                    continue;
                 }
                 SubResourceNodeBean childCity = new SubResourceNodeBean();
                 // Id -1 marks the "whole province" child; onChildClick swaps it for the province
@@ -295,8 +294,8 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
         for (int i = 0; i < showData.size(); i++) {
             mListView.collapseGroup(i);
         }
-        // Each non-empty keystroke also starts a server search for stores; replies from earlier
-        // keystrokes can arrive after newer ones.
+        // Each non-empty keystroke also starts a server search for stores; a reply for text that
+        // has since changed is ignored.
         if (s.toString().length() > 0) {
             mStoreList.clear();
             loadWebStore(s.toString());
@@ -311,6 +310,9 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
                 if (NewAreaListActivity.this.isFinishing()) {
                     return;
                 }
+                if (!keyword.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 try {
                     JsonStoreByName storeByName = new Gson().fromJson(responseString, JsonStoreByName.class);
                     if (storeByName.getStatus() != 200) {
@@ -321,9 +323,14 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
                     }
                     // Stores are added as groups with no city list; a null city list is what marks
                     // a group as a store in onGroupClick and the adapter.
+                    mStoreList.clear();
                     mStoreList.addAll(storeByName.getParams().getNodeList());
-                    // Goes over all of mStoreList, which is cleared only in afterTextChanged
-                    // before the request is made.
+                    // Store groups from an earlier reply are removed before this reply's stores are added.
+                    for (int i = showData.size() - 1; i >= 0; i--) {
+                        if (showData.get(i).getCities() == null) {
+                            showData.remove(i);
+                        }
+                    }
                     for (SubResourceNodeBean bean : mStoreList) {
                         CitesJsonBean.Province province = new CitesJsonBean.Province();
                         province.setProvince(bean);
@@ -449,8 +456,7 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
         public static final int FAILURE = 2;//失败
 
         /**
-         * Handled in dispatchMessage after the default dispatch; ERROR has no case, so it only
-         * closes the progress dialog.
+         * Handled in dispatchMessage after the default dispatch; ERROR is handled like FAILURE.
          */
         @Override
         public void dispatchMessage(Message msg) {
@@ -466,6 +472,7 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
                     ToastUtils.showToast(NewAreaListActivity.this, R.string.city_load_no_data);
                     break;
                 case FAILURE:
+                case ERROR:
                     hintView.setVisibility(View.VISIBLE);
                     ToastUtils.showToast(NewAreaListActivity.this, R.string.load_fail);
                     break;
