@@ -81,6 +81,16 @@ public class SpeechRecognizer {
         return ErrorCode.SUCCESS;
     }
 
+    /** Drops a result not yet delivered. */
+    public void cancel() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
+
     private static String toResultJson(String text) {
         try {
             JSONObject word = new JSONObject().put("sc", 0).put("w", text);

@@ -531,6 +531,11 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
                     if (isFinishing()) {
                         return;
                     }
+                    // A response for a search text that has since changed belongs to an older
+                    // search and is ignored.
+                    if (!name.equals(mViewHolder.searchContent.getText().toString())) {
+                        return;
+                    }
                     try {
                         Gson gson = new Gson();
                         JsonStoreByName jsonStore = gson.fromJson(responseBody, JsonStoreByName.class);
@@ -577,6 +582,8 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // Saving here keeps searches made during this visit for the next one.
         Config.getIns().saveSoundSearchHistory(historyList);
+        mIat.cancel();
+        mIat.destroy();
     }
 
     /**

@@ -437,7 +437,7 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onVolumeChanged(int volume, byte[] data)
             {
-                Logger.debug("sound", "返回音频数据：" + data.length);
+                Logger.debug("sound", "返回音频数据：" + (data == null ? 0 : data.length));
             }
         };
         
@@ -653,6 +653,12 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
                     {
                         return;
                     }
+                    // A response for a search text that has since changed belongs to an older
+                    // search and is ignored.
+                    if (!txtName.equals(mViewHolder.searchContent.getText().toString()))
+                    {
+                        return;
+                    }
                     try
                     {
                         Gson gson = new Gson();
@@ -714,5 +720,9 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
         // History is saved here, so entries added during this screen are lost if the process dies
         // before onDestroy.
         Config.getIns().saveSoundSearchHistory(historyList);
+        
+        // 退出时取消听写并释放识别器
+        mIat.cancel();
+        mIat.destroy();
     }
 }
