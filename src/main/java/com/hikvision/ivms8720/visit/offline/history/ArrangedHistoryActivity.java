@@ -84,8 +84,11 @@ public class ArrangedHistoryActivity extends BaseFragmentActivity implements Vie
 
         // The fragment and the adapter receive the same urls and parents lists that onSuccess
         // later refills, so those lists must be changed in place and never reassigned.
-        mHolder.frag = HistoryPhotoFragment.newInstance(urls, true);
-        getSupportFragmentManager().beginTransaction().add(R.id.photo_container, mHolder.frag, mHolder.frag.getClass().getSimpleName()).commit();
+        mHolder.frag = (HistoryPhotoFragment) getSupportFragmentManager().findFragmentByTag(HistoryPhotoFragment.class.getSimpleName());
+        if (mHolder.frag == null) {
+            mHolder.frag = HistoryPhotoFragment.newInstance(urls, true);
+            getSupportFragmentManager().beginTransaction().add(R.id.photo_container, mHolder.frag, mHolder.frag.getClass().getSimpleName()).commit();
+        }
 
         mAdapter = new HistoryExpandableListAdapter(this, parents);
         mHolder.list.setAdapter(mAdapter);

@@ -102,8 +102,11 @@ public class ArrangedStoreRatingActivity extends BaseActivity implements View.On
 		mViewHolder.arrow = (ImageView) findViewById(R.id.arrow);
 		mViewHolder.mExpandableList = (ExpandableListView) findViewById(R.id.rating_expandable_list);
 		mViewHolder.suggContainer = (FrameLayout) findViewById(R.id.suggestion_container);
-		mViewHolder.photoFragment = PhotoFragment.newInstance();
-		getFragmentManager().beginTransaction().add(R.id.photo_container, mViewHolder.photoFragment, "photoFragment").commit();
+		mViewHolder.photoFragment = (PhotoFragment) getFragmentManager().findFragmentByTag("photoFragment");
+		if (mViewHolder.photoFragment == null) {
+			mViewHolder.photoFragment = PhotoFragment.newInstance();
+			getFragmentManager().beginTransaction().add(R.id.photo_container, mViewHolder.photoFragment, "photoFragment").commit();
+		}
 
 		mViewHolder.rbAssessment.setOnClickListener(this);
 		mViewHolder.rbSuggestion.setOnClickListener(this);
@@ -115,8 +118,11 @@ public class ArrangedStoreRatingActivity extends BaseActivity implements View.On
 		ratingAdapter = new RatingExpandableListAdapter(this, parents, true, this);
 		mViewHolder.mExpandableList.setAdapter(ratingAdapter);
 
-		mViewHolder.suggFragment = new AssessmentSentenceFragment();
-		getFragmentManager().beginTransaction().add(R.id.suggestion_container, mViewHolder.suggFragment, "suggFragment").commit();
+		mViewHolder.suggFragment = (AssessmentSentenceFragment) getFragmentManager().findFragmentByTag("suggFragment");
+		if (mViewHolder.suggFragment == null) {
+			mViewHolder.suggFragment = new AssessmentSentenceFragment();
+			getFragmentManager().beginTransaction().add(R.id.suggestion_container, mViewHolder.suggFragment, "suggFragment").commit();
+		}
 		mViewHolder.suggContainer.setVisibility(View.GONE);
 	}
 
