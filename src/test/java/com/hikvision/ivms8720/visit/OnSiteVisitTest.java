@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -189,5 +190,32 @@ public class OnSiteVisitTest {
         AppRun.waitFor(() -> "临时巡店测试".equals(suggestion.getText().toString()));
         VisitSteps.waitForPhotos(detail, 2);
         AppRun.screenshot(detail, "onsite_history_temp_detail");
+    }
+
+    /** A common phrase put in the middle of the typed suggestion, then undone, leaves the typed text as it was. */
+    @Test
+    public void undoOfAPhraseInTheMiddleRestoresTheSuggestion() throws Exception {
+        MainActivity main = VisitSteps.visitTab("admin");
+        AppRun.click(main, R.id.visit_three);
+        NewAreaListActivity areas = AppRun.follow(NewAreaListActivity.class);
+        final ExpandableListView tree = (ExpandableListView) areas.findViewById(R.id.expandable_list);
+        AppRun.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() > 1);
+        VisitSteps.clickChild(tree, "浙江省", "杭州市");
+        StoreListActivity stores = AppRun.follow(StoreListActivity.class);
+        final ListView rows = ((PullToRefreshListView) stores.findViewById(R.id.list_view)).getRefreshableView();
+        AppRun.waitFor(() -> VisitSteps.showsRow(rows, "滨江店"));
+        VisitSteps.clickRow(rows, "滨江店");
+        TemporaryStoreRatingActivity rating = AppRun.follow(TemporaryStoreRatingActivity.class);
+        final ListView phrases = (ListView) rating.findViewById(R.id.common_list);
+        AppRun.waitFor(() -> phrases.getAdapter().getCount() > 0);
+
+        EditText suggestion = (EditText) rating.findViewById(R.id.sugg_edit);
+        suggestion.setText("门店整洁");
+        suggestion.setSelection(2);
+        String phrase = (String) phrases.getAdapter().getItem(0);
+        phrases.performItemClick(null, 0, 0);
+        assertEquals("门店，" + phrase + "，整洁", suggestion.getText().toString());
+        AppRun.click(rating, R.id.btn_undo);
+        assertEquals("门店整洁", suggestion.getText().toString());
     }
 }

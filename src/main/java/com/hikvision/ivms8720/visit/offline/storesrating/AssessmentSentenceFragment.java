@@ -54,6 +54,10 @@ public class AssessmentSentenceFragment extends Fragment implements View.OnClick
      * does not come from an insertion or an undo empties it.
      */
     private List<String> buffList = new ArrayList<>();
+    /**
+     * Start offsets of the spans in buffList, kept in the same order.
+     */
+    private List<Integer> buffPosList = new ArrayList<>();
     private int keyboardHeight = Config.getIns().getKeyboardHeight();
     private Mode mode = Mode.Narrow;
     /**
@@ -142,10 +146,11 @@ public class AssessmentSentenceFragment extends Fragment implements View.OnClick
                         mListener.onSuggestionChange(content);
                     }
 
-                    // Typing by hand invalidates the undo stack, because its spans are measured
-                    // from the end of the text.
+                    // Typing by hand invalidates the undo stack, because its spans are located
+                    // by their start offsets in the text.
                     if (clearFlag) {
                         buffList.clear();
+                        buffPosList.clear();
                         mViewHolder.undoBtn.setVisibility(View.GONE);
                     }
                     clearFlag = true;
@@ -181,11 +186,11 @@ public class AssessmentSentenceFragment extends Fragment implements View.OnClick
                 }
 
                 int length2 = mViewHolder.suggEdit.length();
-                // Only the tail from the old length onward is pushed for undo. For a mid-text
-                // insertion that tail is not the inserted phrase. Example: text "abcd", cursor 2,
-                // phrase "x". The result is "ab，x，cd", and the stored span is "cd".
+                // The inserted span, starting at the cursor, is pushed for undo together with its
+                // start offset.
                 if (length < length2) {
-                    buffList.add(mViewHolder.suggEdit.getEditableText().subSequence(length, length2).toString());
+                    buffPosList.add(cursorPostion);
+                    buffList.add(mViewHolder.suggEdit.getEditableText().subSequence(cursorPostion, cursorPostion + length2 - length).toString());
                     mViewHolder.undoBtn.setVisibility(View.VISIBLE);
                 }
             }
@@ -277,14 +282,15 @@ public class AssessmentSentenceFragment extends Fragment implements View.OnClick
     private void clickUndoAction() {
         if (!buffList.isEmpty()) {
             clearFlag = false;
-            // Removes as many characters from the end as the newest stored span has. This matches
-            // the insertion only if nothing was typed after it, which the watcher ensures by
+            // Removes the newest stored span at its recorded start offset. This matches the
+            // insertion only if nothing was typed after it, which the watcher ensures by
             // clearing buffList on any manual edit.
             int length = buffList.get(buffList.size() - 1).length();
             buffList.remove(buffList.size() - 1);
+            int start = buffPosList.remove(buffPosList.size() - 1);
 
             final int contentLength = mViewHolder.suggEdit.getText().length();
-            mViewHolder.suggEdit.getText().delete(contentLength - length, contentLength);
+            mViewHolder.suggEdit.getText().delete(start, start + length);
 
             if (buffList.isEmpty()) {
                 mViewHolder.undoBtn.setVisibility(View.GONE);
