@@ -69,8 +69,11 @@ public class TempHistoryActivity extends BaseFragmentActivity implements View.On
         mTitle.setText(name);
         // The fragment starts with the empty urls list and is filled through refreshUrls once the
         // detail request succeeds.
-        mHolder.frag = HistoryPhotoFragment.newInstance(urls, false);
-        getSupportFragmentManager().beginTransaction().add(R.id.photo_container, mHolder.frag, mHolder.frag.getClass().getSimpleName()).commit();
+        mHolder.frag = (HistoryPhotoFragment) getSupportFragmentManager().findFragmentByTag(HistoryPhotoFragment.class.getSimpleName());
+        if (mHolder.frag == null) {
+            mHolder.frag = HistoryPhotoFragment.newInstance(urls, false);
+            getSupportFragmentManager().beginTransaction().add(R.id.photo_container, mHolder.frag, mHolder.frag.getClass().getSimpleName()).commit();
+        }
         loadHistoryDetailTask();
     }
 

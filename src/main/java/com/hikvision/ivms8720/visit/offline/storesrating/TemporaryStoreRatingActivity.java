@@ -60,15 +60,21 @@ public class TemporaryStoreRatingActivity extends BaseActivity implements View.O
         mViewHolder.photoContainer = (FrameLayout) findViewById(R.id.photo_container);
         mViewHolder.suggContainer = (FrameLayout) findViewById(R.id.suggestion_container);
         /*拍摄动态评级图片及对应的回顾文字输入的fragment*/
-        mViewHolder.photoFragment = PhotoFragment.newInstance();
-        // Each fragment is added with a tag; after a configuration change onCreate adds a fresh
-        // one again.
-        getFragmentManager().beginTransaction().add(
-                R.id.photo_container, mViewHolder.photoFragment, "photoFragment").commit();
+        // Each fragment is added with a tag; after a configuration change the restored one is
+        // looked up by that tag and reused.
+        mViewHolder.photoFragment = (PhotoFragment) getFragmentManager().findFragmentByTag("photoFragment");
+        if (mViewHolder.photoFragment == null) {
+            mViewHolder.photoFragment = PhotoFragment.newInstance();
+            getFragmentManager().beginTransaction().add(
+                    R.id.photo_container, mViewHolder.photoFragment, "photoFragment").commit();
+        }
 
-        mViewHolder.suggFragment = new AssessmentSentenceFragment();
-        getFragmentManager().beginTransaction().add(
-                R.id.suggestion_container, mViewHolder.suggFragment, "suggFragment").commit();
+        mViewHolder.suggFragment = (AssessmentSentenceFragment) getFragmentManager().findFragmentByTag("suggFragment");
+        if (mViewHolder.suggFragment == null) {
+            mViewHolder.suggFragment = new AssessmentSentenceFragment();
+            getFragmentManager().beginTransaction().add(
+                    R.id.suggestion_container, mViewHolder.suggFragment, "suggFragment").commit();
+        }
     }
 
     @Override
