@@ -238,9 +238,11 @@ public class PhotoFragment extends Fragment {
             case REQ_TAKE_PICTURE + 10: {
                 if (Activity.RESULT_OK == resultCode) {
                     ArrayList<String> temp = data.getStringArrayListExtra("image_path_list");
-                    // Only the adapter's copy gets the returned list; imgPathHolder is left as it
-                    // was, so the tip, count and size still follow the old list.
-                    adapter.refreshData(temp);
+                    // imgPathHolder takes the returned list and the adapter's copy is refreshed
+                    // from it, so the tip, count and size follow the new list.
+                    imgPathHolder.clear();
+                    imgPathHolder.addAll(temp);
+                    adapter.refreshData(imgPathHolder);
                     updateViewAboutImgs(imgPathHolder);
                 }
                 break;
