@@ -1,6 +1,7 @@
 package com.hikvision.ivms8720.msgcentre;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -35,7 +36,7 @@ public class MsgImagesGridViewAdapter extends BaseAdapter {
      * Full address of a picture stored on the platform.
      */
     public static String getPicUrl(String path) {
-        return String.format(Constants.URL.getPic, Constants.URL.getCommon_url()) + "?url=" + path;
+        return String.format(Constants.URL.getPic, Constants.URL.getCommon_url()) + "?url=" + Uri.encode(path);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.hikvision.ivms8720.visit.remote;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -67,9 +68,9 @@ public class AssessmentDetailActivity extends BaseActivity {
             mDisplayImageOptions = MyApplication.getInstance().getImageLoaderOptions();
         }
         // The record's own picture URL is passed as the "url" query parameter of the common
-        // picture endpoint, unencoded; a null extra becomes the text "null".
+        // picture endpoint, percent-encoded; a null extra becomes the text "null".
         url = String.format(Constants.URL.getPic, Constants.URL.getCommon_url())
-                + "?url=" + url;
+                + "?url=" + Uri.encode(url);
         ImageLoader.getInstance().displayImage(url, mImageView, mDisplayImageOptions);
 
         mTextView.setText(assessment);
