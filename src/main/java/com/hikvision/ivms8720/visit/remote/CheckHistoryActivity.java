@@ -229,9 +229,9 @@ public class CheckHistoryActivity extends BaseActivity implements View.OnClickLi
 			mDataHolder.showList.addAll(mDataHolder.recordList);
 		} else {
 			for (JsonRecords.ParamsBean.RecordsBean item : mDataHolder.recordList){
-				// Plain case-sensitive substring match; a record with a null store name would
-				// throw here.
-				if(item.getStoreName().contains(key)){
+				// Plain case-sensitive substring match; a record with a null store name is
+				// skipped.
+				if(item.getStoreName() != null && item.getStoreName().contains(key)){
 					mDataHolder.showList.add(item);
 				}
 			}
