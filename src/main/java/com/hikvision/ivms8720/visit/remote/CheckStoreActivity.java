@@ -220,6 +220,8 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
 		bmp = mStoreVisitBusiness.getBitmpFromSD(mFilePath);
 		if (bmp != null) {
 			mImageView.setImageBitmap(bmp);
+		} else {
+			mImageView.setImageBitmap(null);
 		}
 	}
 
@@ -269,8 +271,11 @@ public class CheckStoreActivity extends BaseActivity implements View.OnClickList
 
 		rootView = (ViewGroup) findViewById(android.R.id.content);
 		suggContainer = (FrameLayout) findViewById(R.id.suggestion_container);
-		suggFragment = new AssessmentSentenceFragment();
-		getFragmentManager().beginTransaction().add(R.id.suggestion_container, suggFragment, "suggFragment").commit();
+		suggFragment = (AssessmentSentenceFragment) getFragmentManager().findFragmentByTag("suggFragment");
+		if (suggFragment == null) {
+			suggFragment = new AssessmentSentenceFragment();
+			getFragmentManager().beginTransaction().add(R.id.suggestion_container, suggFragment, "suggFragment").commit();
+		}
 
 		bmp = mStoreVisitBusiness.getBitmpFromSD(mFilePath);
 		if (bmp != null) {
