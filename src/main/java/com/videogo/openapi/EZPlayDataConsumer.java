@@ -315,8 +315,8 @@ public class EZPlayDataConsumer extends EZDataConsumer {
         stopCASReconnTimer();
 
         // Ticks every second, starting at once. The counter passes 15 on the 16th tick without
-        // data. The task then cancels itself but leaves mCASReconnTimer set, so it is not re-armed
-        // until stopCASReconnTimer runs.
+        // data. The task then cancels itself and restarts CAS play, which stops this timer so the
+        // next data callback can arm a new one.
         mCASReconnTimer = new Timer();
         mCASReconnTimerTask = new TimerTask() {
 
@@ -332,10 +332,11 @@ public class EZPlayDataConsumer extends EZDataConsumer {
 
                     mCASReconn++;
 
-                    // 如果 REAL_CONNECT_TIMEOUT秒之内没有收到数据流，则停止计时
+                    // 如果 REAL_CONNECT_TIMEOUT秒之内没有收到数据流，则重启CAS播放
                     if (mCASReconn > REAL_CONNECT_TIMEOUT) {
                         // cancel this TimerTask
                         this.cancel();
+                        restartCasPlay(389995);
                     }
                 }
 
@@ -931,6 +932,7 @@ public class EZPlayDataConsumer extends EZDataConsumer {
         if (mCommunicator.isSupportV17()) {
             closeCasConn(mSessionHandle);
             mSessionHandle = -1;
+            stopCASReconnTimer();
         } else {
             closePpvConn();
         }
@@ -1183,13 +1185,13 @@ public class EZPlayDataConsumer extends EZDataConsumer {
         if (mStatus == 3 && result != 0) {
             LogUtil.debugLog(TAG, "StreamClient onFnGetSignalProccessResult..." + mRetryCount);
             // The result is offset by 390000. The three listed codes are reported with a further
-            // 150000 added instead of restarting, for example 245404 becomes 395404. Any other
-            // nonzero result restarts RTSP play.
+            // 150000 added instead of restarting, for example 395404 becomes 545404, as
+            // EZRealPlayer reports them. Any other nonzero result restarts RTSP play.
             int errorId = 390000 + result;
             queryRealStreamInfo(errorId);
-            if (errorId == 245404 
-                    || errorId == 245544
-                    || errorId == 245410) {
+            if (errorId == 395404 
+                    || errorId == 395544
+                    || errorId == 395410) {
                 sendMessage(103, errorId + 150000, mRetryCount);
             } else {
                 restartRtspPlay(errorId);
