@@ -1329,6 +1329,7 @@ public class EZRealPlayer extends MediaPlayer implements CASClientCallback, Rtsp
         if (mDeviceInfoEx.isSupportV17()) {
             closeCasConn(mSessionHandle);
             mSessionHandle = -1;
+            stopCASReconnTimer();
         } else {
             closePpvConn();
         }
@@ -1501,6 +1502,10 @@ public class EZRealPlayer extends MediaPlayer implements CASClientCallback, Rtsp
         // index. The old engine is released only after the new start has been tried.
         final int engineIndex = mRtspEngineIndex;
         mRtspEngineIndex = -1;
+        final int oldStreamClientHandle = streamClientHandle;
+        final int oldRealStreamHandle = realStreamHandle;
+        streamClientHandle = 0;
+        realStreamHandle = -1;
 
         if (mRetryCount < 3) {
             mRetryCount++;
@@ -1536,6 +1541,7 @@ public class EZRealPlayer extends MediaPlayer implements CASClientCallback, Rtsp
         }
 
         closeRtspConn(engineIndex);
+        releaseStreamClient(oldStreamClientHandle, oldRealStreamHandle);
     }
 
     /**
