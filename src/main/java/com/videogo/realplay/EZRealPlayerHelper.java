@@ -265,7 +265,13 @@ public class EZRealPlayerHelper {
 				});
 			} else {
 				LogUtil.e("EZRealPlayerHelper", "startRealPlayTask: context is NOT instanceof Activity");
-				showPasswordDialog(mContext, 0, mCommunicator.getCameraID());
+				try {
+					showPasswordDialog(mContext, 0, mCommunicator.getCameraID());
+				} catch (RuntimeException e) {
+					LogUtil.e("EZRealPlayerHelper", "startRealPlayTask: password dialog can not be shown");
+					passwordDialog = null;
+					sendMessage(realPlayerManager.getHandler(), 103, 400028);
+				}
 			}
 		} else {
 			LogUtil.i("EZRealPlayerHelper", "startRealPlayTask, handle password ok. .this:" + this);
