@@ -560,12 +560,17 @@ public class EZRealPlayerManager {
      */
     public void stopPlay(CameraInfo cameraInfo) {
         LogUtil.i(TAG, "Enter stopPlay,  .this:" + this);
-        // Only one client is stopped, chosen by the recorded type. PISA_OUTSIDE and STREAM stop no
-        // client here; only the device logout runs. Use stopAllRealPlay to close every client.
+        // Only the clients matching the recorded type are stopped. PISA_INSIDE may come from either
+        // start method, so both its clients are stopped. STREAM stops no client here; only the
+        // device logout runs. Use stopAllRealPlay to close every client.
         int realPlayType = realPlayer.getRealPlayType();
         if (realPlayType == VIDEO_PLAY_TYPE_PISA_INSIDE) {
             LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
             realPlayer.stopPlay();
+            realPlayer.newDeviceStopPlay();
+        } else if (realPlayType == VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
+            LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
+            realPlayer.newDeviceStopPlay();
         } else if (realPlayType == VIDEO_PLAY_TYPE_P2P) {
             LogUtil.debugLog(TAG, "stopPlay->stop p2p");
             realPlayer.stopPlayByPPVClient();

@@ -890,12 +890,18 @@ public class RealPlayerManager {
      * @param cameraInfoEx
      */
     public void stopPlay(CameraInfo cameraInfoEx) {
-        // Only the client matching the current player type is stopped. PISA_OUTSIDE and STREAM
-        // match none of these branches. Logout runs in every case.
+        // Only the clients matching the current player type are stopped. PISA_INSIDE may come from
+        // either start method, so both its clients are stopped. STREAM matches none of these
+        // branches. Logout runs in every case.
         int realPlayType = realPlayer.getRealPlayType();
         if (realPlayType == VIDEO_PLAY_TYPE_PISA_INSIDE) {
             LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
             realPlayer.stopPlay();
+            realPlayer.newDeviceStopPlay();
+        }
+        else if (realPlayType == VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
+            LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
+            realPlayer.newDeviceStopPlay();
         }
         else if (realPlayType == VIDEO_PLAY_TYPE_P2P) {
             LogUtil.debugLog(TAG, "stopPlay->stop p2p");
