@@ -1238,9 +1238,13 @@ public class EZRemotePlayBack extends MediaPlayer implements CASClientCallback,R
 				}
 				else if (rtspErrorCode == 340410)
 				{
-					// retry with the attempt count restarted
+					// retry
 					LogUtil.debugLog(TAG,  "RtspClient playbackByTime :" + rtspErrorCode );
-					cnt = 0;
+					if (cnt > 3)
+					{
+						throw new RtspClientException("RtspClient playbackByTime failed!",
+								rtspErrorCode, cnt);
+					}
 					continue;
 				}
 				else if(cnt>3)
