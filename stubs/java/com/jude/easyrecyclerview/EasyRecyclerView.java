@@ -139,16 +139,6 @@ public class EasyRecyclerView extends FrameLayout {
         mPtrLayout.setVisibility(VISIBLE);
     }
 
-    /** The app's obfuscated name for addItemDecoration. */
-    public void a(RecyclerView.ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
-    /** The app's obfuscated name for showEmpty. */
-    public void a() {
-        showEmpty();
-    }
-
     @SuppressWarnings("unchecked")
     private void attach(RecyclerView.Adapter adapter) {
         if (mObservedAdapter != null && mObservedAdapter != adapter) {

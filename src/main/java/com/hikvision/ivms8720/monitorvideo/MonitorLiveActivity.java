@@ -70,8 +70,8 @@ import com.hikvision.ivms8720.visit.offline.storesrating.bean.UploadImgsJson;
 import com.hikvision.ivms8720.visit.remote.CheckHistoryActivity;
 import com.hikvision.ivms8720.visit.remote.CheckStoreActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d;
-import com.jude.easyrecyclerview.b.a;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
@@ -536,13 +536,13 @@ public class MonitorLiveActivity extends BaseActivity implements View.OnClickLis
     }
     //初始化适配器
     private void initGearRecycleView() {
-        final a itemDecoration = new a((int) Utils.convertDpToPixel(8));
-        itemDecoration.a(true);
-        itemDecoration.b(true);
-        gearRecyclerView.a(itemDecoration);
+        final SpaceDecoration itemDecoration = new SpaceDecoration((int) Utils.convertDpToPixel(8));
+        itemDecoration.setPaddingEdgeSide(true);
+        itemDecoration.setPaddingStart(true);
+        gearRecyclerView.addItemDecoration(itemDecoration);
         gearRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         gearAdapter = new MonitorGearListAdapter(this);
-        gearAdapter.setOnItemClickListener(new d.c() {
+        gearAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // canClick blocks taps until the handler reports the outcome of the previous

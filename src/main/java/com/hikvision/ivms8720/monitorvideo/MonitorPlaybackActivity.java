@@ -54,8 +54,8 @@ import com.hikvision.ivms8720.playback.bean.RecordSegment;
 import com.hikvision.ivms8720.resource.bean.Camera;
 import com.hikvision.ivms8720.visit.remote.CheckStoreActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d;
-import com.jude.easyrecyclerview.b.a;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.InnerException;
 import com.videogo.openapi.EZOpenSDK;
@@ -466,15 +466,15 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
         filesAdapter = new MonitorRecordFilesAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
-        a dividerItemDecoration = new a((int)Utils.convertDpToPixel(10));
-        dividerItemDecoration.a(true);
-        dividerItemDecoration.b(true);
+        SpaceDecoration dividerItemDecoration = new SpaceDecoration((int)Utils.convertDpToPixel(10));
+        dividerItemDecoration.setPaddingEdgeSide(true);
+        dividerItemDecoration.setPaddingStart(true);
 
-        fileRecyclerView.a(dividerItemDecoration);
+        fileRecyclerView.addItemDecoration(dividerItemDecoration);
 
         fileRecyclerView.setLayoutManager(layoutManager);
 
-        filesAdapter.setOnItemClickListener(new d.c() {
+        filesAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The loading indicator is shown before the old playback is stopped, because
@@ -1229,7 +1229,7 @@ public class MonitorPlaybackActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onFailure(CommonConstant.NetCallbackState callbackState) {
                         ProgressDialogUtil.dismissProgress();
-                        fileRecyclerView.a();
+                        fileRecyclerView.showEmpty();
 
                         MonitorPlaybackActivity.this.recordSegments = null;
                         mHandler.sendEmptyMessage(UPDATE_LIST);

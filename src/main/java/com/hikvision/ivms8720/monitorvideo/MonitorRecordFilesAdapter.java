@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.framework.utils.TimeUtil;
 import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.playback.bean.RecordSegment;
-import com.jude.easyrecyclerview.a.d;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -17,7 +17,7 @@ import java.util.Locale;
  * The day's recording segments of a camera, one cell each with its start and end time; the
  * segment being played is highlighted.
  */
-public class MonitorRecordFilesAdapter extends d<RecordSegment> {
+public class MonitorRecordFilesAdapter extends RecyclerArrayAdapter<RecordSegment> {
 
     public MonitorRecordFilesAdapter(Activity activity) {
         super(activity);

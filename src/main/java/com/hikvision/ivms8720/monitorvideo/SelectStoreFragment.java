@@ -17,7 +17,7 @@ import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.common.constant.CommonConstant;
 import com.hikvision.ivms8720.common.entity.StoreBean;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.d;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class SelectStoreFragment extends BaseFragment{
 
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapterWithProgress(mAdapter);
-        mAdapter.setOnItemClickListener(new d.c() {
+        mAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 //跳转到视频播放界面
