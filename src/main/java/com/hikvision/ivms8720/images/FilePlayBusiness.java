@@ -2,7 +2,7 @@ package com.hikvision.ivms8720.images;
 
 import android.view.SurfaceHolder;
 
-import com.framework.base.d;
+import com.framework.base.PathUtils;
 import com.hikvision.ivms8720.common.component.IPlayComponent;
 import com.hikvision.ivms8720.common.component.JpegData;
 import com.hikvision.ivms8720.common.component.capture.CaptureBusiness;
@@ -152,9 +152,9 @@ public class FilePlayBusiness {
 		if (mPlayer != null) {
 			// The target paths come from mDeviceName, which is only set when the file name held an
 			// "_" after its first character; otherwise an earlier value or null is used.
-			String filePathName = d.a(mDeviceName);
-			String savePath = d.b(filePathName, true);
-			String thumbnailsSavePath = d.c(filePathName, true);
+			String filePathName = PathUtils.getTimestampedName(mDeviceName);
+			String savePath = PathUtils.getCaptureFilePath(filePathName, true);
+			String thumbnailsSavePath = PathUtils.getThumbnailFilePath(filePathName, true);
 			JpegData data = mPlayer.capture();
 			if (data != null) {
 				// 保存图片
