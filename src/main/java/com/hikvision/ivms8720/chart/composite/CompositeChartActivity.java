@@ -614,10 +614,10 @@ public class CompositeChartActivity extends BaseActivity implements View.OnClick
             break;
         case YEAR:
             // Calendar.MONTH is already 0-based, so it is used directly as the slot index.
-            int ratio0 = mDataHolder.mCalendar.get(Calendar.MONTH);
+            int month = mDataHolder.mCalendar.get(Calendar.MONTH);
             chart.fitScreen();
             chart.zoom(2, 1, 0, 0);
-            chart.centerViewTo(ratio0, 0, YAxis.AxisDependency.LEFT);
+            chart.centerViewTo(month, 0, YAxis.AxisDependency.LEFT);
             break;
         default:
             chart.fitScreen();
