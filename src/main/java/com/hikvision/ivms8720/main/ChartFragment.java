@@ -835,9 +835,9 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Rad
      * @param values 数据
      * @param label  图例中的值
      * @param color  折线的颜色
-     * @param color1 填充色
+     * @param fillColor 填充色
      */
-    public LineDataSet getCustomLineDataSet(List<Entry> values, String label, int color, int color1) {
+    public LineDataSet getCustomLineDataSet(List<Entry> values, String label, int color, int fillColor) {
         // 绘制曲线
         LineDataSet set = new LineDataSet(values, label);
         set.setColor(color); // 曲线颜色
@@ -845,7 +845,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Rad
         set.setDrawCircleHole(false);// 曲线上的圆点中是否绘制空心
         set.setDrawCircles(false);// 是否绘制实心圆
         set.setDrawFilled(true);
-        set.setFillColor(color1);// 填充色，如果配置 setFillDrawable,需要set.setDrawFilled(true);
+        set.setFillColor(fillColor);// 填充色，如果配置 setFillDrawable,需要set.setDrawFilled(true);
         set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);// 线与线点之间的关系
         set.setDrawValues(false);// 是否展示每条线上的值
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
