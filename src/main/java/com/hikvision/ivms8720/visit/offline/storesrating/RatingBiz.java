@@ -201,16 +201,16 @@ public class RatingBiz {
      *
      * @param strs
      *
-     * @param strs2
+     * @param assessment
      *
      * @param list
      *
      * @param tH
      */
-	public void submitTempAssessment(String strs, String strs2, List<String> list, TextHttpResponseHandler tH) {
+	public void submitTempAssessment(String strs, String assessment, List<String> list, TextHttpResponseHandler tH) {
 		// Gives up silently if the store id or assessment text is empty or any reference is null.
 		// The list may be empty and is sent as "[]".
-		if (TextUtils.isEmpty(strs) || TextUtils.isEmpty(strs2) || list == null || tH == null) {
+		if (TextUtils.isEmpty(strs) || TextUtils.isEmpty(assessment) || list == null || tH == null) {
 			Logger.error(TAG, "RatingBiz==>>submitTempAssessment()参数错误");
 			return;
 		}
@@ -221,7 +221,7 @@ public class RatingBiz {
 		params.put(MIME_YTPE, "json");
 		
 		params.put("storeID", strs);
-		params.put("assessment", strs2);
+		params.put("assessment", assessment);
 		params.put("urls", gson.toJson(list));
 		
 		String url= String.format(Constants.URL.submitTempAssessment, Constants.URL.getCommon_url());
