@@ -18,16 +18,16 @@ public class DataMocker {
      * 获取  模拟的 整型数据列表
      * @param size 数据空间大小
      * @param minValue 最小值  ( >= )
-     * @param dis 最大值  ( < )
+     * @param maxValue 最大值  ( < )
      * @return 数据列表
      */
-    public static List<Integer> getRandomIntegerList(int size, int minValue, int dis){
+    public static List<Integer> getRandomIntegerList(int size, int minValue, int maxValue){
         List<Integer> list = new ArrayList<>();
 
         for (int i = 0; i < size; i++) {
-            // Truncating to int keeps results in [minValue, dis) when dis is greater than
+            // Truncating to int keeps results in [minValue, maxValue) when maxValue is greater than
             // minValue. For example, with 1 and 10 a draw of 0.999 gives 9.
-            int val = (int)(Math.random()*(dis - minValue)+minValue);
+            int val = (int)(Math.random()*(maxValue - minValue)+minValue);
             list.add(val);
         }
         return list;
@@ -46,14 +46,14 @@ public class DataMocker {
      * 获取  模拟的 浮点型 数据列表
      * @param size 数据空间大小
      * @param minValue 最小值  ( >= )
-     * @param dis 最大值  ( < )
+     * @param maxValue 最大值  ( < )
      * @return 数据列表
      */
-    public static List<Float> getRandomFloatList(int size, int minValue, int dis){
+    public static List<Float> getRandomFloatList(int size, int minValue, int maxValue){
         List<Float> list = new ArrayList<>();
 
         for (int i = 0; i < size; i++) {
-            float val = defRan()*(dis - minValue)+minValue;
+            float val = defRan()*(maxValue - minValue)+minValue;
             list.add(val);
         }
         return list;
