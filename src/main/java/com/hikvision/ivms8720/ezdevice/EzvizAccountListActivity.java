@@ -644,7 +644,7 @@ public class EzvizAccountListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);
-                    mEzvizAccountInfoResponse = (EzvizAccountInfoResponse) AsyncHttpExecute.getIns().parser(responseString,
+                    mEzvizAccountInfoResponse = AsyncHttpExecute.getIns().parser(responseString,
                             EzvizAccountInfoResponse.class);
                     // Status 200 with null params is still treated as a failure. A non-200
                     // response shows the server description, or a generic message if parsing

@@ -202,7 +202,7 @@ public class ConfirmPatternActivity extends BasePatternActivity implements
 								super.onSuccess(statusCode, headers, results);
 								Logger.info(TAG, "onSuccess response--->"
 										+ results);
-								LogoutBody body = (LogoutBody) AsyncHttpExecute.getIns()
+								LogoutBody body = AsyncHttpExecute.getIns()
 										.parser(results, LogoutBody.class);
 								if (body == null) {
 									Logger.info(TAG, "body == null");

@@ -276,7 +276,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
                                 Logger.info(TAG, "onSuccess response--->"
                                         + responseString);
                                 
-                                LogoutBody response = (LogoutBody) AsyncHttpExecute.getIns()
+                                LogoutBody response = AsyncHttpExecute.getIns()
                                         .parser(responseString,
                                                 LogoutBody.class);
                                 if (response == null)

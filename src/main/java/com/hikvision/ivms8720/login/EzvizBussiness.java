@@ -120,7 +120,7 @@ public class EzvizBussiness {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // The parsed response is kept in a field, overwriting the previous one even when
                 // this reply turns out to be unusable.
-                mEzvizAccountInfoResponse = (EzvizAccountInfoResponse) AsyncHttpExecute.getIns().parser(responseString,
+                mEzvizAccountInfoResponse = AsyncHttpExecute.getIns().parser(responseString,
                         EzvizAccountInfoResponse.class);
                 // A null parse result, a status other than 200, or missing params ends the
                 // callback silently, with no login attempt.

@@ -343,7 +343,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                               String response) {
                             Logger.info(TAG, "onSuccess response--->"
                                     + response);
-                            LoginBody loginBody = (LoginBody) AsyncHttpExecute
+                            LoginBody loginBody = AsyncHttpExecute
                                     .getIns().parser(response,
                                             LoginBody.class);
                             if (null == loginBody) {

@@ -192,7 +192,7 @@ public class ShowActivity extends Activity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
                             Logger.info(TAG, "onSuccess response--->" + response);
-                            LoginBody loginBody = (LoginBody) AsyncHttpExecute.getIns().parser(response,
+                            LoginBody loginBody = AsyncHttpExecute.getIns().parser(response,
                                     LoginBody.class);
                             if (null == loginBody) {
                                 mHandler.sendEmptyMessage(2);

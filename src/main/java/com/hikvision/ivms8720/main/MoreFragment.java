@@ -286,7 +286,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                                                           String responseString) {
                                         super.onSuccess(statusCode, headers, responseString);
                                         Logger.info(TAG, "onSuccess response--->" + responseString);
-                                        LogoutBody logoutBody = (LogoutBody) AsyncHttpExecute.getIns().parser(
+                                        LogoutBody logoutBody = AsyncHttpExecute.getIns().parser(
                                                 responseString, LogoutBody.class);
                                         // An unparseable body counts as a failed logout, same as a
                                         // non-200 status.

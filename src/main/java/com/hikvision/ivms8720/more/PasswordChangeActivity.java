@@ -277,7 +277,7 @@ public class PasswordChangeActivity extends BaseActivity {
                         LoginBody loginBody = null;
                         Logger.info(TAG, "onSuccess response--->" + arg2);
 
-                        loginBody = (LoginBody) AsyncHttpExecute.getIns()
+                        loginBody = AsyncHttpExecute.getIns()
                                 .parser(arg2, LoginBody.class);
                         if (loginBody == null) {
                             mHandler.sendEmptyMessage(0);
@@ -400,7 +400,7 @@ public class PasswordChangeActivity extends BaseActivity {
                         PasswordChangeBody passwordChangeBody = null;
                         Logger.info(TAG, "onSuccess response--->" + arg2);
 
-                        passwordChangeBody = (PasswordChangeBody) AsyncHttpExecute.getIns()
+                        passwordChangeBody = AsyncHttpExecute.getIns()
                                 .parser(arg2, PasswordChangeBody.class);
 
                         if (null == passwordChangeBody) {
@@ -475,7 +475,7 @@ public class PasswordChangeActivity extends BaseActivity {
                             LogoutBody logoutBody = null;
                             Logger.info(TAG, "onSuccess response--->" + arg2);
 
-                            logoutBody = (LogoutBody) AsyncHttpExecute.getIns()
+                            logoutBody = AsyncHttpExecute.getIns()
                                     .parser(arg2, LogoutBody.class);
 
                             if (null == logoutBody) {

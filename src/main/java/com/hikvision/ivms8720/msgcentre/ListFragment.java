@@ -284,7 +284,7 @@ public class ListFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				super.onSuccess(statusCode, headers, response);
-				MsgListBodyOld resp = (MsgListBodyOld) AsyncHttpExecute.getIns().parser(response, MsgListBodyOld.class);
+				MsgListBodyOld resp = AsyncHttpExecute.getIns().parser(response, MsgListBodyOld.class);
 				if (resp != null) {
 					mTempData.clear();
 					// getMessage() is assumed non-null once Params is present. A non-200 status
@@ -316,7 +316,7 @@ public class ListFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				super.onSuccess(statusCode, headers, response);
-				MsgListBodyOld resp = (MsgListBodyOld) AsyncHttpExecute.getIns().parser(response, MsgListBodyOld.class);
+				MsgListBodyOld resp = AsyncHttpExecute.getIns().parser(response, MsgListBodyOld.class);
 				if (resp != null) {
 					mTempData.clear();
 					if (resp.getStatus() == 200 && resp.getParams() != null

@@ -457,7 +457,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
                 public void onSuccess(int status, Header[] headers, String responseString) {
                     Logger.info(TAG, "getMsgDetailList:onSuccess response--->" + responseString);
                     super.onSuccess(status, headers, responseString);
-                    MsgDetailBody msgDetailBody = (MsgDetailBody) AsyncHttpExecute.getIns().parser(responseString, MsgDetailBody.class);
+                    MsgDetailBody msgDetailBody = AsyncHttpExecute.getIns().parser(responseString, MsgDetailBody.class);
                     // Only a parsed body whose own status is 200 counts as success; a null parse
                     // or any other status is reported as a detail failure.
                     if (null != msgDetailBody && 200 == msgDetailBody.getStatus()) {
@@ -505,7 +505,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
                 public void onSuccess(int status, Header[] headers, String responseString) {
                     Logger.info(TAG, "eventVerify:onSuccess response--->"+responseString);
                     super.onSuccess(status, headers, responseString);
-                    MsgEventVerifyBody msgEventVerifyBody = (MsgEventVerifyBody) AsyncHttpExecute.getIns().parser(responseString, MsgEventVerifyBody.class);
+                    MsgEventVerifyBody msgEventVerifyBody = AsyncHttpExecute.getIns().parser(responseString, MsgEventVerifyBody.class);
                     if (null != msgEventVerifyBody && 200 == msgEventVerifyBody.getStatus()) {
                         mEventVerifyParams = msgEventVerifyBody.getParams();
                         if (mHandler != null) mHandler.sendEmptyMessage(SUCCESS_EVENT_VERIFY);

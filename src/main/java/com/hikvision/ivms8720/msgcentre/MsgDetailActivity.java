@@ -323,7 +323,7 @@ public class MsgDetailActivity extends BaseFragmentActivity implements View.OnCl
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
 
-                    MsgDetailBody mMsgDetailBody = (MsgDetailBody) AsyncHttpExecute.getIns().parser(responseBody, MsgDetailBody.class);
+                    MsgDetailBody mMsgDetailBody = AsyncHttpExecute.getIns().parser(responseBody, MsgDetailBody.class);
                     // Only status 200 with non-null params fills the detail. Other replies leave
                     // the old values and show no error.
                     if (mMsgDetailBody != null && mMsgDetailBody.getParams() != null) {
@@ -481,7 +481,7 @@ public class MsgDetailActivity extends BaseFragmentActivity implements View.OnCl
                 super.onSuccess(statusCode, headers, responseBody);
                 ProgressDialogUtil.dismissProgress();
                 try {
-                    CameraInfoBody cameraInfoParents = (CameraInfoBody) AsyncHttpExecute.getIns().parser(responseBody, CameraInfoBody.class);
+                    CameraInfoBody cameraInfoParents = AsyncHttpExecute.getIns().parser(responseBody, CameraInfoBody.class);
                     if (null == cameraInfoParents) {
                         ToastUtil.showShortToast(MsgDetailActivity.this, R.string.serverWrokConnectError);
                         return;

@@ -497,7 +497,7 @@ public class VideoVisitBusiness {
             // counts as a parse error.
             if (begin > 0 && begin < end) {
               String data = responseString.substring(begin, end + "</Params>".length());
-              RecordBody body = (RecordBody) AsyncHttpExecute
+              RecordBody body = AsyncHttpExecute
                   .getIns().parser(data, RecordBody.class);
 
               if (body != null && body.getBComplete() != 0) {

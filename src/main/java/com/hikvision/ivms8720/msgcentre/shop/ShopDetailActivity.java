@@ -337,7 +337,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
                 try {
                     // A null body means the response could not be parsed. Status 201 means the
                     // user may not view this resource; only a 200 with params opens the player.
-                    CameraInfoBody body = (CameraInfoBody) AsyncHttpExecute.getIns().parser(res, CameraInfoBody.class);
+                    CameraInfoBody body = AsyncHttpExecute.getIns().parser(res, CameraInfoBody.class);
                     if (body == null) {
                         ToastUtils.show(ShopDetailActivity.this, R.string.serverWrokConnectError);
                     } else if (body.getStatus() == 201) {
@@ -512,7 +512,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
                     super.onSuccess(statusCode, headers, response);
                     Logger.info(TAG, "GetMsgDetailTask onSuccess response--->" + response);
                     MsgDetailBody entity
-                            = (MsgDetailBody) AsyncHttpExecute.getIns().parser(response,
+                            = AsyncHttpExecute.getIns().parser(response,
                             MsgDetailBody.class);
                     if (entity != null && entity.getParams() != null) {
                         if (entity.getStatus() == 200) {

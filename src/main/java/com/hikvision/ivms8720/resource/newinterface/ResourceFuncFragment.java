@@ -443,7 +443,7 @@ public class ResourceFuncFragment extends Fragment implements View.OnClickListen
                 Logger.info(TAG, "onSuccess response getCameraInfo--->" + responseString);
                 ProgressDialogUtil.dismissProgress();
 
-                CameraInfoBody info = (CameraInfoBody) AsyncHttpExecute.getIns().parser(responseString, CameraInfoBody.class);
+                CameraInfoBody info = AsyncHttpExecute.getIns().parser(responseString, CameraInfoBody.class);
                 // Any non-200 status in the body is reported as a server error even when the HTTP
                 // call succeeded.
                 if (info == null || info.getStatus() != 200 || info.getParams() == null) {

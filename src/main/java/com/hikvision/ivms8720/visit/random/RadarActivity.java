@@ -333,7 +333,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener 
                 }
                 super.onSuccess(statusCode, headers, responseString);
                 try {
-                    SubResourceBody subResourceBody = (SubResourceBody) AsyncHttpExecute.getIns().parser(
+                    SubResourceBody subResourceBody = AsyncHttpExecute.getIns().parser(
                             responseString, SubResourceBody.class);
                     if(subResourceBody==null || subResourceBody.getParams() == null || subResourceBody.getStatus()!=200){
                         Logger.info(TAG,"subResourceBody is null, or not 200");
