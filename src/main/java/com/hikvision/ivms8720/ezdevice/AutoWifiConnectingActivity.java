@@ -459,7 +459,7 @@ public class AutoWifiConnectingActivity extends BaseActivity implements OnClickL
         window.setContentView(R.layout.dialog_notice);
         TextView textViewTitle = (TextView) window.findViewById(R.id.tv_title);
         textViewTitle.setVisibility(View.GONE);
-        View viewTitleDivider = (View) window.findViewById(R.id.view_title_divider);
+        View viewTitleDivider = window.findViewById(R.id.view_title_divider);
         viewTitleDivider.setVisibility(View.GONE);
         TextView textViewContent = (TextView) window.findViewById(R.id.tv_content);
         textViewContent.setText(R.string.auto_wifi_dialog_connecting_msg);
@@ -679,7 +679,7 @@ public class AutoWifiConnectingActivity extends BaseActivity implements OnClickL
 
         TextView textViewTitle = (TextView) window.findViewById(R.id.tv_title);
         textViewTitle.setVisibility(View.GONE);
-        View viewTitleDivider = (View) window.findViewById(R.id.view_title_divider);
+        View viewTitleDivider = window.findViewById(R.id.view_title_divider);
         viewTitleDivider.setVisibility(View.GONE);
         TextView textViewContent = (TextView) window.findViewById(R.id.tv_content);
         textViewContent.setText(R.string.input_device_verify_code_error);

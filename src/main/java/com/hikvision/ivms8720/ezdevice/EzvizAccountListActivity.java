@@ -563,7 +563,7 @@ public class EzvizAccountListActivity extends BaseActivity {
         window.setContentView(R.layout.dialog_notice);
         TextView txtTitle = (TextView) window.findViewById(R.id.tv_title);
         txtTitle.setVisibility(View.GONE);
-        View divider = (View) window.findViewById(R.id.view_title_divider);
+        View divider = window.findViewById(R.id.view_title_divider);
         divider.setVisibility(View.GONE);
         TextView txtMsg = (TextView) window.findViewById(R.id.tv_content);
         txtMsg.setText(R.string.input_device_verify_code_error);

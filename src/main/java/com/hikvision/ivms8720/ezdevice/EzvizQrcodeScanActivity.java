@@ -52,7 +52,7 @@ public class EzvizQrcodeScanActivity extends CaptureActivity implements
 
     private void initView() {
         scanSurfaceView = (SurfaceView) findViewById(R.id.capture_preview);
-        scanContainer = (View) findViewById(R.id.capture_container);
+        scanContainer = findViewById(R.id.capture_container);
         scanCropView = findViewById(R.id.capture_crop_view);
         scanLine = (ImageView) findViewById(R.id.capture_scan_line);
         btnFlashLight = (ImageView) findViewById(R.id.btn_flash_light);

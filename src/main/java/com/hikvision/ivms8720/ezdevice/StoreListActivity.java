@@ -265,8 +265,8 @@ public class StoreListActivity extends BaseActivity implements
 		params.width = display.getWidth();
 		microphoneDialog.getWindow().setAttributes(params);
 		window.setContentView(R.layout.dialog_sound_search);
-		View searchBtn = (View) window.findViewById(R.id.microphone_btn);
-		View closeBtn = (View) window.findViewById(R.id.microphone_close);
+		View searchBtn = window.findViewById(R.id.microphone_btn);
+		View closeBtn = window.findViewById(R.id.microphone_close);
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

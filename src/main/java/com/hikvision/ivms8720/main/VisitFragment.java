@@ -139,12 +139,12 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
 
         mViewHolder.mHeadView.mTitle = (TextView) view
                 .findViewById(R.id.title_title);
-        mViewHolder.mHeadView.mBack = (View) view.findViewById(R.id.title_back);
-        mViewHolder.mHeadView.mRightImg = (View) view
+        mViewHolder.mHeadView.mBack = view.findViewById(R.id.title_back);
+        mViewHolder.mHeadView.mRightImg = view
                 .findViewById(R.id.title_ic_right);
-        mViewHolder.mHeadView.mRightText = (View) view
+        mViewHolder.mHeadView.mRightText = view
                 .findViewById(R.id.title_txt_right);
-        mViewHolder.mHeadView.mRightOperation = (View) view
+        mViewHolder.mHeadView.mRightOperation = view
                 .findViewById(R.id.title_operation);
 
 
