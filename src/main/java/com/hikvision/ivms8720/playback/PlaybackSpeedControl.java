@@ -214,8 +214,8 @@ public class PlaybackSpeedControl {
         if ((window == null) || ((window.getStatus() != PlayWindow.WindowStatus.PLAYING) && (window.getStatus() != PlayWindow.WindowStatus.PAUSE))) {
             mPalyBackActivity.setSpeedbarVisiable(false); 
         //横竖屏都应该隐藏
-            ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_one_s);
-            ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_one_s);
+            mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_one_s);
+            mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_one_s);
             mToolbar.setItemSelected(Toolbar.ItemType.PLAY_SPEED, false);
         }else {
             // Every option is cleared in both portrait and landscape bars first, so that exactly
@@ -240,32 +240,32 @@ public class PlaybackSpeedControl {
                 case QUARTER:
                     mSpeedQuarterIv.setSelected(true);
                     mSpeedQuarterIvLand.setSelected(true);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_quarter_s);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_quarter_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_quarter_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_quarter_s);
                     break;
                 case HALF:
                     mSpeedHalfIv.setSelected(true);
                     mSpeedHalfIvLand.setSelected(true);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_half_s);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_half_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_half_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_half_s);
                     break;
                 case ONE:
                     mSpeedOneIv.setSelected(true);
                     mSpeedOneIvLand.setSelected(true);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_one_s);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_one_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_one_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_one_s);
                     break;
                 case DOUBLE:
                     mSpeedDoubleIv.setSelected(true);
                     mSpeedDoubleIvLand.setSelected(true);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_double_s);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_double_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_double_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_double_s);
                     break;
                 case FOURFOLD:
                     mSpeedFourfoldIv.setSelected(true);
                     mSpeedFourfoldIvLand.setSelected(true);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_fourfold_s);
-                    ((Toolbar.ToolbarItem)mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_fourfold_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_fourfold_s);
+                    mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_fourfold_s);
                     mSpeedFourfoldIv.setSelected(true);
                     break;
             }

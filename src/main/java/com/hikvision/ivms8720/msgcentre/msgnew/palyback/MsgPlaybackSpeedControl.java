@@ -9,7 +9,6 @@ import com.framework.widget.PlayWindow.WindowStatus;
 import com.framework.widget.PlayWindow.ZoomLevel;
 import com.framework.widget.Toolbar;
 import com.framework.widget.Toolbar.ActionImageButton;
-import com.framework.widget.Toolbar.ToolbarItem;
 import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.common.component.play.PlayBusiness;
 
@@ -216,8 +215,8 @@ public class MsgPlaybackSpeedControl {
         // button in both item lists.
         if (curWin == null || (curWin.getStatus() != WindowStatus.PLAYING && curWin.getStatus() != WindowStatus.PAUSE)) {
             mPalyBackActivity.setSpeedbarVisiable(false);
-            ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_one_s);//默认1倍速
-            ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_one_s);//默认1倍速
+            mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_one_s);//默认1倍速
+            mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_one_s);//默认1倍速
             mToolbar.setItemSelected(Toolbar.ItemType.PLAY_SPEED, false);
         } else {
             // Every icon in both orientations is cleared first, so at most one speed stays
@@ -240,32 +239,32 @@ public class MsgPlaybackSpeedControl {
             case QUARTER:
                 mSpeedQuarterIv.setSelected(true);
                 mSpeedQuarterIvLand.setSelected(true);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_quarter_s);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_quarter_s);
+                mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_quarter_s);
+                mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_quarter_s);
                 break;
             case HALF:
                 mSpeedHalfIv.setSelected(true);
                 mSpeedHalfIvLand.setSelected(true);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_half_s);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_half_s);
+                mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_half_s);
+                mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_half_s);
                 break;
             case ONE:
                 mSpeedOneIv.setSelected(true);
                 mSpeedOneIvLand.setSelected(true);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_one_s);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_one_s);
+                mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_one_s);
+                mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_one_s);
                 break;
             case DOUBLE:
                 mSpeedDoubleIv.setSelected(true);
                 mSpeedDoubleIvLand.setSelected(true);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_double_s);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_double_s);
+                mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_double_s);
+                mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_double_s);
                 break;
             case FOURFOLD:
                 mSpeedFourfoldIv.setSelected(true);
                 mSpeedFourfoldIvLand.setSelected(true);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataList().get(3)).setId(R.drawable.playback_speed_fourfold_s);
-                ((ToolbarItem) mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3)).setId(R.drawable.fullscreen_playback_speed_fourfold_s);
+                mPalyBackActivity.getToolbarControl().getItemDataList().get(3).setId(R.drawable.playback_speed_fourfold_s);
+                mPalyBackActivity.getToolbarControl().getItemDataListLand().get(3).setId(R.drawable.fullscreen_playback_speed_fourfold_s);
                 mSpeedFourfoldIv.setSelected(true);
                 break;
             default:
