@@ -245,7 +245,7 @@ public class WindowGroup extends FrameLayout {
         // against the info-text layout rather than the whole container. Returns null when no hit.
         for (Iterator<PlayItemContainer> iterator = windowContainers.iterator(); iterator
                 .hasNext();) {
-            PlayItemContainer container = (PlayItemContainer) iterator.next();
+            PlayItemContainer container = iterator.next();
             if (container.getScreenIndex() == screenIndex) {
                 // 轮询被遍历所有Layout
                 LinearLayout layout = (LinearLayout) container

@@ -3,7 +3,6 @@ package com.hikvision.ivms8720;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,7 +145,7 @@ public final class AppRun {
     /** Builds the activity that the app started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> type) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
@@ -213,7 +212,7 @@ public final class AppRun {
 
     /** The activity that the app started last, or null. */
     public static Intent nextStarted() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -199,7 +199,7 @@ public class NVRActivity extends BaseActivity {
             }
             // Throws if a device has no category.
             if(imgMap.containsKey(item.deviceCategory.toLowerCase())){
-                vh.iv.setImageResource((Integer)imgMap.get(item.deviceCategory.toLowerCase()));
+                vh.iv.setImageResource(imgMap.get(item.deviceCategory.toLowerCase()));
             }else{
                 vh.iv.setImageResource(R.drawable.ezviz_pic_default);
             }

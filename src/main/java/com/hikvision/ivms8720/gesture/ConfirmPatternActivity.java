@@ -65,7 +65,7 @@ public class ConfirmPatternActivity extends BasePatternActivity implements
 			}
 		});
 		AccessibilityHelper.announceText(txtMessage,
-				(CharSequence) txtMessage.getText());
+				txtMessage.getText());
 		if (savedInstanceState == null) {
 			numFailedAttempts = 0;
 		} else {
@@ -118,7 +118,7 @@ public class ConfirmPatternActivity extends BasePatternActivity implements
 				postClearPatternRunnable();
 
 				AccessibilityHelper.announceText(txtMessage,
-						(CharSequence) txtMessage.getText());
+						txtMessage.getText());
 			}
 		}
 	}

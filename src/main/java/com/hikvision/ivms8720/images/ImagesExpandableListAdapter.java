@@ -55,7 +55,7 @@ public class ImagesExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Image getChild(int groupPosition, int childPosition) {
-		return (Image) mGroupList.get(groupPosition).getThumbnailList()
+		return mGroupList.get(groupPosition).getThumbnailList()
 				.get(childPosition);
 	}
 

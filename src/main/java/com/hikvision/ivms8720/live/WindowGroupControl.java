@@ -319,7 +319,7 @@ public class WindowGroupControl {
 		int replaceIndex = 0;
 		// An index stays 0 when its container is not in the list.
 		for (int index = 0; index < mWindowStructList.size(); index++) {
-			PlayWindow ps = (PlayWindow) mWindowStructList.get(index);
+			PlayWindow ps = mWindowStructList.get(index);
 			if (ps.getContainer() == mCurrentContainer) {
 				currentIndex = index;
 			}
@@ -327,10 +327,10 @@ public class WindowGroupControl {
 				replaceIndex = index;
 			}
 		}
-		PlayWindow currentPS = (PlayWindow) mWindowStructList.get(currentIndex);
+		PlayWindow currentPS = mWindowStructList.get(currentIndex);
 		currentPS.getContainer().setWindowSerial(replaceIndex);
 
-		PlayWindow replacedPS = (PlayWindow) mWindowStructList.get(replaceIndex);
+		PlayWindow replacedPS = mWindowStructList.get(replaceIndex);
 		replacedPS.getContainer().setWindowSerial(currentIndex);
 
 		// Both windows are removed and then re-inserted at the lower index first, so the second

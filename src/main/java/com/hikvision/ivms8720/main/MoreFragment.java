@@ -200,7 +200,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
      */
     private void showAlert() {
         final AlertDialog alertDialog = new AlertDialog.Builder(
-                (Activity) mActivity).create();
+                mActivity).create();
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(false);
         Window window = alertDialog.getWindow();

@@ -105,7 +105,7 @@ public class MsgFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position is offset by one because the pull-to-refresh list places a header row
                 // before the adapter items.
-                MsgOverview msgOverview = (MsgOverview) adapter.getItem(position - 1);
+                MsgOverview msgOverview = adapter.getItem(position - 1);
                 // Groups other than 1 to 4 open nothing.
                 switch (msgOverview.getMsgGroup()) {
                     case 1:// 惯偷信息

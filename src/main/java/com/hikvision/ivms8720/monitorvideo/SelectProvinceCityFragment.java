@@ -454,7 +454,7 @@ public class SelectProvinceCityFragment extends BaseFragment implements View.OnC
         } else {
             // This cast assumes getStores() returns an ArrayList. It may also be null, in which
             // case a null list is posted.
-            storeList = (ArrayList<StoreBean>) areaData.get(groupPosition).getCities().get(childPosition).getStores();
+            storeList = areaData.get(groupPosition).getCities().get(childPosition).getStores();
         }
 
         Bundle bundle = new Bundle();

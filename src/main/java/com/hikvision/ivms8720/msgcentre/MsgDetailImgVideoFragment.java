@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.framework.utils.Logger;
-import com.framework.widget.ZoomImageView;
 import com.hikvision.ivms8720.R;
 
 /**
@@ -75,7 +74,7 @@ public class MsgDetailImgVideoFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 // 对之前放大的图片进行缩小处理
-                ((ZoomImageView) viewPagerAdapter.getmZoomImageViewMap().get(lastZoomImgViewPosition)).fitToView();
+                viewPagerAdapter.getmZoomImageViewMap().get(lastZoomImgViewPosition).fitToView();
                 lastZoomImgViewPosition = position;
             }
 

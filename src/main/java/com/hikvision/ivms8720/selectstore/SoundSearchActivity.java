@@ -108,7 +108,7 @@ public class SoundSearchActivity extends BaseActivity implements View.OnClickLis
                                     long id) {
                 // Subtracting 1 accounts for the pull-to-refresh list counting its header row as
                 // position 0.
-                SubResourceNodeBean store = (SubResourceNodeBean) mStoreList.get(position - 1);
+                SubResourceNodeBean store = mStoreList.get(position - 1);
                 Logger.info(TAG, "选择的门店信息：" + store.toString());
                 Intent intent = new Intent(SoundSearchActivity.this, target);
                 // Both branches copy the same store fields. They differ only in the region type

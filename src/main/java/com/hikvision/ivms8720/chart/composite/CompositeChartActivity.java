@@ -580,7 +580,7 @@ public class CompositeChartActivity extends BaseActivity implements View.OnClick
         IBarDataSet dataSet = dateBarData.getDataSetByIndex(0);
         for (int i = 0; i < dataSet.getEntryCount(); ++i)
         {
-            BarEntry entry = (BarEntry) dataSet.getEntryForIndex(i);
+            BarEntry entry = dataSet.getEntryForIndex(i);
             entry.setX(i+0.5f);
         }
     }

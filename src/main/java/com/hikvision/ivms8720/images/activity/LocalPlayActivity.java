@@ -682,7 +682,7 @@ public class LocalPlayActivity extends BaseActivity implements View.OnClickListe
 		// Progress is in seconds, so it is divided by the max to give a fraction; for example, 30
 		// of 120 gives 0.25. mProgressBarMaxValue starts at 1, so the division cannot be by zero
 		// before playback starts. If getFileTime() returned 0, it would be.
-		mPlayBusiness.setPlayProgress((double) (progress * 1.0 / mProgressBarMaxValue));
+		mPlayBusiness.setPlayProgress(progress * 1.0 / mProgressBarMaxValue);
 		try
 		{
 			// This blocks the UI thread for 400 ms after a drag. The flag below stays set until

@@ -128,7 +128,7 @@ public class ResCollectFragment extends Fragment implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int pos = position
-						- ((ListView) refreshListView.getRefreshableView())
+						- refreshListView.getRefreshableView()
 								.getHeaderViewsCount();
 				adapter.setCurrentSelectedPosition(pos);
 				view.setPressed(true);

@@ -83,7 +83,7 @@ public class ResSearchFragment extends Fragment implements View.OnClickListener,
 		adapter = new ResourceSearchAdapter(mActivity);
 		refreshListView.setAdapter(adapter);
 		
-		((ListView)refreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		refreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {

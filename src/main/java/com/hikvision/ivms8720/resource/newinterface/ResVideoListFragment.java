@@ -159,7 +159,7 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
         treeView.setKeepExpandState(false);
         treeView.setContainerStyle(R.style.TreeNodeStyleCustom);
         final View vg = treeView.getView();
-        ScrollView tmpVG = (ScrollView) refreshView.getRefreshableView();
+        ScrollView tmpVG = refreshView.getRefreshableView();
         tmpVG.addView(vg);
     }
 

@@ -206,7 +206,7 @@ public class ResourceFuncFragment extends Fragment implements View.OnClickListen
             // A camera collection is unique per camera ID, user name and server address, so the
             // same camera can be collected under different logins. If the query throws, the record
             // is treated as new.
-            cameraCollect = (CameraCollect) DbService.getInstance().getIBeaconCollectQueryBuilder()//
+            cameraCollect = DbService.getInstance().getIBeaconCollectQueryBuilder()//
                     .where(CameraCollectDao.Properties.ID.eq(camera.getID()), //
                             CameraCollectDao.Properties.UserName.eq(Config.getIns().getName()),//
                             CameraCollectDao.Properties.ServerAddr.eq(Config.getIns().getServerAddr()))//

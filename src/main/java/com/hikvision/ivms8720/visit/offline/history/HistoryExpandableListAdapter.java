@@ -101,7 +101,7 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             childHolder = (ChildHolder) convertView.getTag();
         }
-        RatingChild child = (RatingChild) parents.get(groupPosition).getChilds().get(childPosition);
+        RatingChild child = parents.get(groupPosition).getChilds().get(childPosition);
         String name = child.getName();
         int score = child.getScore();
         int scoreWidth = child.getScoreWidth();

@@ -128,7 +128,7 @@ public class RatingExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildHolder) convertView.getTag();
         }
-        final RatingChild child = (RatingChild) parents.get(groupPosition).getChilds().get(childPosition);
+        final RatingChild child = parents.get(groupPosition).getChilds().get(childPosition);
         String name = child.getName();
         final int score = child.getScore();
         final int scoreWidth = child.getScoreWidth();
