@@ -204,8 +204,9 @@ public class ListFragment extends Fragment {
 				mCurPage++;
 			if (5 == getType()) {
 				if (newMsg == 0) {
-					// The NetCallBack requests may complete after this returns, so mTempData can
-					// still hold the previous result when onPostExecute runs.
+					// MsgBusiness.getMsgList and getMsgHistoryList post through a SyncHttpClient, so
+					// the NetCallBack has run before the call returns and mTempData holds its result
+					// by onPostExecute (with a blank session id nothing is sent and it is unchanged).
 					getMsgNewList();
 				} else if (newMsg == 1) {
 					String minId = mMsgBusiness.getMinId(mData);
