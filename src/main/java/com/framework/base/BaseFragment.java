@@ -28,8 +28,7 @@ public abstract class BaseFragment extends Fragment {
 	                         Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container.
-		View contentView = inflater.inflate(getLayoutId(), container, false);
-		return contentView;
+		return inflater.inflate(getLayoutId(), container, false);
 	}
 
 	@Override

@@ -514,8 +514,7 @@ public class EZRealPlayerHelper {
 		if (dataConsumer == null) {
 			return false;
 		}
-		boolean ret = dataConsumer.openSound();
-		return ret;
+		return dataConsumer.openSound();
 	}
 
 	/**

@@ -114,8 +114,7 @@ public class DeviceListActivity extends BaseActivity {
     private class GetDeviceListTask extends AsyncTask<Void, Void, List<DeviceListItem>> {
         @Override
         protected List<DeviceListItem> doInBackground(Void... params) {
-            List<DeviceListItem> lis = SpfUtil.get();
-            return lis;
+            return SpfUtil.get();
         }
 
         @Override

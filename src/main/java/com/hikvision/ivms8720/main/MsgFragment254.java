@@ -310,8 +310,7 @@ public class MsgFragment254 extends Fragment implements
 			if (container == null || getItem(position)==null) {
 				return null;
 			} else {
-				Object instantiateItem = (ListFragment) super.instantiateItem(container, position);
-				return instantiateItem;
+				return (ListFragment) super.instantiateItem(container, position);
 			}
 			
 		}

@@ -663,8 +663,7 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
                 if (value >= tempXList.size()) {
                     return "";
                 }
-                String label = tempXList.get((int) value);
-                return label;
+                return tempXList.get((int) value);
             }
 
             @Override

@@ -226,8 +226,7 @@ public final class Config {
 
     public String[] getServerAddrs() {
         String serverAddr = sp.getString(SERVER_ADDRS, "");
-        String[] srvAddrs = serverAddr.split("#");
-        return srvAddrs;
+        return serverAddr.split("#");
     }
 
     public String getServerAddrsStr() {

@@ -92,8 +92,7 @@ public class LiveUtil {
         // The trailing "." in the pattern marks where ".000Z" goes, for example
         // "2014-06-14,13:05:40." becomes "2014-06-14T13:05:40.000Z". Milliseconds are always zero
         // and the device's local time zone is used even though the result ends in Z.
-        String dateTime = date.replace(',', 'T').replace(".", ".000Z");
-        return dateTime;
+        return date.replace(',', 'T').replace(".", ".000Z");
     }
 
     /**
@@ -124,8 +123,7 @@ public class LiveUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd,HHmmss.");
         String date = dateFormat.format(calendar.getTime());
         // For example, 2014-06-14 13:05:40 becomes "20140614T130540Z", formatted in local time.
-        String dateTime = date.replace(',', 'T').replace(".", "Z");
-        return dateTime;
+        return date.replace(',', 'T').replace(".", "Z");
     }
 
     public static ABS_TIME calendarToABS(Calendar calendar) {

@@ -159,8 +159,7 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
         treeView.setKeepExpandState(false);
         treeView.setContainerStyle(R.style.TreeNodeStyleCustom);
         final View vg = treeView.getView();
-        ScrollView tmpVG = refreshView.getRefreshableView();
-        tmpVG.addView(vg);
+        refreshView.getRefreshableView().addView(vg);
     }
 
     @Override

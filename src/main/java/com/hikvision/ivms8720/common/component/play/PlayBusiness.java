@@ -176,8 +176,7 @@ public class PlayBusiness implements IPlayBusiness {
      */
     @Override
     public PCCmd stop(SurfaceView surfaceView, boolean isCloseCall) {
-        PCCmd pcCmd = stopPlay(surfaceView);
-        return pcCmd;
+        return stopPlay(surfaceView);
     }
 
     @Override

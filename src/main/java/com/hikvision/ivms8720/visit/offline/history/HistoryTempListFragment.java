@@ -153,8 +153,7 @@ public class HistoryTempListFragment extends Fragment {
     }
 
     public static HistoryTempListFragment newInstance() {
-        HistoryTempListFragment fragment = new HistoryTempListFragment();
-        return fragment;
+        return new HistoryTempListFragment();
     }
 
     @Override
