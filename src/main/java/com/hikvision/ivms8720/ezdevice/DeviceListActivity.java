@@ -104,7 +104,7 @@ public class DeviceListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        pullToRefreshListView.k();
+        pullToRefreshListView.setRefreshing();
         // Reloads on every resume so devices added on the scan screen show up when the user
         // returns.
         getDeviceListTask = new GetDeviceListTask();
@@ -122,7 +122,7 @@ public class DeviceListActivity extends BaseActivity {
             super.onPostExecute(deviceListItems);
             // Ends the refresh indicator even when the result is null; a null result keeps the
             // current items.
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             if (deviceListItems != null) {
                 adapter.setItems(deviceListItems);
                 adapter.notifyDataSetChanged();

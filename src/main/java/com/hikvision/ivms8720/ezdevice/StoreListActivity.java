@@ -482,7 +482,7 @@ public class StoreListActivity extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			cancelProgress();
-			mListView.j();
+			mListView.onRefreshComplete();
 			updateView();
 		}
 

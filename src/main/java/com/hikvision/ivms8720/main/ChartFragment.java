@@ -1990,7 +1990,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Rad
         if (!resourceID.equals(newResourceId)) {
             mViewHolder.titleView.setText(regionText);
             resourceID = newResourceId;
-            mViewHolder.mScrollView.k();
+            mViewHolder.mScrollView.setRefreshing();
         }
     }
 
@@ -2155,7 +2155,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, Rad
             if (null != chartFragment) {
                 switch (msg.what) {
                     case MSG_STOP_REFRESH:
-                        chartFragment.mViewHolder.mScrollView.j();
+                        chartFragment.mViewHolder.mScrollView.onRefreshComplete();
                         break;
                     default:
                         break;

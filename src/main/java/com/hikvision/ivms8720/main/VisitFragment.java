@@ -160,8 +160,8 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
         // Pull-to-refresh reloads the same chart that onCreateView loaded; it is disabled when
         // there are no charts.
         if (!Config.getIns().isComplexBuilding()) {
-            mViewHolder.scrollView.setMode(PullToRefreshBase.b.PULL_FROM_START);
-            mViewHolder.scrollView.setOnRefreshListener(new PullToRefreshBase.e<ScrollView>() {
+            mViewHolder.scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            mViewHolder.scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     if (mDataHolder.hasMultipuleStore) {
@@ -172,7 +172,7 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
                 }
             });
         } else {
-            mViewHolder.scrollView.setMode(PullToRefreshBase.b.DISABLED);
+            mViewHolder.scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
         mViewHolder.framePie = view.findViewById(R.id.frame_pie);
         mViewHolder.mPieChart = (PieChart) view.findViewById(R.id.chart_pie);
@@ -595,14 +595,14 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
                         mDataHolder.levelCountList.add(level.getCount());
                     }
                     // This call is made on both success and failure, before any chart work.
-                    mViewHolder.scrollView.j();
+                    mViewHolder.scrollView.onRefreshComplete();
                     refreshPieChart(mDataHolder.levelNameList, mDataHolder.levelColor, mDataHolder.levelProportionList, mDataHolder.period);
                 }
             }
 
             @Override
             public void onFailure(CommonConstant.NetCallbackState taskResult) {
-                mViewHolder.scrollView.j();
+                mViewHolder.scrollView.onRefreshComplete();
             }
         });
     }
@@ -630,7 +630,7 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
                         mDataHolder.storeName = StringUtil.replaceNull(entity.getStoreName());
                     }
                 }
-                mViewHolder.scrollView.j();
+                mViewHolder.scrollView.onRefreshComplete();
                 refreshBarChart(mDataHolder.timeList, mDataHolder.scoreList, mDataHolder.lastScoreLevel);
             }
 
@@ -638,7 +638,7 @@ public class VisitFragment extends Fragment implements View.OnClickListener {
             public void onFailure(CommonConstant.NetCallbackState taskResult) {
                 // This is called on failure as on success. No failure state is handled beyond
                 // that.
-                mViewHolder.scrollView.j();
+                mViewHolder.scrollView.onRefreshComplete();
                 switch (taskResult) {
                     default:
                         break;

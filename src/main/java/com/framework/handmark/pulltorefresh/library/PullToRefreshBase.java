@@ -38,24 +38,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Obfuscated name some callers use for {@link Mode}; its constants are the Mode values. */
-    public static final class b {
-        public static final Mode DISABLED = Mode.DISABLED;
-        public static final Mode PULL_FROM_START = Mode.PULL_FROM_START;
-        public static final Mode PULL_FROM_END = Mode.PULL_FROM_END;
-        public static final Mode BOTH = Mode.BOTH;
-
-        private b() {
-        }
-    }
-
     /** One callback for a refresh from either end. */
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
-    }
-
-    /** Obfuscated name some callers use for {@link OnRefreshListener}. */
-    public interface e<V extends View> extends OnRefreshListener<V> {
     }
 
     /** Separate callbacks for a pull from the start (down) and from the end (up). */
@@ -224,21 +209,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         animateHeight(headerLayout, 0);
         animateHeight(footerLayout, 0);
         updateLabels(false);
-    }
-
-    /** Obfuscated name some callers use for {@link #isRefreshing()}. */
-    public boolean i() {
-        return isRefreshing();
-    }
-
-    /** Obfuscated name some callers use for {@link #onRefreshComplete()}. */
-    public void j() {
-        onRefreshComplete();
-    }
-
-    /** Obfuscated name some callers use for {@link #setRefreshing()}. */
-    public void k() {
-        setRefreshing();
     }
 
     private Mode startOrEnd() {

@@ -526,7 +526,7 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
             // Calls the refresh view's single-letter method, which is also called after a date
             // change. Loading is expected to come through the onRefresh listener, which reloads
             // with the current scope and date.
-            mViewHolder.refreshScrollView.k();
+            mViewHolder.refreshScrollView.setRefreshing();
         } else if (resultCode == 3) {
             mDataHolder.regionID = -1;
             mDataHolder.regionName = getString(R.string.nationwide);
@@ -538,7 +538,7 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
             mViewHolder.mStoreText.setText(mDataHolder.storeName);
 
             clearActivityData();
-            mViewHolder.refreshScrollView.k();
+            mViewHolder.refreshScrollView.setRefreshing();
         }
     }
 
@@ -712,7 +712,7 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
                         clearActivityData();
 
                         updateCalendarText(mDataHolder.mDateType, mDataHolder.mCalendar);
-                        mViewHolder.refreshScrollView.k();
+                        mViewHolder.refreshScrollView.setRefreshing();
                     }
 
                     @Override
@@ -776,7 +776,7 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
                 return;
             switch (msg.what) {
                 case 1:
-                    o.mViewHolder.refreshScrollView.j();
+                    o.mViewHolder.refreshScrollView.onRefreshComplete();
                     break;
             }
         }
@@ -823,7 +823,7 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // On failure only the spinner is stopped. The data and chart stay as they were
                 // before the request.
-                mViewHolder.refreshScrollView.j();
+                mViewHolder.refreshScrollView.onRefreshComplete();
             }
 
             @Override
@@ -902,7 +902,7 @@ public class RateChartActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The refresh spinner is stopped on every success path, including parse errors, so
                 // the pull-to-refresh never stays stuck.
-                mViewHolder.refreshScrollView.j();
+                mViewHolder.refreshScrollView.onRefreshComplete();
             }
         });
     }

@@ -142,7 +142,7 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
                 executeDataRequestTask(null);
             }
         });
-        refreshView.setFirstAutoLoadListener(new com.framework.handmark.pulltorefresh.library.a() {
+        refreshView.setFirstAutoLoadListener(new com.framework.handmark.pulltorefresh.library.FirstAutoLoadListener() {
             @Override
             public void onFirstAutoLoad() {
                 executeDataRequestTask(null);
@@ -235,7 +235,7 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
                 ProgressDialogUtil.showProgress(mActivity, R.string.loading);
             } else {
                 if (refreshView != null) {
-                    refreshView.k();
+                    refreshView.setRefreshing();
                 }
             }
         }
@@ -391,7 +391,7 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
                 }
                 // On a node load or while a refresh is in progress the parent's old children are
                 // cleared first, so a reload replaces them rather than adding duplicates.
-                if (this.curTreeNode != null || refreshView.i()) {
+                if (this.curTreeNode != null || refreshView.isRefreshing()) {
                     parentNode.clearChildren();
                 }
                 parentNode.addChildren(childNodeList);
@@ -403,8 +403,8 @@ public class ResVideoListFragment extends Fragment implements View.OnClickListen
 
 
             // Ends the refresh indicator only if it is still refreshing.
-            if (refreshView.i()) {
-                refreshView.j();
+            if (refreshView.isRefreshing()) {
+                refreshView.onRefreshComplete();
             }
             // Clearing task lets executeDataRequestTask start the next request right away.
             task.cancel(true);
