@@ -346,20 +346,4 @@ public class PointMath {
         hideSoftInput(activity);
     }
 
-    public static void refresh(Activity activity) {
-        hideSoftInput(activity);
-    }
-
-    public static void apply(Activity activity) {
-        hideSoftInput(activity);
-    }
-
-    public static void beforeFinish(Activity activity) {
-        hideSoftInput(activity);
-    }
-
-    public static void ensureNotBusy(Activity activity) {
-        hideSoftInput(activity);
-    }
-
 }

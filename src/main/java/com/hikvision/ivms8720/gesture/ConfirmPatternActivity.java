@@ -284,7 +284,7 @@ public class ConfirmPatternActivity extends BasePatternActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		PointMath.refresh(this);
+		PointMath.hideSoftInput(this);
 	}
 
 	@Override

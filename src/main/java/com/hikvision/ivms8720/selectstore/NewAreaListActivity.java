@@ -428,7 +428,7 @@ public class NewAreaListActivity extends BaseActivity implements TextWatcher, Vi
   @Override
   public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
     // Returns false so that the list still expands or collapses the group after this handler runs.
-    PointMath.apply(this);
+    PointMath.hideSoftInput(this);
     SubResourceNodeBean sub = showData.get(groupPosition).getProvince();
     if (-1 == sub.getId()) {// 全国
       Intent mIntent = new Intent(this, StoreListActivity.class);

@@ -197,7 +197,7 @@ public class MsgDetailHomeActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void back() {
-        PointMath.beforeFinish(this);
+        PointMath.hideSoftInput(this);
         finish();
         
     }

@@ -115,7 +115,7 @@ public class PhotoFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                PointMath.ensureNotBusy(getActivity());
+                PointMath.hideSoftInput(getActivity());
                 // At MAX_SELECTED_NUM (9) photos, the picker is not shown and only a toast
                 // appears.
                 if (imgPathHolder.size() >= MAX_SELECTED_NUM) {
