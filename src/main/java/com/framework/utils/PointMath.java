@@ -131,9 +131,8 @@ public class PointMath {
      * 仅用于显示应用内定义的错误信息
      */
     public static void showWindowInfoWithResString(PlayWindow playWindow, String msg, int err,
-            boolean errorBackground) {
-        // errorBackground goes to setActive, like isActive in showWindowInfo.
-        playWindow.setActive(errorBackground);
+            boolean isActive) {
+        playWindow.setActive(isActive);
         // Here err must be a string resource id, not an error code as in showWindowInfo. An
         // unknown id makes getString throw.
         String errorString = MyApplication.getInstance().getResources().getString(err);
@@ -290,10 +289,6 @@ public class PointMath {
     public static void showErrorTextWithContent(PlayWindow playWindow, String msg, int err,
             boolean isActive, String info) {
         showWindowInfo(playWindow, msg, err, isActive, info);
-    }
-
-    public static void showWindowInfo(PlayWindow playWindow, String msg, int resId, boolean isActive) {
-        showWindowInfoWithResString(playWindow, msg, resId, isActive);
     }
 
     public static void showStatusText(PlayWindow playWindow, String msg, int resId, boolean isActive) {

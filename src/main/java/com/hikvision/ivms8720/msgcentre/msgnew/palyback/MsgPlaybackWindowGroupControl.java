@@ -297,7 +297,7 @@ public class MsgPlaybackWindowGroupControl extends WindowGroupControl
                     window.setStatus(WindowStatus.PLAYING);
                     window.getContainer().getRefreshImageView().setVisibility(View.GONE);
                     PointMath
-                        .showWindowInfo(window, receiver.getDevice().getName(), R.string.kPlayback, false);
+                        .showWindowInfoWithResString(window, receiver.getDevice().getName(), R.string.kPlayback, false);
 
                     if(window.getRatio() != ZoomLevel.ONE){
                         mPalyBackActivity.getToolbarControl().getSpeedControl().chanageSpeedAction(window, ZoomLevel.ONE, window.getRatio());
@@ -389,7 +389,7 @@ public class MsgPlaybackWindowGroupControl extends WindowGroupControl
                 else
                 {
 
-                    PointMath.showWindowInfo(window, receiver.getDevice().getName(),
+                    PointMath.showWindowInfoWithResString(window, receiver.getDevice().getName(),
                         R.string.kPlaybackFinished, false);
                 }
             }
@@ -551,7 +551,7 @@ public class MsgPlaybackWindowGroupControl extends WindowGroupControl
         container.getRefreshImageView().setVisibility(View.GONE);
 
         //显示正在开启回放
-        PointMath.showWindowInfo(window, "", R.string.kStartingPlayback, false);
+        PointMath.showWindowInfoWithResString(window, "", R.string.kStartingPlayback, false);
 
         LocalVideo device = mVideoResourceBusiness.getPlayBackVideo();
 
@@ -663,7 +663,7 @@ public class MsgPlaybackWindowGroupControl extends WindowGroupControl
             name = device.getName();
         }
 
-        PointMath.showWindowInfo(window, name, R.string.kStartingPlayback, false);
+        PointMath.showWindowInfoWithResString(window, name, R.string.kStartingPlayback, false);
 
         Calendar startCal = Calendar.getInstance();
         startCal.setTimeInMillis(startTime);
