@@ -201,7 +201,7 @@ public class PointMath {
     /**
      * 获得无线网络mac地址
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // 获取wifi管理器
         WifiManager wifiMng = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMng.getConnectionInfo();
@@ -323,10 +323,6 @@ public class PointMath {
 
     public static String getMac(Activity activity) {
         return getWifiMacAddress(activity);
-    }
-
-    public static String getMacAddress(Context context) {
-        return getMacAddress2(context);
     }
 
     public static String getVersionName(Context context) {
