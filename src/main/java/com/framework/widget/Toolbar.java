@@ -184,10 +184,7 @@ public class Toolbar extends HorizontalScrollView {
 		return flag;
 	}
 	
-	/**
-	 * Despite its name, isSelected sets the enabled state here.
-	 */
-	public void setItemEnabled(ItemType itemType, boolean isSelected) {
+	public void setItemEnabled(ItemType itemType, boolean enabled) {
 		ActionImageButton actionImageButton = null;
 		for (int i = 0; i < contentLayout.getChildCount(); i++) {
 			ItemLayout itemLayout = (ItemLayout) contentLayout.getChildAt(i);
@@ -196,14 +193,14 @@ public class Toolbar extends HorizontalScrollView {
 			}
 		}
 		if(null != actionImageButton){
-			actionImageButton.setEnabled(isSelected);
+			actionImageButton.setEnabled(enabled);
 		}
 		for(int index = 0; index < items.size(); index++){
 			ToolbarItem item = items.get(index);
 			ToolbarItem mirrorItem = mirrorItems.get(index);
 			if(item.getType() == itemType){
-				item.setEnabled(isSelected);
-				mirrorItem.setEnabled(isSelected);
+				item.setEnabled(enabled);
+				mirrorItem.setEnabled(enabled);
 			}
 		}
 	}
