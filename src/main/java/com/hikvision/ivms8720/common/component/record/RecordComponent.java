@@ -111,14 +111,7 @@ public class RecordComponent implements IRecordComponent {
 				mRecordFileOutputStream.write(tt, 0, tt.length);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (null != mRecordFileOutputStream) {
-					try {
-						mRecordFileOutputStream.close();
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
-					mRecordFileOutputStream = null;
-				}
+				closeRecordFileOutputStream();
 				mCurrentFile = null;
 				break;
 			}
@@ -157,14 +150,7 @@ public class RecordComponent implements IRecordComponent {
 	private synchronized boolean switchRecordFile(String filePath) {
 		mCurrentFile = new File(filePath);
 		// 关闭旧的输出流，后续写入时打开新文件
-		if (null != mRecordFileOutputStream) {
-			try {
-				mRecordFileOutputStream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			mRecordFileOutputStream = null;
-		}
+		closeRecordFileOutputStream();
 		return true;
 	}
 
@@ -182,6 +168,13 @@ public class RecordComponent implements IRecordComponent {
 		mCurrentFile = null;
 
 		// 关闭输出流，下次录像重新打开新文件
+		closeRecordFileOutputStream();
+
+		ret = true;
+		return ret;
+	}
+
+	private void closeRecordFileOutputStream() {
 		if (null != mRecordFileOutputStream) {
 			try {
 				mRecordFileOutputStream.close();
@@ -190,9 +183,6 @@ public class RecordComponent implements IRecordComponent {
 			}
 			mRecordFileOutputStream = null;
 		}
-
-		ret = true;
-		return ret;
 	}
 
 	private void setLastError(int iError) {
