@@ -195,17 +195,7 @@ public class OnSiteVisitTest {
     /** A common phrase put in the middle of the typed suggestion, then undone, leaves the typed text as it was. */
     @Test
     public void undoOfAPhraseInTheMiddleRestoresTheSuggestion() throws Exception {
-        MainActivity main = VisitSteps.visitTab("admin");
-        AppRun.click(main, R.id.visit_three);
-        NewAreaListActivity areas = AppRun.follow(NewAreaListActivity.class);
-        final ExpandableListView tree = (ExpandableListView) areas.findViewById(R.id.expandable_list);
-        AppRun.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() > 1);
-        VisitSteps.clickChild(tree, "浙江省", "杭州市");
-        StoreListActivity stores = AppRun.follow(StoreListActivity.class);
-        final ListView rows = ((PullToRefreshListView) stores.findViewById(R.id.list_view)).getRefreshableView();
-        AppRun.waitFor(() -> VisitSteps.showsRow(rows, "滨江店"));
-        VisitSteps.clickRow(rows, "滨江店");
-        TemporaryStoreRatingActivity rating = AppRun.follow(TemporaryStoreRatingActivity.class);
+        TemporaryStoreRatingActivity rating = VisitSteps.temporaryRating("滨江店");
         final ListView phrases = (ListView) rating.findViewById(R.id.common_list);
         AppRun.waitFor(() -> phrases.getAdapter().getCount() > 0);
 

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
 
-import com.framework.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hikvision.ivms8720.AppRun;
 import com.hikvision.ivms8720.R;
-import com.hikvision.ivms8720.main.MainActivity;
 import com.hikvision.ivms8720.resource.bean.Camera;
-import com.hikvision.ivms8720.visit.offline.selectstore.NewAreaListActivity;
-import com.hikvision.ivms8720.visit.offline.selectstore.StoreListActivity;
 import com.hikvision.ivms8720.visit.offline.storesrating.TemporaryStoreRatingActivity;
 import com.hikvision.ivms8720.visit.remote.CheckStoreActivity;
 
@@ -67,17 +61,7 @@ public class SubmitRulesTest {
     @Test
     public void temporaryRatingNeedsASuggestionAndAPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = VisitSteps.visitTab("admin");
-        AppRun.click(main, R.id.visit_three);
-        NewAreaListActivity areas = AppRun.follow(NewAreaListActivity.class);
-        final ExpandableListView tree = (ExpandableListView) areas.findViewById(R.id.expandable_list);
-        AppRun.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() > 1);
-        VisitSteps.clickChild(tree, "浙江省", "杭州市");
-        StoreListActivity stores = AppRun.follow(StoreListActivity.class);
-        final ListView rows = ((PullToRefreshListView) stores.findViewById(R.id.list_view)).getRefreshableView();
-        AppRun.waitFor(() -> VisitSteps.showsRow(rows, "滨江店"));
-        VisitSteps.clickRow(rows, "滨江店");
-        TemporaryStoreRatingActivity rating = AppRun.follow(TemporaryStoreRatingActivity.class);
+        TemporaryStoreRatingActivity rating = VisitSteps.temporaryRating("滨江店");
         int before = visits();
 
         AppRun.click(rating, R.id.title_operation);

@@ -15,12 +15,16 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.framework.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hikvision.ivms8720.AppRun;
 import com.hikvision.ivms8720.R;
 import com.hikvision.ivms8720.main.MainActivity;
 import com.hikvision.ivms8720.resource.bean.SubResourceNodeBean;
+import com.hikvision.ivms8720.visit.offline.selectstore.NewAreaListActivity;
+import com.hikvision.ivms8720.visit.offline.selectstore.StoreListActivity;
 import com.hikvision.ivms8720.visit.offline.storesrating.ArrangedStoreRatingActivity;
 import com.hikvision.ivms8720.visit.offline.storesrating.TemporaryStoreRatingActivity;
 
@@ -38,6 +42,21 @@ final class VisitSteps {
         MainActivity main = AppRun.loginAs(user, "Abc12345");
         AppRun.click(main, R.id.lin_navi_control);
         return main;
+    }
+
+    /** Logs in as admin and opens the temporary visit of a store picked in Hangzhou through the area tree. */
+    static TemporaryStoreRatingActivity temporaryRating(String store) throws Exception {
+        MainActivity main = visitTab("admin");
+        AppRun.click(main, R.id.visit_three);
+        NewAreaListActivity areas = AppRun.follow(NewAreaListActivity.class);
+        final ExpandableListView tree = (ExpandableListView) areas.findViewById(R.id.expandable_list);
+        AppRun.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() > 1);
+        clickChild(tree, "浙江省", "杭州市");
+        StoreListActivity stores = AppRun.follow(StoreListActivity.class);
+        final ListView rows = ((PullToRefreshListView) stores.findViewById(R.id.list_view)).getRefreshableView();
+        AppRun.waitFor(() -> showsRow(rows, store));
+        clickRow(rows, store);
+        return AppRun.follow(TemporaryStoreRatingActivity.class);
     }
 
     /** Lays the activity's content out at 480x800, as a screen would (pagers and lists fill on layout). */
