@@ -95,7 +95,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
         MyApplication.addActivity(mActivity);
         isAutoLogin = getIntent().getBooleanExtra(IS_AUTO_LOGIN, false);
         registerReceiver(mBroadcastReceiver, new IntentFilter(
-                "com.hikvi.ivms8700.clear_gesture_password"));
+                "com.hikvi.ivms8700.clear_gesture_password"), Context.RECEIVER_NOT_EXPORTED);
         
         messageUserName = (TextView) findViewById(R.id.pl_message_username);
         messageText = (TextView) findViewById(R.id.pl_message_text);

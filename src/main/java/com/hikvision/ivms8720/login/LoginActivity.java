@@ -49,7 +49,6 @@ import com.hikvision.ivms8720.msgcentre.ModelAccessController;
 import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 
 import org.apache.http.Header;
 
@@ -313,17 +312,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             mHandler.sendEmptyMessage(1);
 
             RequestParams reqParams = new RequestParams();
-            reqParams.put("username", URLEncoder.encode(mName, "UTF-8"));
+            reqParams.put("username", mName);
             reqParams.put("password", StringUtil2.md5Upper(mPsw));
             reqParams.put("passwordLevel", PswdLevelBusiness.getIns().calculatePswdLevel(mName, mPsw).value);
             reqParams.put("mac", PointMath.getMac(mActivity));
             reqParams.put("loginAddr", getLoginAddr(mServAddr));
-            reqParams.put("captcha", URLEncoder.encode(edtVerifyCode.getText().toString(), "UTF-8"));
+            reqParams.put("captcha", edtVerifyCode.getText().toString());
             reqParams.put("captchaKey", strCaptchaKey);
 
             String url = String.format(Constants.URL.login, Constants.URL.getCommon_url());
             System.out.println("url--->" + url);
-            AsyncHttpExecute.getIns().execute(url + "?" + reqParams.toString(),
+            AsyncHttpExecute.getIns().execute(url, reqParams,
                     new NetCallBack(mActivity, true) {
                         @Override
                         public void onFailure(int statusCode,

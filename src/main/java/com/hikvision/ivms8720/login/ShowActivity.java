@@ -32,7 +32,6 @@ import com.loopj.android.http.RequestParams;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 
-import java.net.URLEncoder;
 
 import org.apache.http.Header;
 
@@ -174,7 +173,7 @@ public class ShowActivity extends Activity {
             String psw = Config.getIns().getPsw();// 当前的密码
 
             RequestParams params = new RequestParams();
-            params.put("username", URLEncoder.encode(name, "UTF-8"));
+            params.put("username", name);
             params.put("password", StringUtil2.md5Upper(psw));
             params.put("passwordLevel", PswdLevelBusiness.getIns().calculatePswdLevel(name, psw).value);
             params.put("mac", PointMath.getMac(this));
@@ -186,7 +185,7 @@ public class ShowActivity extends Activity {
 
             System.out.println("url--->" + url);
 
-            AsyncHttpExecute.getIns().execute(url + "?" + params.toString(),
+            AsyncHttpExecute.getIns().execute(url, params,
                     new NetCallBack(this, true) {
 
                         @Override

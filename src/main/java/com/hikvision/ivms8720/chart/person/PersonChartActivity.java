@@ -1205,8 +1205,8 @@ public class PersonChartActivity extends BaseActivity implements View.OnClickLis
 	private void loadChartDataTask(final boolean isGetCurrentTimeFlow, final CommonConstant.DATE_TYPE dateType, final Calendar currentTimeCalendar) {
 		String rid = "-1";
 		// The request id depends only on the region: NATION and any unlisted region send "-1",
-		// PROVINCE and CITY send "CU_" plus the region id, and STORE sends "R_" plus the store id.
-		// CENTER has no case, so it falls through to "-1" and is queried as nationwide.
+		// PROVINCE and CITY send "CU_" plus the region id, STORE sends "R_" plus the store id and
+		// CENTER "CU_" plus the store (building) id.
 		switch (mDataHolder.region) {
 		case NATION:
 			rid = "-1";
@@ -1219,6 +1219,10 @@ public class PersonChartActivity extends BaseActivity implements View.OnClickLis
 			
 		case STORE:
 			rid = "R_" + mDataHolder.storeID;
+			break;
+
+		case CENTER:
+			rid = "CU_" + mDataHolder.storeID;
 			break;
 
 		default:

@@ -105,13 +105,13 @@ public class Invoker {
                 Logger.info(TAG, "Invoker preEnd: " + preEnd + " 执行太频繁了");
             } else {
                 for (LoopCommand cmd : commandList) {
-                    // Both flags are cleared even when every command runs on one thread. The other
-                    // flag then stays false, and no later capture round can start.
-                    mIsCapturePreUICmdFinish = false;
-                    mIsCapturePreBGCmdFinish = false;
+                    // Only the flag of the thread that runs the command is cleared; its task sets
+                    // it again when done.
                     if (cmd.isMain()) {
+                        mIsCapturePreUICmdFinish = false;
                         mUIHandler.post(new CaptureTask(cmd, cmd.isMain()));
                     } else {
+                        mIsCapturePreBGCmdFinish = false;
                         mBGHandler.post(new CaptureTask(cmd, cmd.isMain()));
                     }
                 }

@@ -45,6 +45,9 @@ public class DeviceInfo{
     @Element(required = false)
     private String DeviceIP;
 
+    @Element(required = false)
+    private String CascadeFlag;
+
     public String getDeviceID() {
         return DeviceID;
     }
@@ -117,12 +120,8 @@ public class DeviceInfo{
         this.Password = password;
     }
 
-    /**
-     * This setter writes to Password, not to a cascade field; calling it replaces any stored
-     * password.
-     */
     public void setCascadeFlag(String cascadeFlag) {
-        this.Password = cascadeFlag;
+        this.CascadeFlag = cascadeFlag;
     }
 
     /**

@@ -113,8 +113,8 @@ public class StoreListFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // curPage counts pages already loaded. If fewer than curPage * PAGENUM stores
                 // arrived, the last page was short and there is nothing more; with PAGENUM 10 and
-                // 2 pages, 20 or fewer stores stop further loading.
-                if (curPage * Constants.PAGENUM >= stores.size()) {
+                // 2 pages, fewer than 20 stores stop further loading.
+                if (curPage * Constants.PAGENUM > stores.size()) {
                     // The delay lets the pull-up animation start before it is completed, otherwise
                     // the refresh indicator can stay stuck.
                     new Handler().postDelayed(new Runnable() {
@@ -159,13 +159,19 @@ public class StoreListFragment extends Fragment {
         mBiz.getStoresByLevel(this.name, curPage + 1, new NetCallBackJson(getActivity(), true) {
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                listView.onRefreshComplete();
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
                     Gson gson = new Gson();
                     JsonStoreList obj = gson.fromJson(response, JsonStoreList.class);
                     // Only status 200 with non-null Params updates the list; other responses leave
-                    // the list and page unchanged and do not end the refresh animation.
+                    // the list and page unchanged and only end the refresh animation.
                     if (obj.getStatus() == 200 && obj.getParams() != null) {
                         List<StoresBean> newItems = obj.getParams().getStores();
                         // A reload started by pull-down replaces the old data; later pages append
@@ -179,6 +185,8 @@ public class StoreListFragment extends Fragment {
                         curPage++;
                         listView.onRefreshComplete();
                         mAdapter.notifyDataSetChanged();
+                    } else {
+                        listView.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

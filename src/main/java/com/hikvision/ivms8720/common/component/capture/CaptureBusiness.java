@@ -1,6 +1,5 @@
 package com.hikvision.ivms8720.common.component.capture;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -47,16 +46,13 @@ public class CaptureBusiness implements ICaptureBusiness {
             String thumbnailsFilePath) {
         // check SD card status and free space
         if (!SdcardInfo.isStorageUsable()) {
-            // The application context is cast to Activity here; the toast relies on that cast
-            // succeeding.
-            ToastUtil.showLongToast((Activity) MyApplication.getInstance()
-                    .getApplicationContext(), R.string.sd_disable);
+            ToastUtil.showToast(MyApplication.getInstance(),
+                    MyApplication.getInstance().getString(R.string.sd_disable));
             return false;
         }
         if (SdcardInfo.getAvailableSize() <= MIN_FREE_SPACE_SIZE) {
-            ToastUtil.showLongToast((Activity) MyApplication.getInstance()
-                    .getApplicationContext(),
-                    R.string.sd_insufficientspace);
+            ToastUtil.showToast(MyApplication.getInstance(),
+                    MyApplication.getInstance().getString(R.string.sd_insufficientspace));
             return false;
         }
 
@@ -97,14 +93,13 @@ public class CaptureBusiness implements ICaptureBusiness {
     public boolean createPicture(JpegData jpegData, String filePath) {
         // check SD card and free space
         if (!SdcardInfo.isStorageUsable()) {
-            ToastUtil.showLongToast((Activity) MyApplication.getInstance()
-                    .getApplicationContext(), R.string.sd_disable);
+            ToastUtil.showToast(MyApplication.getInstance(),
+                    MyApplication.getInstance().getString(R.string.sd_disable));
             return false;
         }
         if (SdcardInfo.getAvailableSize() <= MIN_FREE_SPACE_SIZE) {
-            ToastUtil.showLongToast((Activity) MyApplication.getInstance()
-                    .getApplicationContext(),
-                    R.string.sd_insufficientspace);
+            ToastUtil.showToast(MyApplication.getInstance(),
+                    MyApplication.getInstance().getString(R.string.sd_insufficientspace));
             return false;
         }
 

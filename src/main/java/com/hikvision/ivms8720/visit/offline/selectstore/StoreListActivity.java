@@ -333,9 +333,8 @@ public class StoreListActivity extends BaseActivity implements TextWatcher ,
         protected Void doInBackground(Boolean... params) {
             // The national region is requested with id "-1" instead of the numeric region id.
             String regionId = region == CommonConstant.REGION.NATION ? "-1" : regionID + "";
-            // The request is asynchronous, so this returns at once and onPostExecute can run
-            // before the callback fills mStoreList; the list then only updates on a later refresh
-            // or search.
+            // getStoreList posts with a SyncHttpClient on this thread, so the callback has filled
+            // mStoreList before onPostExecute shows it.
             StoreChartBusiness.getInstance().getStoreList(regionId, mCurPage, mPerPageNum, new NetCallBackJson(StoreListActivity.this) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -154,7 +154,7 @@ public class ShowPhotoActivity extends BaseActivity {
                     // scaled to the screen.
                     int inSampleSize = BitmapLoader.calculateInSampleSize(imagePathList.get(i), 320, 480);
                     Bitmap bitmap = BitmapLoader.loadBitmap(imagePathList.get(i), inSampleSize);
-                    // Images that fail to decode get no page, so page indexes may no longer match
+                    // An image that fails to decode gets an empty page, so page indexes match
                     // positions in imagePathList.
                     if (bitmap != null) {
                         // Scale the image to fit the screen while keeping its aspect ratio
@@ -164,8 +164,8 @@ public class ShowPhotoActivity extends BaseActivity {
                         float newH = bitmap.getHeight() * scaleGate;
                         Bitmap dstBitmap = mStoreVisitBusiness.resizeBitmap(bitmap, newW, newH);
                         writeView.setImageBitmap(dstBitmap);
-                        mViewList.add(imageLayout);
                     }
+                    mViewList.add(imageLayout);
                 }
                 ProgressDialogUtil.dismissProgress();
                 Message message = Message.obtain();
