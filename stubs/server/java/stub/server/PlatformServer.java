@@ -57,6 +57,7 @@ public class PlatformServer {
     private static final String KEYSTORE_PASS = "standin";
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    private final Map<String, Request> lastRequests = new HashMap<String, Request>();
     private final Data data;
     private HttpsServer server;
     private ExecutorService executor;
@@ -155,6 +156,11 @@ public class PlatformServer {
         }
     }
 
+    /** The last request to an app endpoint (/msp/mobile/name); null if none came. */
+    public synchronized Request lastRequest(String name) {
+        return lastRequests.get(MOBILE + name);
+    }
+
     /** A picture received by uploadImgs, by the url it was given; null if none. */
     public byte[] uploadedPicture(String url) {
         Object[] picture = data.picture(url);
@@ -214,7 +220,11 @@ public class PlatformServer {
             if (handler == null) {
                 reply = Reply.http(404, "no endpoint " + path);
             } else {
-                reply = handler.handle(Request.read(ex, this));
+                Request req = Request.read(ex, this);
+                synchronized (this) {
+                    lastRequests.put(path, req);
+                }
+                reply = handler.handle(req);
             }
         } catch (Exception e) {
             e.printStackTrace();

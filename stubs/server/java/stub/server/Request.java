@@ -25,6 +25,8 @@ public class Request {
 
     public final String path;
     public final String method;
+    /** The raw query string of the request's address; null if it has none. */
+    public final String query;
     public final String body;
     public final Map<String, String> params;
     /** The file parts of a multipart body by field name, in their order. */
@@ -44,10 +46,11 @@ public class Request {
         }
     }
 
-    private Request(String path, String method, String body, Map<String, String> params, Map<String, Part> files,
-                    PlatformServer server) {
+    private Request(String path, String method, String query, String body, Map<String, String> params,
+                    Map<String, Part> files, PlatformServer server) {
         this.path = path;
         this.method = method;
+        this.query = query;
         this.body = body;
         this.params = params;
         this.files = files;
@@ -71,7 +74,8 @@ public class Request {
                 parseForm(body, params);
             }
         }
-        return new Request(path(ex), ex.getRequestMethod(), body, params, files, server);
+        return new Request(path(ex), ex.getRequestMethod(), ex.getRequestURI().getRawQuery(), body, params, files,
+                server);
     }
 
     /** The request's path without path parameters: "/msp/mobile/uploadImgs;jsessionid=.." is "/msp/mobile/uploadImgs". */
