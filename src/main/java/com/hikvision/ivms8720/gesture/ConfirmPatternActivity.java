@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -242,7 +243,7 @@ public class ConfirmPatternActivity extends BasePatternActivity implements
 				PatternLockActivity.class.getName())) {
 			Intent closeGestureSet = new Intent(
 					"com.hikvi.ivms8700.gesture_set_finish");
-			sendBroadcast(closeGestureSet);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(closeGestureSet);
 		}
 		setResult(Activity.RESULT_OK);
 
@@ -252,7 +253,7 @@ public class ConfirmPatternActivity extends BasePatternActivity implements
 			PatternLockUtils.clearPattern();
 			Intent intent = new Intent(
 					"com.hikvi.ivms8700.clear_gesture_password");
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			PrefsUtil.putBoolean2("pref_key_pattern_visible", true, this);
 		} else {
 			Intent intent = new Intent(this, SetPatternActivity.class);

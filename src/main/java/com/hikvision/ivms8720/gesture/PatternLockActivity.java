@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,8 +95,8 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
         setContentView(R.layout.pattern_lock_activity);
         MyApplication.addActivity(mActivity);
         isAutoLogin = getIntent().getBooleanExtra(IS_AUTO_LOGIN, false);
-        registerReceiver(mBroadcastReceiver, new IntentFilter(
-                "com.hikvi.ivms8700.clear_gesture_password"), Context.RECEIVER_NOT_EXPORTED);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(
+                "com.hikvi.ivms8700.clear_gesture_password"));
         
         messageUserName = (TextView) findViewById(R.id.pl_message_username);
         messageText = (TextView) findViewById(R.id.pl_message_text);
@@ -386,7 +387,7 @@ public class PatternLockActivity extends Activity implements PatternView.OnPatte
     @Override
     public void onDestroy() {
         try {
-            unregisterReceiver(mBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         }
         catch (Exception e) {
             e.printStackTrace();

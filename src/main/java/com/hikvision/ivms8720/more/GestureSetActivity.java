@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -65,7 +66,8 @@ public class GestureSetActivity extends BaseActivity implements View.OnClickList
         cbPatternVisible.setOnClickListener(this);
 
         if (isForgetGesture) {
-            registerReceiver(mReceiver, new IntentFilter(Constants.BroadcastAction.finish));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,
+                    new IntentFilter(Constants.BroadcastAction.finish));
         }
     }
 
@@ -137,7 +139,7 @@ public class GestureSetActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         if (isForgetGesture) {
             try {
-                unregisterReceiver(mReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }

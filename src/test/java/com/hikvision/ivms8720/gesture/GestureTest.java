@@ -199,6 +199,20 @@ public class GestureTest {
     }
 
     @Test
+    public void theClearActionSentOutsideTheAppLeavesTheLockShowing() throws Exception {
+        GestureSetActivity settings = openGestureSettings();
+        setGesture(settings, L);
+        AppRun.reopen(settings);
+        PatternLockActivity lock = leaveAndReturn(settings);
+
+        lock.sendBroadcast(new Intent("com.hikvi.ivms8700.clear_gesture_password"));
+        AppRun.idle();
+        assertFalse(lock.isFinishing());
+        draw(lock, L);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
     public void fiveWrongGesturesLogOut() throws Exception {
         GestureSetActivity settings = openGestureSettings();
         setGesture(settings, L);
