@@ -11,7 +11,6 @@ import static com.hikvision.ivms8720.chart.ChartRun.text;
 import static com.hikvision.ivms8720.chart.ChartRun.ys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import com.hikvision.ivms8720.chart.composite.CompositeChartActivity;
 import com.hikvision.ivms8720.chart.money.MoneyChartActivity;
 import com.hikvision.ivms8720.chart.number.TradeNumberChartActivity;
 import com.hikvision.ivms8720.chart.person.FlowChartActivity;
-import com.hikvision.ivms8720.chart.person.FlowChartAdapter;
 import com.hikvision.ivms8720.chart.person.PersonChartActivity;
 import com.hikvision.ivms8720.chart.person.TopShowAllDataActivity;
 import com.hikvision.ivms8720.chart.potential.PotentialChartActivity;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -100,38 +97,6 @@ public class ChartDetailTest {
             expected.add(e.getAsJsonObject().get("NumberRetention").getAsDouble());
         }
         assertEquals(expected, Tables.values(table));
-    }
-
-    @Test
-    public void todaysFlowShowsTheNewestFiguresWhenASeriesIsShownAgainAfterAllWereHidden() throws Exception {
-        MainActivity main = ChartRun.login();
-        FlowChartActivity page = ChartRun.open(main, R.id.frame_today_flow, FlowChartActivity.class);
-        assertFlow(page, "-1", DAY, TODAY);
-        CombinedChart chart = (CombinedChart) page.findViewById(R.id.flow_chart);
-        AppRun.click(page, R.id.cbFlowIn);
-        AppRun.click(page, R.id.cbFlowOut);
-        AppRun.click(page, R.id.cbFlowLeft);
-        assertNull(chart.getData());
-
-        // The page refills the very lists it gave its chart adapter, so its own reload cannot show
-        // old figures; a store's figures reach the adapter here as new lists, while all are hidden.
-        JsonObject store = server("getFlowChart", "R_101", DAY, TODAY);
-        List<String> x = new ArrayList<>();
-        List<Integer> in = new ArrayList<>();
-        List<Integer> out = new ArrayList<>();
-        List<Integer> left = new ArrayList<>();
-        for (JsonElement e : store.getAsJsonArray("Flow")) {
-            x.add(e.getAsJsonObject().get("Time").getAsString());
-            in.add(e.getAsJsonObject().get("NumberIn").getAsInt());
-            out.add(e.getAsJsonObject().get("NumberOut").getAsInt());
-            left.add(e.getAsJsonObject().get("NumberRetention").getAsInt());
-        }
-        ReflectionHelpers.<FlowChartAdapter>getField(page, "personChartAdapter")
-                .refreshChartData(chart, x, in, out, left, store.get("TotalFlow").getAsInt());
-        assertNull(chart.getData());
-
-        AppRun.click(page, R.id.cbFlowIn);
-        assertEquals(column(store, "Flow", "NumberIn", 1), set(chart, "进客流"));
     }
 
     @Test

@@ -118,23 +118,24 @@ public class FlowChartAdapter {
             return;
         }
 
-        this.combinedChart = chart;
-        this.x = x;
-        this.yFlowIn = yFlowIn;
-        this.yFlowOut = yFlowOut;
-        this.yFlowLeft = yFlowLeft;
-        this.total = total;
-
-        // With every series hidden the chart is cleared, but the data is kept for re-enabling.
+        // With every series hidden the chart is cleared, but the previous data is kept for
+        // re-enabling.
         if (!showFlowLeft && !showFlowOut && !showFlowIn) {
             chart.clear();
             return;
         }
 
+        this.combinedChart = chart;
         combinedData = new CombinedData();
 
         barData = new BarData();
         barData.setBarWidth(barWidth);
+
+        this.x = x;
+        this.yFlowIn = yFlowIn;
+        this.yFlowOut = yFlowOut;
+        this.yFlowLeft = yFlowLeft;
+        this.total = total;
 
 
         List<BarEntry> barEntryFlowIn = new ArrayList<>();
