@@ -5,6 +5,7 @@ import static com.hikvision.ivms8720.AppRun.type;
 import static com.hikvision.ivms8720.login.LoginSteps.toastAfterClick;
 import static com.hikvision.ivms8720.login.LoginSteps.toastAfterLogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stub.server.Data;
+import stub.server.Request;
 
 /** Logging in (J3): the message for each reply status, the captcha after three wrong passwords, the forced change (J4, J5). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +79,20 @@ public class LoginTest {
         click(login, R.id.but_login);
         AppRun.followWhenStarted(MainActivity.class);
         assertEquals(0, Config.getIns().getCountWrongPswd());
+    }
+
+    @Test
+    public void thePasswordGoesInThePostsFormNotItsAddress() throws Exception {
+        type(login, R.id.edt_name, "admin");
+        type(login, R.id.edt_psw, "Abc12345");
+        click(login, R.id.but_login);
+        AppRun.followWhenStarted(MainActivity.class);
+        AppRun.quiet();
+        Request sent = AppRun.server().lastRequest("login");
+        assertFalse("query: " + sent.query, sent.query != null && sent.query.contains("password"));
+        Map<String, String> form = new HashMap<>();
+        Request.parseForm(sent.body, form);
+        assertEquals(Data.md5Upper("Abc12345"), form.get("password"));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ShowTest {
         assertEquals(View.VISIBLE, show.findViewById(R.id.start_page).getVisibility());
         AppRun.screenshot(show, "show-splash");
         AppRun.waitFor(() -> !session.equals(Config.getIns().getSessionID()));
+        assertNull("query of the auto login", AppRun.server().lastRequest("login").query);
         assertNull(AppRun.nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(Config.getIns().isAutoLogin());

@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -169,6 +170,22 @@ public class MonitorPlaybackTest {
         assertEquals(CheckStoreActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("cam101-1", ((Camera) next[0].getSerializableExtra("Camera")).getSysCode());
         assertTrue(new File(next[0].getStringExtra("capture_file_path")).length() > 0);
+    }
+
+    @Test
+    public void aCaptureWithoutAMemoryCardSaysSo() throws Exception {
+        final MonitorPlaybackActivity playback = openPlayback(AppRun.loginAs("admin", "Abc12345"));
+        playYesterday(playback);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        try {
+            ShadowToast.reset();
+            click(playback, R.id.portrait_capture_layout);
+            AppRun.waitFor(() -> ShadowToast.showedToast(playback.getString(R.string.sd_disable)));
+            AppRun.waitFor(() -> ShadowToast.showedToast("抓拍失败"));
+            assertFalse(playback.isFinishing());
+        } finally {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        }
     }
 
     @Test
