@@ -2,6 +2,7 @@ package com.hikvision.ivms8720.visit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ExpandableListView;
@@ -32,6 +36,7 @@ import com.hikvision.ivms8720.visit.offline.history.TempHistoryActivity;
 import com.hikvision.ivms8720.visit.offline.selectpictures.PictureDirActivity;
 import com.hikvision.ivms8720.visit.offline.selectpictures.PictureSelectActivity;
 import com.hikvision.ivms8720.visit.offline.storesrating.ArrangedStoreRatingActivity;
+import com.hikvision.ivms8720.visit.offline.storesrating.ShowPhotoActivity;
 import com.hikvision.ivms8720.visit.offline.storesrating.TemporaryStoreRatingActivity;
 import com.hikvision.ivms8720.visit.statistics.SingleStoreActivity;
 
@@ -43,6 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -207,5 +214,62 @@ public class OnSiteVisitTest {
         assertEquals("门店，" + phrase + "，整洁", suggestion.getText().toString());
         AppRun.click(rating, R.id.btn_undo);
         assertEquals("门店整洁", suggestion.getText().toString());
+    }
+
+    /**
+     * Two shots, the first a file that is no picture: the viewer still has a page for each, so drawing on the
+     * second and leaving replaces the second photo, and the counter counts the pages.
+     */
+    @Test
+    public void drawingAfterAnUndecodablePhotoReplacesTheDrawnPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TemporaryStoreRatingActivity rating = VisitSteps.temporaryRating("滨江店");
+        AppRun.quiet();
+        for (int shot = 0; shot < 2; shot++) {
+            // the camera names its file by the millisecond
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppRun.click(rating, R.id.photo_camera);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+            Intent capture = shadowOf(rating).getNextStartedActivityForResult().intent;
+            File file = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            if (shot == 0) {
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+            } else {
+                VisitSteps.photo(file, Color.GREEN);
+            }
+            shadowOf(rating).receiveResult(capture, Activity.RESULT_OK, null);
+            AppRun.idle();
+        }
+        GridView photos = (GridView) rating.findViewById(R.id.photo_grid);
+        assertEquals(2, photos.getAdapter().getCount());
+        String broken = (String) photos.getAdapter().getItem(0);
+        String drawn = (String) photos.getAdapter().getItem(1);
+
+        photos.performItemClick(null, 1, 1);
+        ShowPhotoActivity viewer = AppRun.followInWindow(ShowPhotoActivity.class);
+        final ViewPager pages = (ViewPager) viewer.findViewById(R.id.image_view_pager);
+        AppRun.waitFor(() -> pages.getAdapter() != null);
+        VisitSteps.layout(viewer);
+        AppRun.screenshot(viewer, "onsite_photo_viewer");
+        TextView counter = (TextView) viewer.findViewById(R.id.page_and_back_tv);
+        assertEquals("the counter, then the page shown of the pages", counter.getText().toString(),
+                (pages.getCurrentItem() + 1) + "/" + pages.getAdapter().getCount());
+
+        CheckBox pen = (CheckBox) viewer.findViewById(R.id.doodle_pen);
+        pen.performClick();
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 400, 0));
+        pen.performClick();
+        viewer.onBackPressed();
+        AppRun.waitFor(() -> viewer.isFinishing());
+        shadowOf(rating).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        AppRun.idle();
+        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals(broken, photos.getAdapter().getItem(0));
+        assertNotEquals(drawn, photos.getAdapter().getItem(1));
     }
 }

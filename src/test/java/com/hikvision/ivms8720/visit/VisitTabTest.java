@@ -1,6 +1,8 @@
 package com.hikvision.ivms8720.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.hikvision.ivms8720.AppRun;
 import com.hikvision.ivms8720.R;
+import com.hikvision.ivms8720.app.Constants;
 import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.main.MainActivity;
 import com.hikvision.ivms8720.visit.offline.history.ArrangedHistoryActivity;
@@ -32,6 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import stub.server.PlatformServer;
+import stub.server.Request;
 
 /** The Visit tab's charts of the last assessment and the statistics behind them (stubs/server/data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,74 @@ public class VisitTabTest {
         Config.getIns().setVersionNumber("2.10.0");
         AppRun.click(main, R.id.visit_one);
         assertEquals(SelectStoreActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * More stores at a level than one page holds (chain: 16 rated 优秀 in its last plan, stubs/server/data.json):
+     * a pull up at the end of the full first page asks for page 2 and shows its stores.
+     */
+    @Test
+    public void pullUpAfterAFullPageLoadsTheNextPage() throws Exception {
+        MultiStoreActivity multi = storesByLevel("chain");
+        int count = multi.getIntent().getIntegerArrayListExtra("level_count_list").get(0);
+        assertTrue(count > Constants.PAGENUM);
+        final PullToRefreshListView pull = shownLevel(multi);
+        ListView stores = pull.getRefreshableView();
+        AppRun.waitFor(() -> stores.getAdapter().getCount() > 1);
+        AppRun.quiet();
+        assertEquals(Constants.PAGENUM, stores.getAdapter().getCount() - 1);
+
+        stores.setSelection(stores.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VisitSteps.pull(pull, -300);
+        AppRun.quiet();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the page asked for last", "2",
+                AppRun.server().lastRequest("getAssessmentListByLevelName").param("curPage"));
+        assertEquals(count, stores.getAdapter().getCount() - 1);
+        assertFalse(pull.isRefreshing());
+        AppRun.screenshot(multi, "visit_stores_next_page");
+    }
+
+    /**
+     * The session ends on the server while the stores of a level show: a pull down is answered with Status 206
+     * (the app goes back to login), and the refresh ends all the same.
+     */
+    @Test
+    public void pullDownAnsweredWithAnotherStatusEndsTheRefresh() throws Exception {
+        MultiStoreActivity multi = storesByLevel("admin");
+        final PullToRefreshListView pull = shownLevel(multi);
+        AppRun.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() > 1);
+        AppRun.quiet();
+
+        PlatformServer server = AppRun.server();
+        Request loaded = server.lastRequest("getAssessmentListByLevelName");
+        server.data().closeSession(Config.getIns().getSessionID());
+        VisitSteps.pull(pull, 300);
+        AppRun.quiet();
+        assertNotSame(loaded, server.lastRequest("getAssessmentListByLevelName"));
+        assertFalse("the pull's refresh has not ended", pull.isRefreshing());
+    }
+
+    /** Logs in and opens the stores by level from the Visit tab's pie. */
+    private static MultiStoreActivity storesByLevel(String user) throws Exception {
+        MainActivity main = VisitSteps.visitTab(user);
+        final PieChart pie = (PieChart) main.findViewById(R.id.chart_pie);
+        AppRun.waitFor(() -> pie.getData() != null);
+        AppRun.click(main, R.id.chart_pie);
+        MultiStoreActivity multi = AppRun.followInWindow(MultiStoreActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return multi;
+    }
+
+    /** The store list of the level page on screen. */
+    private static PullToRefreshListView shownLevel(MultiStoreActivity multi) {
+        ViewPager pager = (ViewPager) multi.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.list);
+            }
+        }
+        throw new AssertionError("no level page on screen");
     }
 }
