@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.loopj.android.http.AsyncHttpClient;
 
+import com.framework.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hikvision.ivms8720.common.data.Config;
 import com.hikvision.ivms8720.common.asynchttp.AsyncHttpExecute;
 import com.hikvision.ivms8720.login.LoginActivity;
@@ -285,5 +288,23 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Pulls the list with a finger: down (dy &gt; 0) from its top or up (dy &lt; 0) from its bottom. */
+    public static void pull(PullToRefreshListView view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        send(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            send(view, MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        send(view, MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    private static void send(View view, MotionEvent event) {
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

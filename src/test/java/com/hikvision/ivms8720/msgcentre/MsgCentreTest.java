@@ -106,7 +106,7 @@ public class MsgCentreTest {
 
         list.setSelection(list.getCount() - 1);
         MsgRun.waitFor(() -> !pull.isRefreshing() && list.getLastVisiblePosition() == list.getCount() - 1);
-        MsgRun.pull(pull, -300);
+        AppRun.pull(pull, -300);
         MsgRun.waitFor(() -> list.getCount() > 11);
         MsgRun.quiet();
         assertEquals(expected.subList(0, Math.min(20, expected.size())), shownIds(list));

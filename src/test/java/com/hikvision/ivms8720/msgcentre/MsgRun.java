@@ -1,8 +1,6 @@
 package com.hikvision.ivms8720.msgcentre;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -96,23 +94,5 @@ final class MsgRun {
             waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
             settle();
         } while (pool.getCompletedTaskCount() != pool.getTaskCount());
-    }
-
-    /** Pulls the list with a finger: down (dy &gt; 0) from its top or up (dy &lt; 0) from its bottom. */
-    static void pull(PullToRefreshListView view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy > 0 ? 10 : view.getHeight() - 10;
-        send(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            send(view, MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        send(view, MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppRun.idle();
-    }
-
-    private static void send(View view, MotionEvent event) {
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

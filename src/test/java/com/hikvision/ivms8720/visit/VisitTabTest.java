@@ -136,7 +136,7 @@ public class VisitTabTest {
 
         stores.setSelection(stores.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VisitSteps.pull(pull, -300);
+        AppRun.pull(pull, -300);
         AppRun.quiet();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the page asked for last", "2",
@@ -160,7 +160,7 @@ public class VisitTabTest {
         PlatformServer server = AppRun.server();
         Request loaded = server.lastRequest("getAssessmentListByLevelName");
         server.data().closeSession(Config.getIns().getSessionID());
-        VisitSteps.pull(pull, 300);
+        AppRun.pull(pull, 300);
         AppRun.quiet();
         assertNotSame(loaded, server.lastRequest("getAssessmentListByLevelName"));
         assertFalse("the pull's refresh has not ended", pull.isRefreshing());
